@@ -1,0 +1,162 @@
+package com.galbevia.android.fragments.filters;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+
+import com.galbevia.android.R;
+import com.galbevia.android.controllers.SelectableButtonsBar;
+import com.galbevia.android.fragments.ResultFragment;
+import com.galbevia.android.models.SearchParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Class extended from RefineFragmentBase
+ * to bind with its data
+ */
+public class RefineSymmetryFragment extends RefineFragmentBase {
+
+    private SelectableButtonsBar mButtonBar;
+    private Switch mThreeXSwitch;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
+                             final Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.refine_single_bar_layout,container, false);
+
+        mButtonBar = view.findViewById(R.id.colors_buttons_bar);
+        mButtonBar.setContainerBackgroundTransparent();
+
+        view.findViewById(R.id.switch1).setVisibility(View.VISIBLE);
+
+        mThreeXSwitch = view.findViewById(R.id.three_x_switch);
+
+        if(mIsGem) {
+
+            mThreeXSwitch.setThumbResource(R.drawable.blue_dot);
+        }
+
+
+        // Switching on forces polish, cut grade and symmetry to "Excellent"; switching off clears
+        // them only if three-X was on.
+        mThreeXSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+                public void onCheckedChanged(final CompoundButton buttonView,
+                                             boolean isChecked) {
+
+                    SearchParams searchParams = ResultFragment.getSearchParams();
+
+                    // All three fields get this same list instance.
+                    List<String> searchStrings = new ArrayList<String>() {
+                        {
+                            add("Excellent");
+                        }
+                    };
+
+                    if(isChecked) {
+
+                        mButtonBar.cleanSelectedButtons();
+                        searchParams.polishes = searchStrings;
+                        searchParams.cutGrades = searchStrings;
+                        searchParams.symmetries = searchStrings;
+
+                        mButtonBar.setSelectedButtons(searchStrings);
+
+                    } else if(searchParams.threeX){
+
+                        searchParams.polishes = null;
+                        searchParams.cutGrades = null;
+                        searchParams.symmetries = null;
+
+                        // The bar still shows "Excellent" after the fields are cleared, so the
+                        // display and the stored filter differ.
+                        mButtonBar.setSelectedButtons(searchStrings);
+                    }
+
+
+                    // Written last so the threeX check above reads the state from before the
+                    // toggle.
+                    searchParams.threeX = isChecked;
+                }
+
+
+            });
+
+        // The bar is filled from the polishes array resource, not a separate symmetry list.
+        final String[] colorsList = getResources().getStringArray(R.array.polishes);
+
+        mButtonBar.addButtons(colorsList);
+        final SearchParams searchParams = ResultFragment.getSearchParams();
+
+
+        // Set Initial state
+        if(searchParams.threeX) {
+
+            // Checking the switch runs the listener, which sets all three fields.
+            mThreeXSwitch.setChecked(searchParams.threeX);
+
+        } else if(searchParams.symmetries != null) {
+
+            mButtonBar.setSelectedButtons(searchParams.symmetries);
+        }
+
+        mButtonBar.setListener(new SelectableButtonsBar.OnButtonsSelected() {
+
+            @Override
+            public void buttonSelected(final List<String> selectedButtons) {
+
+                SearchParams searchParams = ResultFragment.getSearchParams();
+
+                if(selectedButtons.size() == 1) {
+
+                    String selectedColor = selectedButtons.get(0);
+
+                    // Picking "Excellent" alone enables three-X only if cut grade and polish are
+                    // already exactly "Excellent".
+                    if(selectedColor.equals("Excellent") && checkAllAttributes()) {
+
+                        mThreeXSwitch.setChecked(true);
+                    }
+
+                } else {
+
+                    // Set before unchecking so the switch listener does not clear the other
+                    // fields.
+                    searchParams.threeX = false;
+                    mThreeXSwitch.setChecked(false);
+                }
+
+                // Assigned last so the user's selection replaces any list the switch listener set.
+                searchParams.symmetries = selectedButtons;
+            }
+
+        });
+
+        return view;
+    }
+
+    /**
+     * True only when cut grade and polish each hold exactly one value, "Excellent".
+     */
+    private boolean checkAllAttributes() {
+
+        final SearchParams searchParams = ResultFragment.getSearchParams();
+
+        boolean correctCutGrades = searchParams.cutGrades != null
+                && searchParams.cutGrades.size() == 1
+                && searchParams.cutGrades.get(0).equals("Excellent");
+
+        boolean correctPolishes = searchParams.polishes != null
+                && searchParams.polishes.size() == 1
+                && searchParams.polishes.get(0).equals("Excellent");
+
+
+        return correctCutGrades && correctPolishes;
+    }
+}

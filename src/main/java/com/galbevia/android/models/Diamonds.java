@@ -1,0 +1,10 @@
+package com.galbevia.android.models;
+
+import java.util.List;
+
+/**
+ * Wrapper for a list of diamonds under the key "diamonds".
+ */
+public class Diamonds {
+    public List<Diamond> diamonds;
+}

@@ -1,0 +1,40 @@
+package com.galbevia.android.utils;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Rejects edits whose resulting value falls outside [min, max], with the bounds accepted in either
+ * order.
+ */
+public class InputFilterMinMax implements InputFilter {
+
+    private final float min;
+    private final float max;
+
+    public InputFilterMinMax(String minString, String maxString) {
+        this.min = FloatUtils.getFormattedFloatValue(minString);
+        this.max = FloatUtils.getFormattedFloatValue(maxString);
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        try {
+            // The candidate is appended to the existing text, not inserted at dstart..dend, so
+            // edits in the middle or deletions are judged on the wrong string.
+            String newVal = dest.toString() + source.toString();
+            // Unparsable text becomes 0 with a toast rather than throwing, so it passes only if 0
+            // is in range.
+            float input = FloatUtils.getFormattedFloatValue(newVal);
+            if (isInRange(min, max, input))
+                return null;
+        } catch (NumberFormatException ignored) {
+        }
+        // An empty return drops the typed characters.
+        return "";
+    }
+
+    private boolean isInRange(float a, float b, float c) {
+        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+}

@@ -1,0 +1,31 @@
+package com.galbevia.android.viewModels;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+
+import com.galbevia.android.IlluminexApplication;
+import com.galbevia.android.models.data.AuctionFilter;
+import com.galbevia.android.repositories.Repository;
+
+import io.reactivex.Observable;
+
+import java.util.ArrayList;
+
+import javax.inject.Inject;
+
+public class AuctionFiltersViewModel extends AndroidViewModel {
+
+    @Inject
+    Repository repository;
+
+    public AuctionFiltersViewModel(@NonNull Application application) {
+        super(application);
+        ((IlluminexApplication)application).getAppComponent().inject(this);
+    }
+
+    public Observable<ArrayList<AuctionFilter>> getAuctionFilters(int drawerType) {
+        return repository.getAuctionFilters(drawerType);
+    }
+}
