@@ -157,14 +157,14 @@ public class BulkListBMHBuyRequestAdapter extends RecyclerView.Adapter<BulkListB
         }
 
         /**
-         * Formats the raw offer floats. Per-carat uses 0 decimals and the total uses 2 decimals.
+         * Formats the raw offer values. Per-carat uses 0 decimals and the total uses 2 decimals.
          */
         private void setOfferMap(StockRequest.StockItem mInitiation){
 
             offerMap.clear();
 
-            float offer_total_sales_price = mInitiation.offer_total_sales_price;
-            float offer_price_per_carat = mInitiation.offer_price_per_carat;
+            String offer_total_sales_price = mInitiation.offer_total_sales_price;
+            String offer_price_per_carat = mInitiation.offer_price_per_carat;
 
             //Offered Price per carat
             int mOfferedPricePerCaratDecimalVisibility = 0;

@@ -383,7 +383,7 @@ public class ContactDiamondFragment extends VdbBaseFragment implements View.OnCl
             for (NewLocation location : mDiamond.locations) {
                 // The map is keyed by location id, so entries that share an id collapse into one.
                 // Each location name must be non-null, because showDialog calls toLowerCase on it.
-                locations.put(location.getId(), location.getLocation_name());
+                locations.put(String.valueOf(location.getId()), location.getLocation_name());
             }
             showDialog(v, locations, updateEverything);
         }

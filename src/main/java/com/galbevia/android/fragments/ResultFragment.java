@@ -1411,17 +1411,17 @@ public class ResultFragment extends VdbBaseFragment implements OnDiamondClickedL
         }
 
         List<String> metals = null;
-        List<String> whiteGoldColors = null;
-        List<String> yellowGoldColors = null;
-        List<String> roseGoldColors = null;
+        List<Integer> whiteGoldColors = null;
+        List<Integer> yellowGoldColors = null;
+        List<Integer> roseGoldColors = null;
         Map<String, Object> metalsMap = prepareMetalsParams(mSearchParams.getMetalParams());
         if (metalsMap != null) {
             // Only white, yellow and rose gold colour lists are sent; colour lists for other
             // metals in the map are dropped.
             metals = (List<String>) metalsMap.get("jewelry[metals][]");
-            whiteGoldColors = (List<String>) metalsMap.get("jewelry[metals][][White Gold][]");
-            yellowGoldColors = (List<String>) metalsMap.get("jewelry[metals][][Yellow Gold][]");
-            roseGoldColors = (List<String>) metalsMap.get("jewelry[metals][][Rose Gold][]");
+            whiteGoldColors = (List<Integer>) metalsMap.get("jewelry[metals][][White Gold][]");
+            yellowGoldColors = (List<Integer>) metalsMap.get("jewelry[metals][][Yellow Gold][]");
+            roseGoldColors = (List<Integer>) metalsMap.get("jewelry[metals][][Rose Gold][]");
         }
 
         List<String> engagementRings = null;

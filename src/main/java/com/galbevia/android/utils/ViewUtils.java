@@ -945,7 +945,7 @@ public class ViewUtils {
     }
 
     public static CustomMenu.SearchItem getSearchMoreItems(String product_type) {
-        CustomMenu customMenu = CustomSettings.getCustomMenu(product_type);
+        CustomMenu.Menu customMenu = CustomSettings.getCustomMenu(product_type);
         return customMenu.showMore;
     }
 

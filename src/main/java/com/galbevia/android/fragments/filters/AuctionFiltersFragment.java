@@ -216,8 +216,8 @@ public class AuctionFiltersFragment extends VdbBaseFragment implements AuctionFi
 	public interface AuctionFiltersListener {
 		void onClose();
 
-		void applyFilters(HashMap selectedFiltersMap, ArrayList<AuctionFilter> auctionFilters);
+		void applyFilters(HashMap<String, ArrayList<String>> selectedFiltersMap, ArrayList<AuctionFilter> auctionFilters);
 
-        void setFilterCounter(HashMap selectedFiltersMap, ArrayList<AuctionFilter> auctionFilters);
+        void setFilterCounter(HashMap<String, ArrayList<String>> selectedFiltersMap, ArrayList<AuctionFilter> auctionFilters);
     }
 }
