@@ -1,0 +1,162 @@
+package com.galbevia.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galbevia.android.network.Api;
+import com.galbevia.android.utils.UserPreferences;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
+
+/**
+ * Robolectric as the app's host, the way a phone runs it: starts the server stand-in (or takes the
+ * one given by -Dserver.url), points the app at it through its own USER_PREFERENCES setting,
+ * launches the manifest's launcher activity and follows every activity the app starts, running the
+ * main looper until the app settles.
+ */
+public class AppHost {
+
+    static {
+        // Retrofit hands its callbacks to the main thread only on Android's VM, as on a phone.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    public AppHost() throws IOException {
+        String url = System.getProperty("server.url");
+        if (url == null || url.isEmpty()) {
+            StubServer.stop();
+            url = "http://127.0.0.1:" + StubServer.start(0) + "/";
+        }
+        // A phone grants the manifest's normal permissions at install.
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
+                android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.WAKE_LOCK);
+        UserPreferences.setEnvironment(app, "Custom");
+        UserPreferences.setCustomBaseUrl(app, url);
+        Api.clearInstance();
+        resetStatic("com.galbevia.android.models.SignedUser", "sSignedUser", null);
+        resetStatic("com.galbevia.android.models.SignedUser", "sLoaded", false);
+    }
+
+    /** A new process starts with no session cached from an earlier one. */
+    private static void resetStatic(String className, String field, Object value) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException ignored) {
+        }
+    }
+
+    /** Starts the launcher activity of the manifest and settles. */
+    public Activity launch() throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(intent);
+        return settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        started.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** Runs the main looper, starting what the app starts, until nothing happens for a while. */
+    public Activity settle() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 30_000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                if (next.getComponent() != null) start(next);
+                quietSince = System.currentTimeMillis();
+            } else {
+                Thread.sleep(20);
+            }
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) quietSince = System.currentTimeMillis();
+        }
+        return current();
+    }
+
+    /** The top activity that is still running. */
+    public Activity current() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity activity = started.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) return activity;
+        }
+        return null;
+    }
+
+    /** The dialog on top of the screen, if one shows. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The texts and controls that show, one a line. */
+    public static List<String> describe(View root) {
+        List<String> lines = new ArrayList<>();
+        describe(root, lines);
+        return lines;
+    }
+
+    private static void describe(View view, List<String> lines) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = view.getId() > 0 && view.getResources() != null ? name(view) : "";
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0 || view.isClickable())
+                lines.add(view.getClass().getSimpleName() + " " + id + " \"" + (shown == null ? "" : shown) + "\"");
+        } else if (view.isClickable() && !id.isEmpty()) {
+            lines.add(view.getClass().getSimpleName() + " " + id);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), lines);
+        }
+    }
+
+    private static String name(View view) {
+        try {
+            return "#" + view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** Writes a PNG of what the window shows. */
+    public static void snapshot(View root, String path) throws IOException {
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
