@@ -44,6 +44,7 @@ public class AppHost {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private ActivityController<? extends Activity> focused;
 
     public AppHost() throws IOException {
         String url = System.getProperty("server.url");
@@ -82,6 +83,24 @@ public class AppHost {
     private void start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         started.add(Robolectric.buildActivity(type, intent).setup());
+        focusTop();
+    }
+
+    /** As a phone's system does soon after finish(), destroys the finished activities. */
+    private void closeFinished() {
+        for (ActivityController<? extends Activity> controller : started) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) controller.close();
+        }
+    }
+
+    /** As on a phone, the window of the top running activity has the focus, and only that one. */
+    private void focusTop() {
+        ActivityController<? extends Activity> top = top();
+        if (top == focused) return;
+        if (focused != null && !focused.get().isDestroyed()) focused.windowFocusChanged(false);
+        if (top != null) top.windowFocusChanged(true);
+        focused = top;
     }
 
     /** Runs the main looper, starting what the app starts, until nothing happens for a while. */
@@ -90,6 +109,8 @@ public class AppHost {
         long end = quietSince + 30_000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
             shadowOf(Looper.getMainLooper()).idle();
+            closeFinished();
+            focusTop();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 if (next.getComponent() != null) start(next);
@@ -104,9 +125,14 @@ public class AppHost {
 
     /** The top activity that is still running. */
     public Activity current() {
+        ActivityController<? extends Activity> top = top();
+        return top == null ? null : top.get();
+    }
+
+    private ActivityController<? extends Activity> top() {
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity activity = started.get(i).get();
-            if (!activity.isFinishing() && !activity.isDestroyed()) return activity;
+            if (!activity.isFinishing() && !activity.isDestroyed()) return started.get(i);
         }
         return null;
     }
