@@ -135,6 +135,7 @@ public class StubServer {
         store = Store.load(seed);
         uploads = seed.toAbsolutePath().getParent().resolve("uploads").normalize();
         AccountEndpoints.register(this, store);
+        AuctionEndpoints.register(this, store);
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool();
         httpServer.setExecutor(executor);
