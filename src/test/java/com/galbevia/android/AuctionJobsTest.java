@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,11 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galbevia.android.controllers.VdbDataInput;
 import com.galbevia.android.fragments.AuctionResultParentFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import server.StubServer;
@@ -28,6 +30,14 @@ import server.StubServer;
 /** Auction users: sign in to the auction list, next start straight there, an auction's items. */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionJobsTest {
+
+    /** Each test is a new process: no activities of the last one listen on the event bus. */
+    @Before
+    public void newProcess() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 
     @After
     public void forgetServer() {
