@@ -60,9 +60,22 @@ public class AppHost {
         Api.clearInstance();
         resetStatic("com.galbevia.android.models.SignedUser", "sSignedUser", null);
         resetStatic("com.galbevia.android.models.SignedUser", "sLoaded", false);
+        resetStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        resetStatic("com.segment.analytics.Analytics", "singleton", null);
+        ((List<?>) staticField("com.segment.analytics.Analytics", "INSTANCES")).clear();
     }
 
-    /** A new process starts with no session cached from an earlier one. */
+    private static Object staticField(String className, String field) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new process starts with none of the singletons of an earlier one. */
     private static void resetStatic(String className, String field, Object value) {
         try {
             Field f = Class.forName(className).getDeclaredField(field);

@@ -12,17 +12,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galbevia.android.controllers.VdbDataInput;
 import com.galbevia.android.fragments.AuctionResultParentFragment;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import server.StubServer;
@@ -31,26 +27,14 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AuctionJobsTest {
 
-    /** Each test is a new process: no activities of the last one listen on the event bus. */
-    @Before
-    public void newProcess() throws ReflectiveOperationException {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     @After
     public void forgetServer() {
         System.clearProperty("server.url");
     }
 
     private static Activity signInAsBidder(AppHost host) throws Exception {
-        Activity login = host.launch();
-        assertEquals(LoginActivity.class, login.getClass());
-        ((VdbDataInput) login.findViewById(R.id.username_edit_text)).setValue("bidder");
-        ((VdbDataInput) login.findViewById(R.id.password_edit_text)).setValue("bidder123");
-        login.findViewById(R.id.login_button).performClick();
-        return host.settle();
+        assertEquals(LoginActivity.class, host.launch().getClass());
+        return LoginRulesTest.signIn(host, "bidder", "bidder123");
     }
 
     private static String screen(Activity activity) {
