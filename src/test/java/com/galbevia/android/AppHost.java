@@ -59,9 +59,11 @@ public class AppHost {
         Api.clearInstance();
         resetStatic("com.galbevia.android.models.SignedUser", "sSignedUser", null);
         resetStatic("com.galbevia.android.models.SignedUser", "sLoaded", false);
+        resetStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        resetStatic("com.bumptech.glide.Glide", "glide", null);
     }
 
-    /** A new process starts with no session cached from an earlier one. */
+    /** A new process starts with no session, event bus or image loader left from an earlier one. */
     private static void resetStatic(String className, String field, Object value) {
         try {
             Field f = Class.forName(className).getDeclaredField(field);
@@ -81,7 +83,8 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        started.add(Robolectric.buildActivity(type, intent).setup());
+        // The started activity comes to the front and gets the window focus, as on a phone.
+        started.add(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true));
     }
 
     /** Runs the main looper, starting what the app starts, until nothing happens for a while. */
@@ -100,6 +103,18 @@ public class AppHost {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) quietSince = System.currentTimeMillis();
         }
         return current();
+    }
+
+    /** The user leaves the app and comes back to it: the top activity stops and resumes; settles. */
+    public Activity leaveAndReturn() throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity activity = started.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                started.get(i).pause().stop().restart().start().resume().topActivityResumed(true);
+                break;
+            }
+        }
+        return settle();
     }
 
     /** The top activity that is still running. */

@@ -105,13 +105,20 @@ public class SignedUser {
                     .enqueue(new Callback<DeviceTokenResult>() {
                         @Override
                         public void onResponse(Call<DeviceTokenResult> call, Response<DeviceTokenResult> response) {
+                            signOut(activity);
                         }
 
                         @Override
                         public void onFailure(Call<DeviceTokenResult> call, Throwable t) {
+                            signOut(activity);
                         }
                     });
+        } else {
+            signOut(activity);
         }
+    }
+
+    private static void signOut(final Activity activity) {
         Api.getService().signOut().enqueue(new Callback<SimpleResponse>() {
             @Override
             public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {
