@@ -62,6 +62,7 @@ public class AppHost {
         resetStatic("com.galbevia.android.models.SignedUser", "sLoaded", false);
         resetStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         resetStatic("com.segment.analytics.Analytics", "singleton", null);
+        resetStatic("com.bumptech.glide.Glide", "glide", null);
         ((List<?>) staticField("com.segment.analytics.Analytics", "INSTANCES")).clear();
     }
 
@@ -134,6 +135,13 @@ public class AppHost {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) quietSince = System.currentTimeMillis();
         }
         return current();
+    }
+
+    /** The user leaves the app and comes back to it: the top activity stops and resumes; settles. */
+    public Activity leaveAndReturn() throws Exception {
+        ActivityController<? extends Activity> top = top();
+        if (top != null) top.pause().stop().restart().start().resume().topActivityResumed(true);
+        return settle();
     }
 
     /** The top activity that is still running. */
