@@ -52,6 +52,7 @@ public class StubServer {
 
     private static StubServer sRunning;
     private static boolean sLog;
+    private static final List<String> sReceived = Collections.synchronizedList(new ArrayList<>());
 
     private final HttpServer httpServer;
     private final ExecutorService executor;
@@ -173,6 +174,7 @@ public class StubServer {
                 // the client has gone
             }
         } finally {
+            sReceived.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             if (sLog) System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
             exchange.close();
         }
@@ -265,6 +267,7 @@ public class StubServer {
     /** Starts (or restarts, with a fresh store) the server; returns the bound port. */
     public static synchronized int start(int port, String seedPath) throws IOException {
         stop();
+        sReceived.clear();
         sRunning = new StubServer(port, Paths.get(seedPath));
         return getPort();
     }
@@ -274,6 +277,13 @@ public class StubServer {
             sRunning.httpServer.stop(0);
             sRunning.executor.shutdownNow();
             sRunning = null;
+        }
+    }
+
+    /** The calls received since the last start, each "METHOD /v1/path?query", oldest first. */
+    public static List<String> received() {
+        synchronized (sReceived) {
+            return new ArrayList<>(sReceived);
         }
     }
 

@@ -365,6 +365,7 @@ public class VdbDataInput extends FrameLayout implements View.OnClickListener {
         mHasMultipleChoiceOption = false;
         mInputValue.setEnabled(true);
         mInputValue.setVisibility(VISIBLE);
+        mWrapper.setVisibility(VISIBLE);
         mInputLabel.setVisibility(GONE);
         mDropdownIndicator.setVisibility(GONE);
         mWrapper.setHintEnabled(true);
@@ -372,6 +373,7 @@ public class VdbDataInput extends FrameLayout implements View.OnClickListener {
 
     private void setUpDropDown(String[] options) {
         mInputValue.setVisibility(GONE);
+        mWrapper.setVisibility(GONE);
         mInputLabel.setVisibility(VISIBLE);
         mDropdownIndicator.setVisibility(VISIBLE);
         mDropdownIndicator.setColorFilter(ColorUtils.setAlphaComponent(vdbColors.form_field_static_font_color, 70));
