@@ -54,7 +54,6 @@ public class SignUpJobsTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.greeting_note).getVisibility());
         assertEquals(login.getString(R.string.lm_thank_you_registering),
                 ((TextView) login.findViewById(R.id.thank_you)).getText().toString());
-        dismissDialogs(login);
 
         input(login, R.id.username_edit_text, "mara");
         input(login, R.id.password_edit_text, "secret123");
@@ -195,16 +194,6 @@ public class SignUpJobsTest {
     private static void returnResult(Activity finished, Activity caller) {
         ShadowActivity shadow = shadowOf(finished);
         shadowOf(caller).receiveResult(new Intent(caller, finished.getClass()), shadow.getResultCode(), shadow.getResultIntent());
-    }
-
-    private static void dismissDialogs(FragmentActivity activity) {
-        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment) ((DialogFragment) fragment).dismiss();
-        }
-    }
-
-    private static void dismissDialogs(Activity activity) {
-        dismissDialogs((FragmentActivity) activity);
     }
 
     private static boolean sent(String call) {
