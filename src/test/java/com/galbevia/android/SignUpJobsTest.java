@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,9 +23,7 @@ import com.galbevia.android.controllers.VdbDataInput;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.util.List;
 
@@ -49,7 +46,6 @@ public class SignUpJobsTest {
         assertTrue(sent("POST /v1/users"));
         assertTrue("sign up closes", signUp.isFinishing());
         returnResult(signUp, login);
-        focus(login);
         host.settle();
         assertEquals(View.VISIBLE, login.findViewById(R.id.greeting_note).getVisibility());
         assertEquals(login.getString(R.string.lm_thank_you_registering),
@@ -83,7 +79,6 @@ public class SignUpJobsTest {
     public void forgotPasswordSendsResetAndShowsSuccess() throws Exception {
         AppHost host = new AppHost();
         Activity login = host.launch();
-        focus(login);
         input(login, R.id.username_edit_text, "buyer");
         login.findViewById(R.id.forgot_pwd_button).performClick();
         host.settle();
@@ -181,13 +176,6 @@ public class SignUpJobsTest {
             }
         }
         return null;
-    }
-
-    /** A phone gives the window on top the focus (the host's setup() does not). */
-    private static void focus(Activity activity) {
-        ShadowViewRootImpl root = Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl());
-        root.callWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the system does when an activity started for a result finishes. */
