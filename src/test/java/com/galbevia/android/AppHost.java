@@ -60,6 +60,10 @@ public class AppHost {
         Api.clearInstance();
         resetStatic("com.galbevia.android.models.SignedUser", "sSignedUser", null);
         resetStatic("com.galbevia.android.models.SignedUser", "sLoaded", false);
+        // Branding and menus are read again from Room by the new process.
+        resetStatic("com.galbevia.android.models.CustomApp", "customApp", null);
+        resetStatic("com.galbevia.android.models.CustomMenu", "customMenu", null);
+        resetStatic("com.galbevia.android.models.HamburgerMenu", "hamburgerMenu", null);
         resetStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         resetStatic("com.segment.analytics.Analytics", "singleton", null);
         resetStatic("com.bumptech.glide.Glide", "glide", null);
