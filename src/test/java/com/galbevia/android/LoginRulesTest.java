@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galbevia.android.controllers.VdbDataInput;
+import com.galbevia.android.utils.UserPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,15 @@ public class LoginRulesTest {
         Activity login = signIn(host, "buyer", "wrong");
         assertEquals(LoginActivity.class, login.getClass());
         assertTrue(error(login), error(login).contains(login.getString(R.string.reset_password_here).trim()));
+    }
+
+    @Test
+    public void anAdminSignsInInVendorMode() throws Exception {
+        AppHost host = new AppHost();
+        Activity login = host.launch();
+        UserPreferences.setUserMode(login, UserPreferences.USER_CUSTOMER);
+        signIn(host, "admin", "admin123");
+        assertEquals(UserPreferences.USER_VENDOR, UserPreferences.getUserMode(login));
     }
 
     @Test

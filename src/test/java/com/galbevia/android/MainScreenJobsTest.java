@@ -129,8 +129,10 @@ public class MainScreenJobsTest {
 
     @Test
     public void signInOpensMainAndNextStartGoesStraightIn() throws Exception {
-        assertMainScreen(signIn(new AppHost()));
+        Activity signedIn = signIn(new AppHost());
+        assertMainScreen(signedIn);
         assertNotNull(SignedUser.getUser());
+        assertEquals(UserPreferences.USER_CUSTOMER, UserPreferences.getUserMode(signedIn));
 
         AppHost host = restart();
         assertMainScreen(host.launch());
