@@ -136,6 +136,7 @@ public class StubServer {
         uploads = seed.toAbsolutePath().getParent().resolve("uploads").normalize();
         AccountEndpoints.register(this, store);
         AuctionEndpoints.register(this, store);
+        DiamondEndpoints.register(this, store);
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool();
         httpServer.setExecutor(executor);

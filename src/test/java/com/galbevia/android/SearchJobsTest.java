@@ -1,0 +1,109 @@
+package com.galbevia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevia.android.controllers.VdbDataInput;
+import com.galbevia.android.fragments.ResultFragment;
+import com.galbevia.android.models.Diamond;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The diamond search wheel: pick a shape, search, see the matching stones and open one. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+    /** What the app's Rx chains could not hand to an error handler: a crash on a phone. */
+    private final List<Throwable> crashes = new ArrayList<>();
+
+    @Before
+    public void catchCrashes() {
+        RxJavaPlugins.setErrorHandler(crashes::add);
+    }
+
+    @After
+    public void noCrash() {
+        RxJavaPlugins.reset();
+        for (Throwable crash : crashes) crash.printStackTrace();
+        assertTrue("crashed: " + crashes, crashes.isEmpty());
+    }
+
+    private static Activity signIn(AppHost host) throws Exception {
+        Activity login = host.launch();
+        assertEquals(LoginActivity.class, login.getClass());
+        ((VdbDataInput) login.findViewById(R.id.username_edit_text)).setValue("buyer");
+        ((VdbDataInput) login.findViewById(R.id.password_edit_text)).setValue("buyer123");
+        login.findViewById(R.id.login_button).performClick();
+        return host.settle();
+    }
+
+    /** Taps the wheel's shape button of that name (the wheel opens on Shape). */
+    private static void pickShape(AppHost host, Activity main, String shape) throws Exception {
+        RecyclerView shapes = main.findViewById(R.id.shapes_recycler_view);
+        View button = null;
+        for (int i = 0; i < shapes.getChildCount(); i++) {
+            if (shape.equals(shapes.getChildAt(i).getTag())) button = shapes.getChildAt(i);
+        }
+        assertNotNull("no shape " + shape, button);
+        button.performClick();
+        assertTrue(button.isSelected());
+        host.settle();
+    }
+
+    /** Presses Search; the first press only shows the hint about suppliers and locations. */
+    private static Activity search(AppHost host, Activity main) throws Exception {
+        main.findViewById(R.id.main_search_button).performClick();
+        host.settle();
+        main.findViewById(R.id.main_search_button).performClick();
+        Activity after = host.settle();
+        assertTrue(((MainActivity) after).getSupportFragmentManager()
+                .findFragmentById(R.id.main_fragment_container) instanceof ResultFragment);
+        return after;
+    }
+
+    private static String title(Activity main) {
+        return ((TextView) main.findViewById(R.id.toolbar).findViewById(R.id.toolbar_title)).getText().toString();
+    }
+
+    @Test
+    public void searchByShapeShowsMatchingDiamondsAndOpensDetails() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = signIn(host);
+        pickShape(host, main, "Oval");
+        main = search(host, main);
+
+        // The seed holds three oval diamonds.
+        assertEquals("3 " + main.getString(R.string.results), title(main));
+        RecyclerView results = main.findViewById(R.id.result_recycler_view);
+        assertEquals(3, results.getAdapter().getItemCount());
+        assertEquals(3, results.getChildCount());
+        for (int i = 0; i < results.getChildCount(); i++) {
+            String card = ((TextView) results.getChildAt(i).findViewById(R.id.search_result_description)).getText().toString();
+            assertTrue(card, card.startsWith("OV") || card.startsWith("Oval"));
+        }
+
+        results.getChildAt(0).performClick();
+        Activity details = host.settle();
+        assertEquals(DiamondDetailsActivity.class, details.getClass());
+        Diamond diamond = details.getIntent().getParcelableExtra("diamond");
+        assertEquals("Oval", diamond.shape);
+        for (String line : AppHost.describe(details.getWindow().getDecorView())) System.out.println("  " + line);
+        assertTrue(AppHost.describe(details.getWindow().getDecorView()).toString().contains(diamond.stock_num));
+    }
+}
