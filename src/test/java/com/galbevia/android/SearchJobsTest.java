@@ -13,11 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galbevia.android.controllers.VdbDataInput;
 import com.galbevia.android.fragments.ResultFragment;
 import com.galbevia.android.models.Diamond;
+import com.galbevia.android.models.RapaportSearchResult;
+import com.galbevia.android.models.SearchParams;
+import com.galbevia.android.network.Api;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,7 +108,36 @@ public class SearchJobsTest {
         assertEquals(DiamondDetailsActivity.class, details.getClass());
         Diamond diamond = details.getIntent().getParcelableExtra("diamond");
         assertEquals("Oval", diamond.shape);
-        for (String line : AppHost.describe(details.getWindow().getDecorView())) System.out.println("  " + line);
-        assertTrue(AppHost.describe(details.getWindow().getDecorView()).toString().contains(diamond.stock_num));
+        String shown = AppHost.describe(details.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains(diamond.stock_num));
+    }
+
+    /** The server's total for a search the app builds from these criteria (as ResultFragment sends it). */
+    private static int found(SearchParams criteria) throws Exception {
+        Map<String, Object> query = criteria.getSimpleSearchParams(null, 0);
+        query.put("rapaport[page_number]", 1);
+        query.put("rapaport[page_size]", 40);
+        RapaportSearchResult result = Api.getService().searchDiamonds(query, criteria.shapes, null, null, null, null,
+                null, null, null, null, null, null, null, null).execute().body();
+        for (Diamond diamond : result.response.body.diamonds) {
+            assertTrue(criteria.shapes.contains(diamond.shape));
+            assertTrue(diamond.size >= criteria.minCarat);
+        }
+        return result.response.header.total_diamonds_found;
+    }
+
+    @Test
+    public void caratAndColourRangesNarrowTheResults() throws Exception {
+        signIn(new AppHost());
+        SearchParams criteria = new SearchParams(true);
+        criteria.shapes = new ArrayList<>(Arrays.asList("Round"));
+        assertEquals(4, found(criteria));
+        criteria.minCarat = 1.0f;
+        assertEquals(3, found(criteria));
+        // A colour range goes as its first and last grade: E to G keeps the F stone too.
+        criteria.simpleColors = new ArrayList<>(Arrays.asList("E", "G"));
+        assertEquals(2, found(criteria));
+        criteria.simpleColors = new ArrayList<>(Arrays.asList("G", "H"));
+        assertEquals(1, found(criteria));
     }
 }
