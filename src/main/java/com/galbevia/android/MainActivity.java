@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
@@ -687,6 +688,7 @@ public class MainActivity extends VdbBaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(mNotificationReceiver);
     }
 
     private void selectDrawerItem(@NonNull View view) {
@@ -1078,6 +1080,7 @@ public class MainActivity extends VdbBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        registerReceiver(mNotificationReceiver, new IntentFilter(NEW_NOTIFICATION));
 
         retrieveUserInfo(SignedUser.getUser());
 
@@ -2195,6 +2198,8 @@ public class MainActivity extends VdbBaseActivity implements
             onModifyClick();
         }
     }
+
+    private final NotificationBroadcastReceiver mNotificationReceiver = new NotificationBroadcastReceiver();
 
     public class NotificationBroadcastReceiver extends BroadcastReceiver {
         @Override

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -81,6 +82,22 @@ public class MainScreenJobsTest {
         ((VdbDataInput) login.findViewById(R.id.password_edit_text)).setValue("buyer123");
         login.findViewById(R.id.login_button).performClick();
         return host.settle();
+    }
+
+    private static int unreadCountCalls() {
+        int calls = 0;
+        for (String call : StubServer.received()) if (call.contains("stock_item_requests/unread_requests")) calls++;
+        return calls;
+    }
+
+    @Test
+    public void aNewNotificationRefreshesTheUnreadCount() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = signIn(host);
+        int before = unreadCountCalls();
+        main.sendBroadcast(new Intent(MainActivity.NEW_NOTIFICATION));
+        host.settle();
+        assertEquals(before + 1, unreadCountCalls());
     }
 
     /** The app starts again (same Room database) with the running server, which keeps its sessions. */
