@@ -314,8 +314,7 @@ public class CollectionsTabFragment extends ExamineRequestFragment  implements C
         ViewUtils.setProductValues(intent, mProductTypeString, mPriceMode);
         intent.putIntegerArrayListExtra("diamonds", new ArrayList<>(collection.diamonds));
         intent.putExtra("name", name);
-        // The value passed as collection_id is the list position, not Collection.id.
-        intent.putExtra("collection_id", position);
+        intent.putExtra("collection_id", collection.id);
         intent.putExtra("sameLaunch", true);
         startActivityForResult(intent, REQUEST_CODE);
     }
