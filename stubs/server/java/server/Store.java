@@ -1,5 +1,6 @@
 /*
- * In-memory store of the stub server: the whole seed file (stubs/server/seed.json) held as one JSON
+ * In-memory store of the stub server: the whole seed (stubs/server/seed.json and stubs/server/seed/*.json,
+ * one file per area) held as one JSON
  * object whose arrays of objects are the tables (accounts, companies, company_groups, device_tokens,
  * ...), plus the open sessions (token -> account). Nothing is written back to the file; every start
  * begins again from the seed. Callers hold the store's lock (StubServer runs each request under it).
@@ -19,6 +20,8 @@ import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 class Store {
 
@@ -30,9 +33,33 @@ class Store {
         this.data = data;
     }
 
+    /**
+     * The seed file, then each file of the folder `seed` beside it (by name): their tables' rows are
+     * added to those of the same name, their other values set.
+     */
     static Store load(Path seed) throws IOException {
-        String text = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8);
-        return new Store(JsonParser.parseString(text).getAsJsonObject());
+        JsonObject data = read(seed);
+        Path more = seed.toAbsolutePath().getParent().resolve("seed");
+        if (Files.isDirectory(more)) {
+            try (Stream<Path> files = Files.list(more)) {
+                for (Path file : files.sorted().collect(Collectors.toList())) {
+                    for (Map.Entry<String, JsonElement> entry : read(file).entrySet()) {
+                        JsonElement value = entry.getValue();
+                        if (value.isJsonArray() && data.has(entry.getKey())) {
+                            data.getAsJsonArray(entry.getKey()).addAll(value.getAsJsonArray());
+                        } else {
+                            data.add(entry.getKey(), value);
+                        }
+                    }
+                }
+            }
+        }
+        return new Store(data);
+    }
+
+    private static JsonObject read(Path file) throws IOException {
+        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     /** A top-level value of the seed that is not a table (reference lists, terms, versions). */
