@@ -1,10 +1,10 @@
 /*
  * Endpoints of the stub server for starting the app and the account jobs: sign in (password or
  * public token) and out, activation state, the user record, terms, device tokens, company groups,
- * branding and menus, the drawer's refresh calls (logo, app version, can-request, unread count,
- * cart count) and sign up (options, checks, create, password reset, verification email). The JSON
- * of each reply has the shape of the app model its caller parses (models.SignedUser/User,
- * UserActivation, CompanyGroupsResult, CustomApp, CanRequest, ...).
+ * branding and menus, the drawer's refresh calls (logo, app version, can-request, unread count;
+ * CartEndpoints serves the cart count) and sign up (options, checks, create, password reset,
+ * verification email). The JSON of each reply has the shape of the app model its caller parses
+ * (models.SignedUser/User, UserActivation, CompanyGroupsResult, CustomApp, CanRequest, ...).
  */
 package server;
 
@@ -69,7 +69,6 @@ final class AccountEndpoints {
         server.route("GET", "navigation_menu", true, e::navigationMenu);
         server.route("GET", "custom_search_menu", true, e::customSearchMenu);
         server.route("GET", "stock_item_requests/unread_requests", true, e::unreadRequests);
-        server.route("GET", "cart", true, e::cart);
         server.route("POST", "users/{id}/device_tokens", true, e::createDeviceToken);
         server.route("DELETE", "users/{id}/device_tokens/{token_id}", true, e::deleteDeviceToken);
         server.route("GET", "users/{id}", true, e::getUser);
@@ -367,35 +366,6 @@ final class AccountEndpoints {
         JsonObject data = new JsonObject();
         data.addProperty("count", count);
         return data(data);
-    }
-
-    /**
-     * CartItemsResult: response {error_code 0, items, total_cart_items} of the user's cart lines
-     * (cart_items rows: user_id, stock_item_id, stock_type, cart_type) of stock_type and cart_type.
-     */
-    private StubServer.Reply cart(StubServer.Call call) {
-        String stockType = call.param("stock_type");
-        String cartType = call.param("cart_type");
-        JsonArray items = new JsonArray();
-        for (JsonElement each : store.rows("cart_items")) {
-            JsonObject line = each.getAsJsonObject();
-            if (intOf(line, "user_id") != intOf(call.account, "id")) continue;
-            if (stockType != null && !stockType.equalsIgnoreCase(stringOf(line, "stock_type"))) continue;
-            if (cartType != null && !cartType.equals(stringOf(line, "cart_type"))) continue;
-            JsonObject item = new JsonObject();
-            item.addProperty("id", intOf(line, "id"));
-            item.addProperty("stock_item_id", intOf(line, "stock_item_id"));
-            item.addProperty("stock_type", stringOf(line, "stock_type"));
-            items.add(item);
-        }
-        JsonObject response = new JsonObject();
-        response.addProperty("error_code", 0);
-        response.add("message", JsonNull.INSTANCE);
-        response.addProperty("total_cart_items", items.size());
-        response.add("items", items);
-        JsonObject body = new JsonObject();
-        body.add("response", response);
-        return StubServer.Reply.ok(body);
     }
 
     // ---- sign up

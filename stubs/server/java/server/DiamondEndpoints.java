@@ -45,7 +45,7 @@ final class DiamondEndpoints {
 
     private final Store store;
 
-    private DiamondEndpoints(Store store) {
+    DiamondEndpoints(Store store) {
         this.store = store;
     }
 
@@ -179,7 +179,7 @@ final class DiamondEndpoints {
     }
 
     /** One diamond as models.Diamond reads it, with its vendor's name, short grade names and its location. */
-    private JsonObject diamond(StubServer.Call call, JsonObject row) {
+    JsonObject diamond(StubServer.Call call, JsonObject row) {
         JsonObject out = new JsonObject();
         for (String key : new String[]{"id", "size", "depth_percent", "table_percent", "meas_length", "meas_width",
                 "meas_depth", "total_sales_price"}) {
@@ -206,6 +206,7 @@ final class DiamondEndpoints {
         out.addProperty("available", 1);
         out.addProperty("is_favorite", false);
         out.addProperty("in_cart", false);
+        out.addProperty("vendor_accepts_memo", boolOf(row, "vendor_accepts_memo"));
         out.addProperty("image_url", call.url(stringOf(row, "image")));
         out.addProperty("image_thumb_url", call.url(stringOf(row, "image")));
         JsonObject vendor = store.byId("companies", intOf(row, "company_id"));

@@ -1,0 +1,116 @@
+package com.galbevia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevia.android.controllers.InfoWidget;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** The cart and request jobs: the retail cart, PayPal checkout, the bulk list and buy / hold / memo requests. */
+@RunWith(RobolectricTestRunner.class)
+public class CartJobsTest {
+
+    private final List<Throwable> crashes = new ArrayList<>();
+
+    @Before
+    public void catchCrashes() {
+        RxJavaPlugins.setErrorHandler(crashes::add);
+    }
+
+    @After
+    public void noCrash() {
+        RxJavaPlugins.reset();
+        assertTrue("crashed: " + crashes, crashes.isEmpty());
+    }
+
+    /** Signs in, picks the shape on the wheel and searches (the first press shows only a hint). */
+    static Activity search(AppHost host, String user, String password, String shape) throws Exception {
+        host.launch();
+        Activity main = LoginRulesTest.signIn(host, user, password);
+        RecyclerView shapes = main.findViewById(R.id.shapes_recycler_view);
+        for (int i = 0; i < shapes.getChildCount(); i++) {
+            if (shape.equals(shapes.getChildAt(i).getTag())) shapes.getChildAt(i).performClick();
+        }
+        host.settle();
+        main.findViewById(R.id.main_search_button).performClick();
+        host.settle();
+        main.findViewById(R.id.main_search_button).performClick();
+        return host.settle();
+    }
+
+    static View card(Activity main, int position) {
+        return ((RecyclerView) main.findViewById(R.id.result_recycler_view)).getChildAt(position);
+    }
+
+    static String shown(Activity activity) {
+        return AppHost.describe(activity.getWindow().getDecorView()).toString();
+    }
+
+    static String value(Activity activity, int id) {
+        return ((InfoWidget) activity.findViewById(id)).getValueText().toString();
+    }
+
+    @Test
+    public void retailCartAddsListsRemovesAndOpensItems() throws Exception {
+        AppHost host = new AppHost();
+        // retailer sees the markup (orange) prices: the cart shows there.
+        Activity main = search(host, "retailer", "retailer123", "Cushion");
+
+        card(main, 0).findViewById(R.id.shopping_cart_options).performClick();
+        Dialog sheet = AppHost.dialog();
+        sheet.findViewById(R.id.action_add_to_cart).performClick();
+        host.settle();
+        card(main, 1).performClick();
+        Activity details = host.settle();
+        assertEquals(DiamondDetailsActivity.class, details.getClass());
+        details.findViewById(R.id.shopping_cart).performClick();
+        host.settle();
+        assertTrue(StubServer.received().contains(
+                "POST /v1/cart?stock_items_cart%5Bstock_item_id%5D=1202&stock_items_cart%5Bstock_type%5D=Diamond&stock_items_cart%5Bcart_type%5D=retail_order"));
+        AppHost.dialog().dismiss();
+        assertEquals("2", ((TextView) details.findViewById(R.id.shopping_cart_badge)).getText().toString());
+
+        details.findViewById(R.id.action_shopping_cart).performClick();
+        Activity cart = host.settle();
+        assertEquals(ShoppingCartListActivity.class, cart.getClass());
+        RecyclerView items = cart.findViewById(R.id.recycler_bulk_request_items);
+        assertEquals(2, items.getAdapter().getItemCount());
+        // 5200 + 2100 with the retailer's 20 % markup
+        assertEquals("2", value(cart, R.id.num_of_items));
+        assertTrue(value(cart, R.id.total_price), value(cart, R.id.total_price).contains("8,760"));
+
+        items.getChildAt(0).findViewById(R.id.delete_button).performClick();
+        host.settle();
+        assertTrue(StubServer.received().contains("DELETE /v1/cart/1201"));
+        assertEquals(1, items.getAdapter().getItemCount());
+        assertTrue(value(cart, R.id.total_price), value(cart, R.id.total_price).contains("2,520"));
+
+        items.getChildAt(0).findViewById(R.id.shopping_cart_item_view).performClick();
+        details = host.settle();
+        assertEquals(DiamondDetailsActivity.class, details.getClass());
+        assertTrue(shown(details), shown(details).contains("ST-1202"));
+        details.onBackPressed();
+        host.settle();
+        cart.findViewById(R.id.continue_shopping).performClick();
+        assertEquals(MainActivity.class, host.settle().getClass());
+    }
+}
