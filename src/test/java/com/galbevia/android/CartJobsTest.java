@@ -113,4 +113,43 @@ public class CartJobsTest {
         cart.findViewById(R.id.continue_shopping).performClick();
         assertEquals(MainActivity.class, host.settle().getClass());
     }
+
+    /** trader sees base (white) prices, where the bulk request list shows; adds both cushions to it. */
+    static Activity bulkList(AppHost host) throws Exception {
+        Activity main = search(host, "trader", "trader123", "Cushion");
+        card(main, 0).findViewById(R.id.add_to_bulk_list_button).performClick();
+        host.settle();
+        card(main, 1).performClick();
+        Activity details = host.settle();
+        details.findViewById(R.id.bulk_request).performClick();
+        host.settle();
+        assertTrue(StubServer.received().contains(
+                "POST /v1/cart?stock_items_cart%5Bstock_item_id%5D=1202&stock_items_cart%5Bstock_type%5D=Diamond&stock_items_cart%5Bcart_type%5D=request"));
+        details.findViewById(R.id.action_bulk_request).performClick();
+        Activity list = host.settle();
+        assertEquals(BulkListActivity.class, list.getClass());
+        return list;
+    }
+
+    @Test
+    public void bulkListListsRemovesAndPassesTheSelectionOn() throws Exception {
+        AppHost host = new AppHost();
+        Activity list = bulkList(host);
+        RecyclerView items = list.findViewById(R.id.recycler_bulk_request_items);
+        assertEquals(2, items.getAdapter().getItemCount());
+        assertEquals("2", value(list, R.id.num_of_items));
+        assertTrue(value(list, R.id.total_price), value(list, R.id.total_price).contains("7,300"));
+        list.findViewById(R.id.menu__header).performClick();
+        host.settle();
+
+        items.getChildAt(0).findViewById(R.id.delete_button).performClick();
+        host.settle();
+        assertTrue(StubServer.received().contains("DELETE /v1/cart/1201"));
+        assertEquals(1, items.getAdapter().getItemCount());
+
+        list.findViewById(R.id.hold_action_button).performClick();
+        Activity hold = host.settle();
+        assertEquals(HoldDiamondActivity.class, hold.getClass());
+        assertEquals(1202, ((com.galbevia.android.models.Diamond) hold.getIntent().getParcelableExtra("diamond")).id);
+    }
 }
