@@ -10,7 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galbevia.android.controllers.InfoWidget;
+import com.galbevia.android.controllers.VdbInputField;
+import com.galbevia.android.models.StockRequest;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -151,5 +155,72 @@ public class CartJobsTest {
         Activity hold = host.settle();
         assertEquals(HoldDiamondActivity.class, hold.getClass());
         assertEquals(1202, ((com.galbevia.android.models.Diamond) hold.getIntent().getParcelableExtra("diamond")).id);
+    }
+
+    /** The details of the search result at that position of the signed-in user's cushion search. */
+    static Activity details(AppHost host, String user, String password, int position) throws Exception {
+        card(search(host, user, password, "Cushion"), position).performClick();
+        return host.settle();
+    }
+
+    static Activity confirm(AppHost host) throws Exception {
+        ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        return host.settle();
+    }
+
+    /** The request the request screen opened with. */
+    static StockRequest.StockItem opened(Activity request) {
+        assertEquals(DiamondRequestActivity.class, request.getClass());
+        return request.getIntent().getParcelableExtra(VdbBaseActivity.REQUEST_STOCK_ITEM);
+    }
+
+    @Test
+    public void buyRequestIsPostedWithTheOfferAndOpens() throws Exception {
+        AppHost host = new AppHost();
+        Activity details = details(host, "trader", "trader123", 0);
+        details.findViewById(R.id.buy_action_button).performClick();
+        Activity buy = host.settle();
+        assertEquals(BuyDiamondActivity.class, buy.getClass());
+        assertTrue(StubServer.received().contains("GET /v1/stock_item_requests/can_request_again?"
+                + "stock_item_request%5Bstock_item_id%5D=1201&stock_item_request%5Brequest_type%5D=buy_diamond&price_mode=1"));
+        ((VdbInputField) buy.findViewById(R.id.total_price_input_field)).setText("5000");
+        buy.findViewById(R.id.place_order).performClick();
+        StockRequest.StockItem request = opened(confirm(host));
+        assertEquals("buy_diamond", request.request_type);
+        assertEquals("5000", request.offer_total_sales_price);
+        assertEquals("Invoice", request.payment_type);
+        assertTrue(shown(host.current()), shown(host.current()).contains("ST-1201"));
+    }
+
+    @Test
+    public void holdRequestTakesTheHoursPickedAndOpens() throws Exception {
+        AppHost host = new AppHost();
+        Activity details = details(host, "trader", "trader123", 1);
+        details.findViewById(R.id.hold_action_button).performClick();
+        Activity hold = host.settle();
+        assertEquals(HoldDiamondActivity.class, hold.getClass());
+        hold.findViewById(R.id.hold_date_picker).performClick();
+        host.settle();
+        RecyclerView hours = AppHost.dialog().findViewById(R.id.recycler_time_picker);
+        assertEquals(3, hours.getAdapter().getItemCount());
+        hours.getChildAt(1).performClick();
+        host.settle();
+        hold.findViewById(R.id.place_request).performClick();
+        StockRequest.StockItem request = opened(confirm(host));
+        assertEquals("hold_diamond", request.request_type);
+        assertEquals("48 hours", request.hold_hours);
+    }
+
+    @Test
+    public void memoRequestIsPostedAndOpens() throws Exception {
+        AppHost host = new AppHost();
+        Activity details = details(host, "trader", "trader123", 0);
+        details.findViewById(R.id.memo_action_button).performClick();
+        Activity memo = host.settle();
+        assertEquals(MemoDiamondActivity.class, memo.getClass());
+        memo.findViewById(R.id.place_request).performClick();
+        StockRequest.StockItem request = opened(confirm(host));
+        assertEquals("diamond_memo", request.request_type);
+        assertEquals(1201, request.diamond.id);
     }
 }
