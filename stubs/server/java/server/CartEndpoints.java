@@ -32,7 +32,7 @@ import static server.Store.stringOf;
 final class CartEndpoints {
 
     /** Statuses of a request that no longer stands in the way of a new one. */
-    private static final List<String> CLOSED = Arrays.asList("withdraw", "withdrawn", "declined", "expired");
+    private static final List<String> CLOSED = Arrays.asList("withdraw", "decline", "expired", "cancelled");
 
     private final Store store;
     private final DiamondEndpoints diamonds;

@@ -2,9 +2,11 @@ package com.galbevia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galbevia.android.controllers.InfoWidget;
 import com.galbevia.android.controllers.VdbInputField;
+import com.galbevia.android.models.BulkRequestResult;
 import com.galbevia.android.models.StockRequest;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -143,8 +146,6 @@ public class CartJobsTest {
         assertEquals(2, items.getAdapter().getItemCount());
         assertEquals("2", value(list, R.id.num_of_items));
         assertTrue(value(list, R.id.total_price), value(list, R.id.total_price).contains("7,300"));
-        list.findViewById(R.id.menu__header).performClick();
-        host.settle();
 
         items.getChildAt(0).findViewById(R.id.delete_button).performClick();
         host.settle();
@@ -222,5 +223,51 @@ public class CartJobsTest {
         StockRequest.StockItem request = opened(confirm(host));
         assertEquals("diamond_memo", request.request_type);
         assertEquals(1201, request.diamond.id);
+    }
+
+    @Test
+    public void bulkBuyChecksOutTheListAndIsModified() throws Exception {
+        AppHost host = new AppHost();
+        bulkList(host).findViewById(R.id.buy_action_button).performClick();
+        Activity buy = host.settle();
+        assertEquals(BuyDiamondActivity.class, buy.getClass());
+        // The first stone gets its own offer: 4500 a carat, 4725 for its 1.05 ct.
+        buy.findViewById(R.id.bulk_request_list_menu).findViewById(R.id.menu__header).performClick();
+        host.settle();
+        ((RecyclerView) buy.findViewById(R.id.recycler_bulk_items)).getChildAt(0).findViewById(R.id.edit_button).performClick();
+        host.settle();
+        Dialog edit = AppHost.dialog();
+        ((VdbInputField) edit.findViewById(R.id.price_input_field)).setText("4500");
+        ((VdbInputField) edit.findViewById(R.id.total_price_input_field)).setText("4725");
+        edit.findViewById(R.id.action_done).performClick();
+        host.settle();
+        buy.findViewById(R.id.place_order).performClick();
+        Activity request = confirm(host);
+        assertEquals(DiamondRequestActivity.class, request.getClass());
+        BulkRequestResult.BulkRequestResponse.BulkStockItem bulk =
+                request.getIntent().getParcelableExtra(VdbBaseActivity.REQUEST_BULK_STOCK_ITEM);
+        assertEquals("bulk_buy_diamond", bulk.request_type);
+        assertEquals(2, bulk.getStockItems().size());
+        assertEquals("4725.0", bulk.getStockItems().get(0).offer_total_sales_price);
+        assertEquals("6825.0", bulk.offer_total_sales_price);
+
+        // Modify: a total offer for the whole list replaces the single stone's offer.
+        request.findViewById(R.id.modify_offer).performClick();
+        Activity modify = host.settle();
+        modify.findViewById(R.id.edit_button).performClick();
+        host.settle();
+        confirm(host);
+        Dialog total = AppHost.dialog();
+        ((VdbInputField) total.findViewById(R.id.price_input_field)).setText("6500");
+        total.findViewById(R.id.action_done).performClick();
+        host.settle();
+        modify.findViewById(R.id.submit_offer).performClick();
+        host.settle();
+        confirm(host);
+        assertTrue(StubServer.received().contains("PUT /v1/update_bulk_request"));
+        shadowOf(request).receiveResult(new Intent(request, BuyDiamondActivity.class),
+                shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        host.settle();
+        assertTrue(shown(request), shown(request).contains("$6,500"));
     }
 }
