@@ -554,6 +554,7 @@ final class AccountEndpoints {
         features.addProperty("enable_custom_navigation", company != null && company.has("navigation_menu"));
         features.addProperty("enable_custom_search_menu", company != null && company.has("custom_search_menu"));
         user.add("feature_settings", features);
+        BraintreeEndpoints.addClientTokens(store, call, account, user);
         return user;
     }
 

@@ -51,6 +51,7 @@ final class CartEndpoints {
         server.route("POST", "stock_item_requests", true, e::createRequest);
         server.route("POST", "checkout", true, e::checkout);
         server.route("PUT", "update_bulk_request", true, e::updateBulkRequest);
+        server.route("POST", "orders", true, e::order);
     }
 
     // ---- carts
@@ -167,6 +168,87 @@ final class CartEndpoints {
             return null;
         }
         return store.byId("diamonds", id);
+    }
+
+    // ---- orders
+
+    /**
+     * OrderResponse: response {error_code, order} of the order of the user's whole retail cart
+     * paid with order[payment_method_nonce] for order[amount], shipped to order[shipping][...]:
+     * error_code 0 when the nonce is the user's PayPal payment, not used before, of the amount,
+     * and the amount is the cart's total (the payment is settled, the cart emptied); else 1 and
+     * the payment is voided.
+     */
+    private StubServer.Reply order(StubServer.Call call) {
+        JsonObject payment = BraintreeEndpoints.payment(store, "nonce", call.param("order[payment_method_nonce]"));
+        List<JsonObject> cart = lines(call.account, "retail_order");
+        BigDecimal total = BigDecimal.ZERO;
+        JsonObject seller = null;
+        JsonArray ids = new JsonArray();
+        for (JsonObject line : cart) {
+            JsonObject stone = stone(stringOf(line, "stock_type"), intOf(line, "stock_item_id"));
+            if (stone == null) continue;
+            total = total.add(price(call.account, stone, 2));
+            if (seller == null) seller = store.byId("companies", intOf(stone, "company_id"));
+            ids.add(intOf(stone, "id"));
+        }
+        BigDecimal amount = decimal(call.param("order[amount]"));
+        String error = null;
+        if (payment == null || BraintreeEndpoints.user(store, payment) != intOf(call.account, "id")
+                || !"tokenized".equals(stringOf(payment, "state"))) {
+            error = "The payment was not approved.";
+        } else if (ids.size() == 0 || amount == null || amount.compareTo(total) != 0
+                || amount.compareTo(decimal(stringOf(payment, "amount"))) != 0) {
+            error = "The amount paid is not the total of your cart.";
+        }
+        if (payment != null) payment.addProperty("state", error == null ? "settled" : "voided");
+
+        JsonObject order = new JsonObject();
+        order.addProperty("user_id", intOf(call.account, "id"));
+        order.addProperty("amount", amount == null ? null : amount.toPlainString());
+        order.addProperty("payment_method_nonce", call.param("order[payment_method_nonce]"));
+        order.add("stock_item_ids", ids);
+        JsonObject shipping = new JsonObject();
+        shipping.addProperty("name", call.param("order[shipping][recipient_name]"));
+        shipping.addProperty("address", call.param("order[shipping][street_address]"));
+        shipping.addProperty("city", call.param("order[shipping][locality]"));
+        shipping.addProperty("state", call.param("order[shipping][region]"));
+        shipping.addProperty("zip", call.param("order[shipping][postal_code]"));
+        shipping.addProperty("country", call.param("order[shipping][country_code_alpha2]"));
+        order.add("shipping_address", shipping);
+        JsonObject buyer = new JsonObject();
+        buyer.addProperty("name", String.join(" ", String.valueOf(call.param("order[customer][first_name]")),
+                String.valueOf(call.param("order[customer][last_name]"))));
+        buyer.addProperty("email", call.param("order[customer][email]"));
+        order.add("buyer", buyer);
+        order.add("seller", location(seller, null));
+        JsonObject details = new JsonObject();
+        details.addProperty("payment_type", "PayPal");
+        details.addProperty("transaction_id", payment == null ? null : stringOf(payment, "token"));
+        details.addProperty("transaction_date", now());
+        details.addProperty("total_amount", order.get("amount").isJsonNull() ? null : stringOf(order, "amount"));
+        details.addProperty("status", error == null ? "settled" : "voided");
+        order.add("payment_details", details);
+        order.addProperty("error_message", error);
+        if (error == null) {
+            store.insert("orders", order);
+            order.addProperty("order_id", intOf(order, "id"));
+            for (JsonObject line : cart) store.delete("cart_items", line);
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("error_code", error == null ? 0 : 1);
+        response.add("order", order);
+        JsonObject body = new JsonObject();
+        body.add("response", response);
+        return StubServer.Reply.ok(body);
+    }
+
+    private static BigDecimal decimal(String text) {
+        try {
+            return text == null ? null : new BigDecimal(text.replace(",", ""));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     // ---- requests

@@ -139,6 +139,7 @@ public class StubServer {
         AuctionEndpoints.register(this, store);
         DiamondEndpoints.register(this, store);
         CartEndpoints.register(this, store);
+        BraintreeEndpoints.register(this, store);
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool();
         httpServer.setExecutor(executor);

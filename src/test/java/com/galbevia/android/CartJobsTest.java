@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,17 +21,25 @@ import com.galbevia.android.controllers.InfoWidget;
 import com.galbevia.android.controllers.VdbInputField;
 import com.galbevia.android.models.BulkRequestResult;
 import com.galbevia.android.models.StockRequest;
+import com.galbevia.android.network.Api;
+
+import com.google.gson.JsonParser;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import server.StubServer;
 
@@ -269,5 +280,90 @@ public class CartJobsTest {
                 shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
         host.settle();
         assertTrue(shown(request), shown(request).contains("$6,500"));
+    }
+
+    /** retailer's cart with the first cushion in it, where the PayPal button shows. */
+    static Activity cartWithOneStone(AppHost host) throws Exception {
+        // The phone has a web browser, where PayPal's checkout page opens.
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("http");
+        packages.addIntentFilterForActivity(browser, web);
+
+        Activity main = search(host, "retailer", "retailer123", "Cushion");
+        card(main, 0).findViewById(R.id.shopping_cart_options).performClick();
+        AppHost.dialog().findViewById(R.id.action_add_to_cart).performClick();
+        host.settle();
+        main.findViewById(R.id.shopping_cart_icon).performClick();
+        Activity cart = host.settle();
+        assertEquals(ShoppingCartListActivity.class, cart.getClass());
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.pay_pal).getVisibility());
+        return cart;
+    }
+
+    /** Taps PayPal: the SDK opens the billing service's checkout page in the browser; returns its address. */
+    static Uri payPal(AppHost host, Activity cart) throws Exception {
+        cart.findViewById(R.id.pay_pal).performClick();
+        host.settle();
+        Intent page = host.sentOutside.get(host.sentOutside.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        return page.getData();
+    }
+
+    /** The buyer approves the payment on that page and the browser sends them back to the app. */
+    static void approve(AppHost host, Uri page) throws Exception {
+        URL approve = new URL(page.getScheme() + "://" + page.getAuthority() + page.getPath() + "/"
+                + page.getQueryParameter("token") + "/approve?recipient_name=Vera+Lind&line1=4+Elm+Road"
+                + "&city=Springfield&state=IL&postal_code=62701&country_code=US");
+        HttpURLConnection connection = (HttpURLConnection) approve.openConnection();
+        connection.setRequestMethod("POST");
+        try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8")) {
+            String back = JsonParser.parseString(reply.useDelimiter("\\A").next()).getAsJsonObject().get("redirect_url").getAsString();
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(back)).addCategory(Intent.CATEGORY_BROWSABLE)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+            RuntimeEnvironment.getApplication().startActivity(intent);
+        }
+        host.settle();
+        host.leaveAndReturn();
+    }
+
+    @Test
+    public void payPalPaysTheCartAndShowsTheOrder() throws Exception {
+        AppHost host = new AppHost();
+        Activity cart = cartWithOneStone(host);
+        approve(host, payPal(host, cart));
+        Activity status = host.current();
+        assertEquals(OrderStatusActivity.class, status.getClass());
+        String shown = shown(status);
+        assertTrue(shown, shown.contains(status.getString(R.string.thankyou_success_message, "1")));
+        assertTrue(StubServer.received().stream().anyMatch(call -> call.startsWith("POST /v1/orders?")
+                && call.contains("order%5Bamount%5D=6240") && call.contains("order%5Bshipping%5D%5Bpostal_code%5D=62701")));
+        // The cart behind was reloaded: paid, it is empty now.
+        assertEquals(0, ((RecyclerView) cart.findViewById(R.id.recycler_bulk_request_items)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void payPalUnpaidLeavesNoOrderAndAPaymentNotCoveringTheCartFails() throws Exception {
+        AppHost host = new AppHost();
+        Activity cart = cartWithOneStone(host);
+        RecyclerView items = cart.findViewById(R.id.recycler_bulk_request_items);
+        // The buyer comes back from the checkout page without approving: the SDK cancels.
+        payPal(host, cart);
+        assertEquals(cart, host.leaveAndReturn());
+        assertTrue(StubServer.received().stream().noneMatch(call -> call.startsWith("POST /v1/orders")));
+        assertEquals(1, items.getAdapter().getItemCount());
+
+        // Meanwhile the cart grew elsewhere: a payment of the total shown no longer covers it.
+        Api.getService().addToCart(1202, "Diamond", "retail_order").execute();
+        approve(host, payPal(host, cart));
+        Activity status = host.current();
+        assertEquals(OrderStatusActivity.class, status.getClass());
+        assertTrue(shown(status), shown(status).contains(status.getString(R.string.transaction_failed)));
+        assertEquals(2, Api.getService().getCartItems("Diamond", "retail_order", "2").execute().body().response.items.size());
     }
 }
