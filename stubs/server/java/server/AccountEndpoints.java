@@ -68,7 +68,6 @@ final class AccountEndpoints {
         server.route("GET", "custom_menu", true, e::customMenu);
         server.route("GET", "navigation_menu", true, e::navigationMenu);
         server.route("GET", "custom_search_menu", true, e::customSearchMenu);
-        server.route("GET", "stock_item_requests/unread_requests", true, e::unreadRequests);
         server.route("GET", "cart", true, e::cart);
         server.route("POST", "users/{id}/device_tokens", true, e::createDeviceToken);
         server.route("DELETE", "users/{id}/device_tokens/{token_id}", true, e::deleteDeviceToken);
@@ -349,25 +348,6 @@ final class AccountEndpoints {
     }
 
     // ---- drawer counts
-
-    /**
-     * NotificationsCount: data.count of the user's unread stock item requests of the type
-     * (stock_item_requests rows: user_id, stock_item_type, read).
-     */
-    private StubServer.Reply unreadRequests(StubServer.Call call) {
-        String type = call.param("stock_item_request[stock_item_type]");
-        int count = 0;
-        for (JsonElement each : store.rows("stock_item_requests")) {
-            JsonObject request = each.getAsJsonObject();
-            if (intOf(request, "user_id") == intOf(call.account, "id") && !boolOf(request, "read")
-                    && (type == null || type.equalsIgnoreCase(stringOf(request, "stock_item_type")))) {
-                count++;
-            }
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("count", count);
-        return data(data);
-    }
 
     /**
      * CartItemsResult: response {error_code 0, items, total_cart_items} of the user's cart lines

@@ -227,4 +227,9 @@ final class DiamondEndpoints {
         out.add("locations", locations);
         return out;
     }
+
+    /** One diamond row as models.Diamond reads it (for the other areas' replies that carry one). */
+    static JsonObject shown(Store store, StubServer.Call call, JsonObject row) {
+        return new DiamondEndpoints(store).diamond(call, row);
+    }
 }

@@ -59,6 +59,7 @@ public class StubServer {
     private final Store store;
     private final Path uploads;
     private final List<Route> routes = new ArrayList<>();
+    private int fixedRoutes;
 
     /** One endpoint's work: reads the call, returns the reply. */
     interface Handler {
@@ -138,6 +139,7 @@ public class StubServer {
         AccountEndpoints.register(this, store);
         AuctionEndpoints.register(this, store);
         DiamondEndpoints.register(this, store);
+        RequestEndpoints.register(this, store);
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool();
         httpServer.setExecutor(executor);
@@ -147,11 +149,12 @@ public class StubServer {
 
     /**
      * Adds an endpoint; path is relative to /v1/ with {name} for a path segment. The first route
-     * that matches wins, so fixed paths go before users/{id}. A private route needs a valid token.
+     * that matches wins; fixed paths (such as users/sign_out) go before those with a segment (users/{id}),
+     * whichever class registers them first. A private route needs a valid token.
      */
     void route(String method, String path, boolean isPrivate, Handler handler) {
         String regex = Pattern.quote(path).replaceAll("\\{[a-z_]+\\}", "\\\\E([^/]+)\\\\Q");
-        routes.add(new Route(method, Pattern.compile(regex), isPrivate, handler));
+        routes.add(path.contains("{") ? routes.size() : fixedRoutes++, new Route(method, Pattern.compile(regex), isPrivate, handler));
     }
 
     private void exchange(HttpExchange exchange) {
