@@ -3,7 +3,9 @@
  * with the wheel's criteria, and what the details screen asks for when it opens (similar stones,
  * the view count). Seed rows: diamonds {id, shape, size, color, clarity, cut, polish, symmetry,
  * fluor_intensity, lab, cert_num, stock_num, depth_percent, table_percent, meas_length, meas_width,
- * meas_depth, total_sales_price, company_id, city, state, country, image}. The JSON of each reply
+ * meas_depth, total_sales_price, company_id, city, state, country, image, lab_grown (found only by
+ * a lab-grown search, rapaport[lab_grown]=true)}; rapaport[cert_num] finds a stone by its report
+ * number alone. The JSON of each reply
  * has the shape its caller parses (models.RapaportSearchResult, Diamonds, Diamond).
  */
 package server;
@@ -117,6 +119,9 @@ final class DiamondEndpoints {
     // ---- helpers
 
     private static boolean matches(StubServer.Call call, JsonObject row) {
+        if ("true".equals(call.param("rapaport[lab_grown]")) != boolOf(row, "lab_grown")) return false;
+        String cert = call.param("rapaport[cert_num]");
+        if (cert != null) return cert.trim().equalsIgnoreCase(stringOf(row, "cert_num"));
         if ("Fancy".equals(call.param("rapaport[search_type]")) != boolOf(row, "is_fancy")) return false;
         if (!within(call.params("rapaport[shapes][]"), stringOf(row, "shape"))) return false;
         if (!within(call.params("rapaport[labs][]"), stringOf(row, "lab"))) return false;
@@ -133,7 +138,7 @@ final class DiamondEndpoints {
     }
 
     /** An empty list of wanted values keeps every row; names compare ignoring case. */
-    private static boolean within(List<String> wanted, String value) {
+    static boolean within(List<String> wanted, String value) {
         if (wanted.isEmpty()) return true;
         for (String each : wanted) if (each.equalsIgnoreCase(value)) return true;
         return false;
@@ -157,7 +162,7 @@ final class DiamondEndpoints {
         return grade >= Math.min(from, to) && grade <= Math.max(from, to);
     }
 
-    private static Double number(String text, Double otherwise) {
+    static Double number(String text, Double otherwise) {
         if (text == null || text.isEmpty()) return otherwise;
         try {
             return Double.valueOf(text);
