@@ -140,6 +140,7 @@ public class StubServer {
         AuctionEndpoints.register(this, store);
         DiamondEndpoints.register(this, store);
         RequestEndpoints.register(this, store);
+        SearchEndpoints.register(this, store);
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool();
         httpServer.setExecutor(executor);
