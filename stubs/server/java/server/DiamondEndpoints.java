@@ -204,7 +204,7 @@ final class DiamondEndpoints {
         out.addProperty("is_fancy", boolOf(row, "is_fancy"));
         out.addProperty("on_hand", 1);
         out.addProperty("available", 1);
-        out.addProperty("is_favorite", false);
+        out.addProperty("is_favorite", ResultEndpoints.favorite(store, call.account, "diamond", intOf(row, "id")) != null);
         out.addProperty("in_cart", false);
         out.addProperty("image_url", call.url(stringOf(row, "image")));
         out.addProperty("image_thumb_url", call.url(stringOf(row, "image")));

@@ -45,6 +45,8 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private ActivityController<? extends Activity> focused;
+    /** The intents the app handed to the system (choosers, dialler, mail), oldest first. */
+    public final List<Intent> toSystem = new ArrayList<>();
 
     public AppHost() throws IOException {
         String url = System.getProperty("server.url");
@@ -132,6 +134,7 @@ public class AppHost {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 if (next.getComponent() != null) start(next);
+                else toSystem.add(next);
                 quietSince = System.currentTimeMillis();
             } else {
                 Thread.sleep(20);
