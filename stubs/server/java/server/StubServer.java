@@ -141,6 +141,7 @@ public class StubServer {
         DiamondEndpoints.register(this, store);
         RequestEndpoints.register(this, store);
         SearchEndpoints.register(this, store);
+        ResultEndpoints.register(this, store);
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool();
         httpServer.setExecutor(executor);
