@@ -1,10 +1,10 @@
 /*
  * Endpoints of the stub server for starting the app and the account jobs: sign in (password or
  * public token) and out, activation state, the user record, terms, device tokens, company groups,
- * branding and menus, the drawer's refresh calls (logo, app version, can-request, unread count,
- * cart count) and sign up (options, checks, create, password reset, verification email). The JSON
- * of each reply has the shape of the app model its caller parses (models.SignedUser/User,
- * UserActivation, CompanyGroupsResult, CustomApp, CanRequest, ...).
+ * branding and menus, the drawer's refresh calls (logo, app version, can-request, unread count;
+ * CartEndpoints serves the cart count) and sign up (options, checks, create, password reset,
+ * verification email). The JSON of each reply has the shape of the app model its caller parses
+ * (models.SignedUser/User, UserActivation, CompanyGroupsResult, CustomApp, CanRequest, ...).
  */
 package server;
 
@@ -69,6 +69,7 @@ final class AccountEndpoints {
         server.route("GET", "navigation_menu", true, e::navigationMenu);
         server.route("GET", "custom_search_menu", true, e::customSearchMenu);
         server.route("GET", "cart", true, e::cart);
+        server.route("GET", "stock_item_requests/unread_requests", true, e::unreadRequests);
         server.route("POST", "users/{id}/device_tokens", true, e::createDeviceToken);
         server.route("DELETE", "users/{id}/device_tokens/{token_id}", true, e::deleteDeviceToken);
         server.route("GET", "users/{id}", true, e::getUser);
@@ -376,6 +377,20 @@ final class AccountEndpoints {
         JsonObject body = new JsonObject();
         body.add("response", response);
         return StubServer.Reply.ok(body);
+     * NotificationsCount: data.count of the user's unread stock item requests of the type
+     * (stock_item_requests rows: user_id, stock_item_type, read).
+    private StubServer.Reply unreadRequests(StubServer.Call call) {
+        String type = call.param("stock_item_request[stock_item_type]");
+        int count = 0;
+        for (JsonElement each : store.rows("stock_item_requests")) {
+            JsonObject request = each.getAsJsonObject();
+            if (intOf(request, "user_id") == intOf(call.account, "id") && !boolOf(request, "read")
+                    && (type == null || type.equalsIgnoreCase(stringOf(request, "stock_item_type")))) {
+                count++;
+            }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", count);
+        return data(data);
     }
 
     // ---- sign up

@@ -142,6 +142,7 @@ public class StubServer {
         RequestEndpoints.register(this, store);
         SearchEndpoints.register(this, store);
         ResultEndpoints.register(this, store);
+        CartEndpoints.register(this, store);
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool();
         httpServer.setExecutor(executor);

@@ -1,0 +1,226 @@
+package com.galbevia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.galbevia.android.controllers.InfoWidget;
+import com.galbevia.android.controllers.VdbInputField;
+import com.galbevia.android.models.StockRequest;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** The cart and request jobs: the retail cart, PayPal checkout, the bulk list and buy / hold / memo requests. */
+@RunWith(RobolectricTestRunner.class)
+public class CartJobsTest {
+
+    private final List<Throwable> crashes = new ArrayList<>();
+
+    @Before
+    public void catchCrashes() {
+        RxJavaPlugins.setErrorHandler(crashes::add);
+    }
+
+    @After
+    public void noCrash() {
+        RxJavaPlugins.reset();
+        assertTrue("crashed: " + crashes, crashes.isEmpty());
+    }
+
+    /** Signs in, picks the shape on the wheel and searches (the first press shows only a hint). */
+    static Activity search(AppHost host, String user, String password, String shape) throws Exception {
+        host.launch();
+        Activity main = LoginRulesTest.signIn(host, user, password);
+        RecyclerView shapes = main.findViewById(R.id.shapes_recycler_view);
+        for (int i = 0; i < shapes.getChildCount(); i++) {
+            if (shape.equals(shapes.getChildAt(i).getTag())) shapes.getChildAt(i).performClick();
+        }
+        host.settle();
+        main.findViewById(R.id.main_search_button).performClick();
+        host.settle();
+        main.findViewById(R.id.main_search_button).performClick();
+        return host.settle();
+    }
+
+    static View card(Activity main, int position) {
+        return ((RecyclerView) main.findViewById(R.id.result_recycler_view)).getChildAt(position);
+    }
+
+    static String shown(Activity activity) {
+        return AppHost.describe(activity.getWindow().getDecorView()).toString();
+    }
+
+    static String value(Activity activity, int id) {
+        return ((InfoWidget) activity.findViewById(id)).getValueText().toString();
+    }
+
+    @Test
+    public void retailCartAddsListsRemovesAndOpensItems() throws Exception {
+        AppHost host = new AppHost();
+        // retailer sees the markup (orange) prices: the cart shows there.
+        Activity main = search(host, "retailer", "retailer123", "Cushion");
+
+        card(main, 0).findViewById(R.id.shopping_cart_options).performClick();
+        Dialog sheet = AppHost.dialog();
+        sheet.findViewById(R.id.action_add_to_cart).performClick();
+        host.settle();
+        card(main, 1).performClick();
+        Activity details = host.settle();
+        assertEquals(DiamondDetailsActivity.class, details.getClass());
+        details.findViewById(R.id.shopping_cart).performClick();
+        host.settle();
+        assertTrue(StubServer.received().contains(
+                "POST /v1/cart?stock_items_cart%5Bstock_item_id%5D=1202&stock_items_cart%5Bstock_type%5D=Diamond&stock_items_cart%5Bcart_type%5D=retail_order"));
+        AppHost.dialog().dismiss();
+        assertEquals("2", ((TextView) details.findViewById(R.id.shopping_cart_badge)).getText().toString());
+
+        details.findViewById(R.id.action_shopping_cart).performClick();
+        Activity cart = host.settle();
+        assertEquals(ShoppingCartListActivity.class, cart.getClass());
+        RecyclerView items = cart.findViewById(R.id.recycler_bulk_request_items);
+        assertEquals(2, items.getAdapter().getItemCount());
+        // 5200 + 2100 with the retailer's 20 % markup
+        assertEquals("2", value(cart, R.id.num_of_items));
+        assertTrue(value(cart, R.id.total_price), value(cart, R.id.total_price).contains("8,760"));
+
+        items.getChildAt(0).findViewById(R.id.delete_button).performClick();
+        host.settle();
+        assertTrue(StubServer.received().contains("DELETE /v1/cart/1201"));
+        assertEquals(1, items.getAdapter().getItemCount());
+        assertTrue(value(cart, R.id.total_price), value(cart, R.id.total_price).contains("2,520"));
+
+        items.getChildAt(0).findViewById(R.id.shopping_cart_item_view).performClick();
+        details = host.settle();
+        assertEquals(DiamondDetailsActivity.class, details.getClass());
+        assertTrue(shown(details), shown(details).contains("ST-1202"));
+        details.onBackPressed();
+        host.settle();
+        cart.findViewById(R.id.continue_shopping).performClick();
+        assertEquals(MainActivity.class, host.settle().getClass());
+    }
+
+    /** trader sees base (white) prices, where the bulk request list shows; adds both cushions to it. */
+    static Activity bulkList(AppHost host) throws Exception {
+        Activity main = search(host, "trader", "trader123", "Cushion");
+        card(main, 0).findViewById(R.id.add_to_bulk_list_button).performClick();
+        host.settle();
+        card(main, 1).performClick();
+        Activity details = host.settle();
+        details.findViewById(R.id.bulk_request).performClick();
+        host.settle();
+        assertTrue(StubServer.received().contains(
+                "POST /v1/cart?stock_items_cart%5Bstock_item_id%5D=1202&stock_items_cart%5Bstock_type%5D=Diamond&stock_items_cart%5Bcart_type%5D=request"));
+        details.findViewById(R.id.action_bulk_request).performClick();
+        Activity list = host.settle();
+        assertEquals(BulkListActivity.class, list.getClass());
+        return list;
+    }
+
+    @Test
+    public void bulkListListsRemovesAndPassesTheSelectionOn() throws Exception {
+        AppHost host = new AppHost();
+        Activity list = bulkList(host);
+        RecyclerView items = list.findViewById(R.id.recycler_bulk_request_items);
+        assertEquals(2, items.getAdapter().getItemCount());
+        assertEquals("2", value(list, R.id.num_of_items));
+        assertTrue(value(list, R.id.total_price), value(list, R.id.total_price).contains("7,300"));
+        list.findViewById(R.id.menu__header).performClick();
+        host.settle();
+
+        items.getChildAt(0).findViewById(R.id.delete_button).performClick();
+        host.settle();
+        assertTrue(StubServer.received().contains("DELETE /v1/cart/1201"));
+        assertEquals(1, items.getAdapter().getItemCount());
+
+        list.findViewById(R.id.hold_action_button).performClick();
+        Activity hold = host.settle();
+        assertEquals(HoldDiamondActivity.class, hold.getClass());
+        assertEquals(1202, ((com.galbevia.android.models.Diamond) hold.getIntent().getParcelableExtra("diamond")).id);
+    }
+
+    /** The details of the search result at that position of the signed-in user's cushion search. */
+    static Activity details(AppHost host, String user, String password, int position) throws Exception {
+        card(search(host, user, password, "Cushion"), position).performClick();
+        return host.settle();
+    }
+
+    static Activity confirm(AppHost host) throws Exception {
+        ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        return host.settle();
+    }
+
+    /** The request the request screen opened with. */
+    static StockRequest.StockItem opened(Activity request) {
+        assertEquals(DiamondRequestActivity.class, request.getClass());
+        return request.getIntent().getParcelableExtra(VdbBaseActivity.REQUEST_STOCK_ITEM);
+    }
+
+    @Test
+    public void buyRequestIsPostedWithTheOfferAndOpens() throws Exception {
+        AppHost host = new AppHost();
+        Activity details = details(host, "trader", "trader123", 0);
+        details.findViewById(R.id.buy_action_button).performClick();
+        Activity buy = host.settle();
+        assertEquals(BuyDiamondActivity.class, buy.getClass());
+        assertTrue(StubServer.received().contains("GET /v1/stock_item_requests/can_request_again?"
+                + "stock_item_request%5Bstock_item_id%5D=1201&stock_item_request%5Brequest_type%5D=buy_diamond&price_mode=1"));
+        ((VdbInputField) buy.findViewById(R.id.total_price_input_field)).setText("5000");
+        buy.findViewById(R.id.place_order).performClick();
+        StockRequest.StockItem request = opened(confirm(host));
+        assertEquals("buy_diamond", request.request_type);
+        assertEquals("5000", request.offer_total_sales_price);
+        assertEquals("Invoice", request.payment_type);
+        assertTrue(shown(host.current()), shown(host.current()).contains("ST-1201"));
+    }
+
+    @Test
+    public void holdRequestTakesTheHoursPickedAndOpens() throws Exception {
+        AppHost host = new AppHost();
+        Activity details = details(host, "trader", "trader123", 1);
+        details.findViewById(R.id.hold_action_button).performClick();
+        Activity hold = host.settle();
+        assertEquals(HoldDiamondActivity.class, hold.getClass());
+        hold.findViewById(R.id.hold_date_picker).performClick();
+        host.settle();
+        RecyclerView hours = AppHost.dialog().findViewById(R.id.recycler_time_picker);
+        assertEquals(3, hours.getAdapter().getItemCount());
+        hours.getChildAt(1).performClick();
+        host.settle();
+        hold.findViewById(R.id.place_request).performClick();
+        StockRequest.StockItem request = opened(confirm(host));
+        assertEquals("hold_diamond", request.request_type);
+        assertEquals("48 hours", request.hold_hours);
+    }
+
+    @Test
+    public void memoRequestIsPostedAndOpens() throws Exception {
+        AppHost host = new AppHost();
+        Activity details = details(host, "trader", "trader123", 0);
+        details.findViewById(R.id.memo_action_button).performClick();
+        Activity memo = host.settle();
+        assertEquals(MemoDiamondActivity.class, memo.getClass());
+        memo.findViewById(R.id.place_request).performClick();
+        StockRequest.StockItem request = opened(confirm(host));
+        assertEquals("diamond_memo", request.request_type);
+        assertEquals(1201, request.diamond.id);
+    }
+}
