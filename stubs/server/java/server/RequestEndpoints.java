@@ -18,7 +18,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -28,6 +32,11 @@ import static server.Store.stringOf;
 
 final class RequestEndpoints {
 
+    private static final List<String> CLOSED = Arrays.asList("accepted", "decline", "withdraw", "cancelled", "expired");
+    private static final List<String> BUYER_STATUSES = Arrays.asList("withdraw", "cancelled");
+    private static final List<String> SELLER_STATUSES = Arrays.asList("accepted", "decline");
+    private static final String[] MODIFIABLE = {"payment_type", "pay_within", "hold_hours", "offer_price_per_carat",
+            "offer_total_sales_price", "comments", "location_id"};
     private static final String[] ITEM_KEYS = {"diamond", "lab_grown_diamond", "item", "gemstone", "jewelry"};
 
     private final Store store;
@@ -41,6 +50,14 @@ final class RequestEndpoints {
         server.route("GET", "stock_item_requests/unread_requests", true, e::unread);
         server.route("GET", "stock_item_requests", true, e::list);
         server.route("GET", "stock_item_requests/{id}", true, e::get);
+        server.route("PATCH", "stock_item_requests/{id}", true, e::patch);
+        server.route("PATCH", "stock_item_requests/{id}/update_read", true, e::updateRead);
+        server.route("GET", "stock_item_requests/{id}/can_accept_request", true, e::canAccept);
+        server.route("POST", "stock_item_requests/{id}/stock_item_request_ratings", true, e::rate);
+        server.route("PATCH", "stock_item_requests/{id}/update_show_rating", true, e::updateShowRating);
+        server.route("GET", "stock_item_requests/{id}/stock_item_request_messages", true, e::messages);
+        server.route("POST", "stock_item_requests/{id}/stock_item_request_messages", true, e::postMessage);
+        server.route("GET", "stock_item_requests/{id}/stock_item_request_messages/{message_id}", true, e::message);
     }
 
     /** NotificationsCount: data.count of the requests of the type the user has not read on their side. */
@@ -83,7 +100,153 @@ final class RequestEndpoints {
         return data(wrapped("stock_item_request", shown(call, row)));
     }
 
+    /**
+     * StockItemResponse of the request after a change: a body {status} withdraws or cancels (the
+     * buyer) or accepts or declines (the seller) an open request, a bulk parent with its rows; any
+     * other body is the buyer's modified request (models.StockItemRequest). A closed request
+     * (accepted, declined, withdrawn, cancelled, expired) is not changed.
+     */
+    private StubServer.Reply patch(StubServer.Call call) {
+        JsonObject row = request(call);
+        if (row == null) return StubServer.Reply.message(404, "Request not found.");
+        if (call.body == null) return StubServer.Reply.message(422, "Nothing to change.");
+        boolean buyer = "buyer_view".equals(viewType(call.account, row));
+        if (CLOSED.contains(String.valueOf(stringOf(row, "status")))) {
+            return StubServer.Reply.message(422, "This request is closed and can no longer be changed.");
+        }
+        String status = stringOf(call.body, "status");
+        if (status != null) {
+            if (!(buyer ? BUYER_STATUSES : SELLER_STATUSES).contains(status)) {
+                return StubServer.Reply.message(403, "You can not set this status.");
+            }
+            for (JsonElement each : store.rows("stock_item_requests")) {
+                JsonObject other = each.getAsJsonObject();
+                if (other == row || intOf(other, "parent_id") == intOf(row, "id")) changed(other, buyer, "status", call.body.get("status"));
+            }
+        } else {
+            if (!buyer) return StubServer.Reply.message(403, "Only the buyer can modify the request.");
+            for (String key : MODIFIABLE) {
+                if (call.body.has(key) && !call.body.get(key).isJsonNull()) changed(row, true, key, call.body.get(key));
+            }
+        }
+        return data(wrapped("stock_item_request", shown(call, row)));
+    }
+
+    /** StockItemResponse of the request, now read by the user on their side. */
+    private StubServer.Reply updateRead(StubServer.Call call) {
+        JsonObject row = request(call);
+        if (row == null) return StubServer.Reply.message(404, "Request not found.");
+        row.addProperty("buyer_view".equals(viewType(call.account, row)) ? "read" : "seller_read", true);
+        return data(wrapped("stock_item_request", shown(call, row)));
+    }
+
+    /**
+     * CanAcceptRequestResult: the seller may accept an open request unless another request for
+     * the same item has been accepted.
+     */
+    private StubServer.Reply canAccept(StubServer.Call call) {
+        JsonObject row = request(call);
+        if (row == null) return StubServer.Reply.message(404, "Request not found.");
+        String notice = null;
+        if (!"seller_view".equals(viewType(call.account, row))) {
+            notice = "Only the seller can accept the request.";
+        } else if (CLOSED.contains(String.valueOf(stringOf(row, "status")))) {
+            notice = "This request is closed.";
+        } else {
+            for (JsonElement each : store.rows("stock_item_requests")) {
+                JsonObject other = each.getAsJsonObject();
+                if (other != row && intOf(row, "stock_item_id") != 0 && intOf(other, "stock_item_id") == intOf(row, "stock_item_id")
+                        && "accepted".equals(stringOf(other, "status"))) {
+                    notice = "This item has been accepted for another request.";
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("can_accept_request", notice == null);
+        data.addProperty("notice", notice);
+        return data(data);
+    }
+
+    /** SingleStockItem after the buyer's rating (stock_item_request_rating[star_rating|comments]) of an accepted request. */
+    private StubServer.Reply rate(StubServer.Call call) {
+        JsonObject row = request(call);
+        if (row == null) return StubServer.Reply.message(404, "Request not found.");
+        int stars = number(call.param("stock_item_request_rating[star_rating]"), 0);
+        if (!"buyer_view".equals(viewType(call.account, row)) || !"accepted".equals(stringOf(row, "status"))) {
+            return StubServer.Reply.message(422, "Only the buyer rates an accepted request.");
+        }
+        if (stars < 1 || stars > 5) return StubServer.Reply.message(422, "Rate from 1 to 5 stars.");
+        JsonObject rating = new JsonObject();
+        rating.addProperty("stock_item_request_id", intOf(row, "id"));
+        rating.addProperty("user_id", intOf(call.account, "id"));
+        rating.addProperty("star_rating", stars);
+        rating.addProperty("comments", call.param("stock_item_request_rating[comments]"));
+        store.insert("stock_item_request_ratings", rating);
+        row.addProperty("show_rating_popup", false);
+        return data(wrapped("stock_item_request", shown(call, row)));
+    }
+
+    /** SingleStockItem of the request, whose rating prompt no longer shows. */
+    private StubServer.Reply updateShowRating(StubServer.Call call) {
+        JsonObject row = request(call);
+        if (row == null) return StubServer.Reply.message(404, "Request not found.");
+        if ("buyer_view".equals(viewType(call.account, row))) row.addProperty("show_rating_popup", false);
+        return data(wrapped("stock_item_request", shown(call, row)));
+    }
+
+    /** StockItemMessageList of the request, oldest first; the other side's messages are now read. */
+    private StubServer.Reply messages(StubServer.Call call) {
+        JsonObject row = request(call);
+        if (row == null) return StubServer.Reply.message(404, "Request not found.");
+        JsonArray messages = new JsonArray();
+        for (JsonElement each : store.rows("stock_item_request_messages")) {
+            JsonObject message = each.getAsJsonObject();
+            if (intOf(message, "stock_item_request_id") != intOf(row, "id")) continue;
+            messages.add(message.deepCopy());
+            if (intOf(message, "user_id") != intOf(call.account, "id")) message.addProperty("read", true);
+        }
+        return data(wrapped("stock_item_request_messages", messages));
+    }
+
+    /** StockItemMessage of a new message (body {message}, not blank) from the user. */
+    private StubServer.Reply postMessage(StubServer.Call call) {
+        JsonObject row = request(call);
+        if (row == null) return StubServer.Reply.message(404, "Request not found.");
+        String text = call.body == null ? null : stringOf(call.body, "message");
+        if (text == null || text.trim().isEmpty()) return StubServer.Reply.message(422, "Message can't be blank.");
+        JsonObject message = new JsonObject();
+        message.addProperty("stock_item_request_id", intOf(row, "id"));
+        message.addProperty("user_id", intOf(call.account, "id"));
+        message.addProperty("name", stringOf(call.account, "name"));
+        message.addProperty("message", text);
+        message.addProperty("created_at", now());
+        message.addProperty("read", false);
+        store.insert("stock_item_request_messages", message);
+        return data(wrapped("stock_item_request_message", message.deepCopy()));
+    }
+
+    /** StockItemMessage of one message of the request. */
+    private StubServer.Reply message(StubServer.Call call) {
+        JsonObject row = request(call);
+        JsonObject message = row == null ? null : store.byId("stock_item_request_messages", number(call.path(1), 0));
+        if (message == null || intOf(message, "stock_item_request_id") != intOf(row, "id")) {
+            return StubServer.Reply.message(404, "Message not found.");
+        }
+        return data(wrapped("stock_item_request_message", message.deepCopy()));
+    }
+
     // ---- helpers
+
+    /** Sets a value of the request on behalf of one side: the other side has news to read. */
+    private static void changed(JsonObject row, boolean byBuyer, String key, JsonElement value) {
+        row.add(key, value);
+        row.addProperty(byBuyer ? "seller_read" : "read", false);
+        row.addProperty("updated_at", now());
+    }
+
+    private static String now() {
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now());
+    }
 
     /** The request of the path's id if the user is its buyer or seller. */
     private JsonObject request(StubServer.Call call) {

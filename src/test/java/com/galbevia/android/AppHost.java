@@ -3,6 +3,7 @@ package com.galbevia.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,12 +21,17 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -45,6 +51,9 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private ActivityController<? extends Activity> focused;
+    /** An activity started for a result: what it was asked with, and the activity that asked. */
+    private final Map<Activity, IntentForResult> asked = new HashMap<>();
+    private final Map<Activity, Activity> askedBy = new HashMap<>();
 
     public AppHost() throws IOException {
         String url = System.getProperty("server.url");
@@ -98,17 +107,29 @@ public class AppHost {
     }
 
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) throws ClassNotFoundException {
+    private Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        started.add(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
         focusTop();
+        return controller.get();
     }
 
-    /** As a phone's system does soon after finish(), destroys the finished activities. */
+    /**
+     * As a phone's system does soon after finish(), destroys the finished activities; one started
+     * for a result hands its result to the activity that asked for it.
+     */
     private void closeFinished() {
-        for (ActivityController<? extends Activity> controller : started) {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
             Activity activity = controller.get();
-            if (activity.isFinishing() && !activity.isDestroyed()) controller.close();
+            if (!activity.isFinishing() || activity.isDestroyed()) continue;
+            controller.close();
+            IntentForResult request = asked.get(activity);
+            Activity caller = askedBy.get(activity);
+            if (request != null && request.requestCode >= 0 && caller != null && !caller.isDestroyed()) {
+                shadowOf(caller).receiveResult(request.intent, shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
+            }
         }
     }
 
@@ -131,7 +152,14 @@ public class AppHost {
             focusTop();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                if (next.getComponent() != null) start(next);
+                IntentForResult request = ReflectionHelpers.callInstanceMethod(
+                        Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()), "getNextStartedActivityForResult");
+                Activity caller = current();
+                if (next.getComponent() != null) {
+                    Activity activity = start(next);
+                    asked.put(activity, request);
+                    askedBy.put(activity, caller);
+                }
                 quietSince = System.currentTimeMillis();
             } else {
                 Thread.sleep(20);

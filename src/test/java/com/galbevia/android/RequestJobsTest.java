@@ -13,7 +13,15 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.fragment.app.Fragment;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.galbevia.android.adapters.NotificationsAdapter;
 import com.galbevia.android.fragments.NotificationsFragment;
+import com.galbevia.android.fragments.notification.BulkItemBuyRequestFragment;
+import com.galbevia.android.fragments.notification.BuyRequestFragment;
+import com.galbevia.android.models.StockRequest;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -72,13 +80,65 @@ public class RequestJobsTest {
         return count;
     }
 
+    /** Scrolls to the list's row of the request with that subject and taps it; settles. */
+    private static Activity open(AppHost host, Activity main, String subject) throws Exception {
+        RecyclerView list = main.findViewById(R.id.notifications_recycler_view);
+        List<StockRequest.StockItem> items = ((NotificationsAdapter) list.getAdapter()).mStockItems;
+        int position = 0;
+        while (!subject.equals(items.get(position).subject)) position++;
+        list.scrollToPosition(position);
+        host.settle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return host.settle();
+    }
+
+    private static Fragment request(Activity activity) {
+        assertEquals(DiamondRequestActivity.class, activity.getClass());
+        return ((DiamondRequestActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
     @Test
-    public void notificationsListTheRequestsAndOpenOne() throws Exception {
+    public void notificationsListTheRequestsAndOpenABulkOne() throws Exception {
         AppHost host = new AppHost();
-        Activity main = notifications(host, "buyer");
-        System.out.println(screen(main));
-        System.out.println(StubServer.received());
+        Activity main = notifications(host, "requester");
+        String shown = screen(main);
+        assertTrue(shown, shown.contains("#notification_badge \"4\"") && shown.contains("Memo request: OV 0.70ct E"));
         RecyclerView list = main.findViewById(R.id.notifications_recycler_view);
         assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(1, calls("stock_item_requests?stock_item_request%5Bpage%5D=1&stock_item_request%5Bper_page%5D=100"
+                + "&stock_item_request%5Bstock_item_type%5D=Diamond"));
+
+        Activity bulk = open(host, main, "Bulk buy request: 2 diamonds");
+        assertTrue(request(bulk) instanceof BulkItemBuyRequestFragment);
+        assertEquals(1, calls("GET /v1/stock_item_requests/1304?"));
+        System.out.println(screen(bulk));
+    }
+
+    @Test
+    public void buyerViewsAndWithdrawsARequest() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = notifications(host, "requester");
+        Activity shown = open(host, main, "Buy request: RD 1.01ct E");
+        assertTrue(request(shown) instanceof BuyRequestFragment);
+        assertEquals(1, calls("PATCH /v1/stock_item_requests/1300/update_read"));
+        String screen = screen(shown);
+        assertTrue(screen, screen.contains("Request pending") && screen.contains("VDB-ST-202") && screen.contains("Can you ship this week?"));
+
+        shown.findViewById(R.id.withdraw_offer).performClick();
+        ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shown = host.settle();
+        screen = screen(shown);
+        assertTrue(screen, screen.contains("#request_status_description \"Withdrawn\""));
+
+        shown.onBackPressed();
+        main = host.settle();
+        assertEquals(MainActivity.class, main.getClass());
+        assertEquals(2, calls("stock_item_requests?stock_item_request%5Bpage%5D=1&"));
+        RecyclerView list = main.findViewById(R.id.notifications_recycler_view);
+        list.scrollToPosition(0);
+        host.settle();
+        screen = screen(main);
+        assertTrue(screen, screen.contains("Buy request: RD 1.01ct E\"\n"
+                + "AppCompatTextView #notification_description \"Meridian Gems\"\nVdbTextWidget #status_text \"Withdrawn\""));
     }
 }
