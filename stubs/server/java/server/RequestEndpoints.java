@@ -305,13 +305,29 @@ final class RequestEndpoints {
         boolean holdsItem = false;
         for (String key : ITEM_KEYS) holdsItem |= out.has(key);
         JsonObject diamond = store.byId("diamonds", intOf(row, "stock_item_id"));
-        if (!holdsItem && diamond != null) out.add("diamond", DiamondEndpoints.shown(store, call, diamond));
+        boolean shownDiamond = !holdsItem && diamond != null;
+        if (shownDiamond) out.add("diamond", DiamondEndpoints.shown(store, call, diamond));
         JsonObject seller = store.byId("companies", sellerCompany(row));
         JsonObject buyer = store.byId("accounts", intOf(row, "user_id"));
         if (seller != null && !out.has("vendor_info")) {
             JsonObject vendor = new JsonObject();
             vendor.addProperty("company_name", stringOf(seller, "name"));
             out.add("vendor_info", vendor);
+        }
+        // The seller's location is the item's; the buyer's is the buyer's company.
+        if (shownDiamond && !out.has("seller_location")) {
+            out.add("seller_location", out.getAsJsonObject("diamond").getAsJsonArray("locations").get(0).deepCopy());
+            out.getAsJsonObject("seller_location").addProperty("company_name", seller == null ? null : stringOf(seller, "name"));
+        }
+        JsonObject buyerCompany = buyer == null ? null : store.byId("companies", intOf(buyer, "company_id"));
+        if (buyerCompany != null && !out.has("buyer_location")) {
+            JsonObject location = new JsonObject();
+            location.addProperty("id", intOf(buyerCompany, "id"));
+            location.addProperty("location_name", stringOf(buyerCompany, "name"));
+            location.addProperty("company_name", stringOf(buyerCompany, "name"));
+            location.addProperty("contact_person", stringOf(buyer, "name"));
+            location.addProperty("contact_email", stringOf(buyer, "email"));
+            out.add("buyer_location", location);
         }
         // Each side sees the other one's name under the subject.
         if ("buyer_view".equals(viewType)) {

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galbevia.android.adapters.NotificationsAdapter;
+import com.galbevia.android.controllers.VdbInputField;
 import com.galbevia.android.fragments.NotificationsFragment;
 import com.galbevia.android.fragments.notification.BulkItemBuyRequestFragment;
 import com.galbevia.android.fragments.notification.BuyRequestFragment;
@@ -124,7 +125,21 @@ public class RequestJobsTest {
         String screen = screen(shown);
         assertTrue(screen, screen.contains("Request pending") && screen.contains("VDB-ST-202") && screen.contains("Can you ship this week?"));
 
+        // Modify: the buy form opens with the request's values; the changed offer is sent and shown.
+        shown.findViewById(R.id.modify_offer).performClick();
+        Activity form = host.settle();
+        assertEquals(BuyDiamondActivity.class, form.getClass());
+        ((VdbInputField) form.findViewById(R.id.input_field_comments)).setText("Please ship on Monday.");
+        form.findViewById(R.id.submit_offer).performClick();
+        ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shown = host.settle();
+        assertEquals(DiamondRequestActivity.class, shown.getClass());
+        assertEquals(1, calls("PATCH /v1/stock_item_requests/1300?"));
+        screen = screen(shown);
+        assertTrue(screen, screen.contains("Please ship on Monday."));
+
         shown.findViewById(R.id.withdraw_offer).performClick();
+        assertEquals(1, calls("PATCH /v1/stock_item_requests/1300?"));
         ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shown = host.settle();
         screen = screen(shown);
