@@ -178,6 +178,11 @@ final class DiamondEndpoints {
         }
     }
 
+    /** A diamond row as the app reads it, for the other endpoints that list diamonds. */
+    static JsonObject diamond(Store store, StubServer.Call call, JsonObject row) {
+        return new DiamondEndpoints(store).diamond(call, row);
+    }
+
     /** One diamond as models.Diamond reads it, with its vendor's name, short grade names and its location. */
     private JsonObject diamond(StubServer.Call call, JsonObject row) {
         JsonObject out = new JsonObject();

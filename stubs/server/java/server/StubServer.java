@@ -138,6 +138,7 @@ public class StubServer {
         AccountEndpoints.register(this, store);
         AuctionEndpoints.register(this, store);
         DiamondEndpoints.register(this, store);
+        CollectionEndpoints.register(this, store);
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool();
         httpServer.setExecutor(executor);
