@@ -143,6 +143,7 @@ public class StubServer {
         SearchEndpoints.register(this, store);
         ResultEndpoints.register(this, store);
         CartEndpoints.register(this, store);
+        CollectionEndpoints.register(this, store);
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool();
         httpServer.setExecutor(executor);
