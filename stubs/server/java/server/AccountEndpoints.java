@@ -1,10 +1,10 @@
 /*
  * Endpoints of the stub server for starting the app and the account jobs: sign in (password or
  * public token) and out, activation state, the user record, terms, device tokens, company groups,
- * branding and menus, the drawer's refresh calls (logo, app version, can-request, unread count;
- * CartEndpoints serves the cart count) and sign up (options, checks, create, password reset,
- * verification email). The JSON of each reply has the shape of the app model its caller parses
- * (models.SignedUser/User, UserActivation, CompanyGroupsResult, CustomApp, CanRequest, ...).
+ * branding and menus, the drawer's refresh calls (logo, app version, can-request; CartEndpoints
+ * and RequestEndpoints serve the cart and unread counts) and sign up (options, checks, create,
+ * password reset, verification email). The JSON of each reply has the shape of the app model its
+ * caller parses (models.SignedUser/User, UserActivation, CompanyGroupsResult, CustomApp, ...).
  */
 package server;
 
@@ -68,8 +68,6 @@ final class AccountEndpoints {
         server.route("GET", "custom_menu", true, e::customMenu);
         server.route("GET", "navigation_menu", true, e::navigationMenu);
         server.route("GET", "custom_search_menu", true, e::customSearchMenu);
-        server.route("GET", "cart", true, e::cart);
-        server.route("GET", "stock_item_requests/unread_requests", true, e::unreadRequests);
         server.route("POST", "users/{id}/device_tokens", true, e::createDeviceToken);
         server.route("DELETE", "users/{id}/device_tokens/{token_id}", true, e::deleteDeviceToken);
         server.route("GET", "users/{id}", true, e::getUser);
@@ -346,51 +344,6 @@ final class AccountEndpoints {
     private static StubServer.Reply companyPart(JsonObject company, String key, String missing) {
         if (company == null || !company.has(key)) return StubServer.Reply.message(404, missing);
         return StubServer.Reply.ok(company.getAsJsonObject(key).deepCopy());
-    }
-
-    // ---- drawer counts
-
-    /**
-     * CartItemsResult: response {error_code 0, items, total_cart_items} of the user's cart lines
-     * (cart_items rows: user_id, stock_item_id, stock_type, cart_type) of stock_type and cart_type.
-     */
-    private StubServer.Reply cart(StubServer.Call call) {
-        String stockType = call.param("stock_type");
-        String cartType = call.param("cart_type");
-        JsonArray items = new JsonArray();
-        for (JsonElement each : store.rows("cart_items")) {
-            JsonObject line = each.getAsJsonObject();
-            if (intOf(line, "user_id") != intOf(call.account, "id")) continue;
-            if (stockType != null && !stockType.equalsIgnoreCase(stringOf(line, "stock_type"))) continue;
-            if (cartType != null && !cartType.equals(stringOf(line, "cart_type"))) continue;
-            JsonObject item = new JsonObject();
-            item.addProperty("id", intOf(line, "id"));
-            item.addProperty("stock_item_id", intOf(line, "stock_item_id"));
-            item.addProperty("stock_type", stringOf(line, "stock_type"));
-            items.add(item);
-        }
-        JsonObject response = new JsonObject();
-        response.addProperty("error_code", 0);
-        response.add("message", JsonNull.INSTANCE);
-        response.addProperty("total_cart_items", items.size());
-        response.add("items", items);
-        JsonObject body = new JsonObject();
-        body.add("response", response);
-        return StubServer.Reply.ok(body);
-     * NotificationsCount: data.count of the user's unread stock item requests of the type
-     * (stock_item_requests rows: user_id, stock_item_type, read).
-    private StubServer.Reply unreadRequests(StubServer.Call call) {
-        String type = call.param("stock_item_request[stock_item_type]");
-        int count = 0;
-        for (JsonElement each : store.rows("stock_item_requests")) {
-            JsonObject request = each.getAsJsonObject();
-            if (intOf(request, "user_id") == intOf(call.account, "id") && !boolOf(request, "read")
-                    && (type == null || type.equalsIgnoreCase(stringOf(request, "stock_item_type")))) {
-                count++;
-            }
-        JsonObject data = new JsonObject();
-        data.addProperty("count", count);
-        return data(data);
     }
 
     // ---- sign up

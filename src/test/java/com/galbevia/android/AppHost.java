@@ -154,8 +154,6 @@ public class AppHost {
             focusTop();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                if (next.getComponent() != null) start(next);
-                else toSystem.add(next);
                 IntentForResult request = ReflectionHelpers.callInstanceMethod(
                         Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()), "getNextStartedActivityForResult");
                 Activity caller = current();
@@ -163,6 +161,8 @@ public class AppHost {
                     Activity activity = start(next);
                     asked.put(activity, request);
                     askedBy.put(activity, caller);
+                } else {
+                    toSystem.add(next);
                 }
                 quietSince = System.currentTimeMillis();
             } else {
