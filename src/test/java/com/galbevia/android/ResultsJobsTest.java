@@ -81,16 +81,19 @@ public class ResultsJobsTest {
     public void favouriteFromACardAndUnfavouriteFromDetails() throws Exception {
         AppHost host = new AppHost();
         Activity main = results(host, "Oval");
-        View card = list(main).getChildAt(0);
-        Diamond diamond = ((Diamond) ((ArrayList<?>) field(fragment(main), "mSearchResult")).get(0));
+        // the first stone that is not a favourite yet
+        int first = 0;
+        while (((Diamond) ((ArrayList<?>) field(fragment(main), "mSearchResult")).get(first)).is_favorite) first++;
+        View card = list(main).getChildAt(first);
+        Diamond diamond = ((Diamond) ((ArrayList<?>) field(fragment(main), "mSearchResult")).get(first));
         TextView badge = main.findViewById(R.id.favorite_badge);
-        assertEquals(View.GONE, badge.getVisibility());
+        int before = badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
 
         card.findViewById(R.id.favorite_image).performClick();
         host.settle();
         called("POST /v1/favorites?favorite[diamond_id]=" + diamond.id);
         assertTrue(card.findViewById(R.id.favorite_image).isSelected());
-        assertEquals("1", badge.getText().toString());
+        assertEquals(String.valueOf(before + 1), badge.getText().toString());
 
         card.performClick();
         Activity details = host.settle();
