@@ -1,6 +1,7 @@
 /*
  * Endpoints of the stub server for the diamond search jobs: the search over the seeded diamonds
- * with the wheel's criteria, and what the details screen asks for when it opens (similar stones,
+ * with the wheel's criteria, in the sort orders asked for, each stone's is_favorite read from the
+ * favorites table (ResultEndpoints), and what the details screen asks for when it opens (similar stones,
  * the view count). Seed rows: diamonds {id, shape, size, color, clarity, cut, polish, symmetry,
  * fluor_intensity, lab, cert_num, stock_num, depth_percent, table_percent, meas_length, meas_width,
  * meas_depth, total_sales_price, company_id, city, state, country, image}. The JSON of each reply
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +33,8 @@ final class DiamondEndpoints {
             "FL", "IF", "VVS1", "VVS2", "VS1", "VS2", "SI1", "SI2", "SI3", "I1", "I2", "I3");
     private static final List<String> FINISHES = Arrays.asList(
             "Ideal", "Excellent", "Very Good", "Good", "Fair", "Poor");
+    private static final List<String> FLUORESCENCES = Arrays.asList(
+            "None", "Faint", "Medium", "Strong", "Very Strong");
 
     /** The short names the result cards and titles show. */
     private static final Map<String, String> SHORT = new HashMap<>();
@@ -67,6 +71,7 @@ final class DiamondEndpoints {
             JsonObject row = each.getAsJsonObject();
             if (matches(call, row)) found.add(row);
         }
+        found.sort(order(call.params("rapaport[preference][]")));
         int size = number(call.param("rapaport[page_size]"), 40.0).intValue();
         int page = Math.max(1, number(call.param("rapaport[page_number]"), 1.0).intValue());
         JsonArray diamonds = new JsonArray();
@@ -115,6 +120,33 @@ final class DiamondEndpoints {
     }
 
     // ---- helpers
+
+    /**
+     * The sort orders chosen on the results screen, first one first: each "field ASC|DESC" of a
+     * diamond's field (grades by their order, price per carat and ratio worked out).
+     */
+    private static Comparator<JsonObject> order(List<String> preferences) {
+        Comparator<JsonObject> order = (a, b) -> 0;
+        for (String preference : preferences) {
+            String[] parts = preference.trim().split(" ");
+            Comparator<JsonObject> by = Comparator.comparingDouble(row -> sortValue(row, parts[0]));
+            order = order.thenComparing(parts.length > 1 && "DESC".equalsIgnoreCase(parts[1]) ? by.reversed() : by);
+        }
+        return order;
+    }
+
+    private static double sortValue(JsonObject row, String field) {
+        switch (field) {
+            case "color": return COLORS.indexOf(stringOf(row, field));
+            case "clarity": return CLARITIES.indexOf(stringOf(row, field));
+            case "cut": case "polish": case "symmetry": return FINISHES.indexOf(stringOf(row, field));
+            case "shape": return String.valueOf(stringOf(row, field)).charAt(0);
+            case "fluor_intensity": return FLUORESCENCES.indexOf(stringOf(row, field));
+            case "price_per_carat": return row.get("total_sales_price").getAsDouble() / row.get("size").getAsDouble();
+            case "meas_ratio": return row.get("meas_length").getAsDouble() / row.get("meas_width").getAsDouble();
+            default: return row.has(field) ? row.get(field).getAsDouble() : 0;
+        }
+    }
 
     private static boolean matches(StubServer.Call call, JsonObject row) {
         if ("Fancy".equals(call.param("rapaport[search_type]")) != boolOf(row, "is_fancy")) return false;
