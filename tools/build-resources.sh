@@ -25,6 +25,10 @@ for a in $T/aars/*.aar; do
 done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | grep -vx com.galbevia.android | paste -sd:)
 ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+# pdf.js (unpacked by Maven from org.webjars.npm:pdfjs-dist) beside the app's pdfjs/web/viewer.html
+rm -rf $T/pdfjs-assets; mkdir -p $T/pdfjs-assets/pdfjs
+cp -r $T/pdfjs/META-INF/resources/webjars/pdfjs-dist/*/build $T/pdfjs-assets/pdfjs/
+ASSETS+=(-A $T/pdfjs-assets)
 ASSETS+=("${LIB_ASSETS[@]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -J "$GEN" -F $T/resources.ap_ \

@@ -4,7 +4,9 @@
  * favorites table (ResultEndpoints), and what the details screen asks for when it opens (similar stones,
  * the view count). Seed rows: diamonds {id, shape, size, color, clarity, cut, polish, symmetry,
  * fluor_intensity, lab, cert_num, stock_num, depth_percent, table_percent, meas_length, meas_width,
- * meas_depth, total_sales_price, company_id, city, state, country, image}. The JSON of each reply
+ * meas_depth, total_sales_price, company_id, city, state, country, image, cert_image (non-GIA)};
+ * vendor_locations {id, company_id, location_name, street_address, city, state, zip, country,
+ * contact_person, contact_email, office_phone, mobile_phone}. The JSON of each reply
  * has the shape its caller parses (models.RapaportSearchResult, Diamonds, Diamond).
  */
 package server;
@@ -210,7 +212,7 @@ final class DiamondEndpoints {
         }
     }
 
-    /** One diamond as models.Diamond reads it, with its vendor's name, short grade names and its location. */
+    /** One diamond as models.Diamond reads it, with its vendor's name, short grade names and locations. */
     private JsonObject diamond(StubServer.Call call, JsonObject row) {
         JsonObject out = new JsonObject();
         for (String key : new String[]{"id", "size", "depth_percent", "table_percent", "meas_length", "meas_width",
@@ -229,6 +231,9 @@ final class DiamondEndpoints {
         out.addProperty("fluorescence_intensity_short", SHORT.get(fluor));
         out.addProperty("cert_num", stringOf(row, "cert_num"));
         out.addProperty("stock_num", stringOf(row, "stock_num"));
+        // GIA reports are fetched through commons/{id}/get_gia_certificate; others are a picture here.
+        out.addProperty("cert_url", "GIA".equals(stringOf(row, "lab"))
+                ? "https://www.gia.edu/report-check?reportno=" + stringOf(row, "cert_num") : call.url(stringOf(row, "cert_image")));
         out.addProperty("price_per_carat",
                 Math.round(row.get("total_sales_price").getAsDouble() / row.get("size").getAsDouble()));
         out.addProperty("currency_code", "USD");
@@ -243,19 +248,34 @@ final class DiamondEndpoints {
         JsonObject vendor = store.byId("companies", intOf(row, "company_id"));
         out.addProperty("vendor_id", String.valueOf(intOf(row, "company_id")));
         out.addProperty("vendor_name", vendor == null ? null : stringOf(vendor, "name"));
+        JsonObject owner = new JsonObject();
+        owner.addProperty("Supplier", vendor == null ? null : stringOf(vendor, "name"));
+        owner.addProperty("Stock #", stringOf(row, "stock_num"));
+        JsonObject ownerInfo = new JsonObject();
+        ownerInfo.add("custom_field1", owner);
+        out.add("owner_info", ownerInfo);
         out.addProperty("city", stringOf(row, "city"));
         out.addProperty("state", stringOf(row, "state"));
         out.addProperty("country", stringOf(row, "country"));
-        JsonObject location = new JsonObject();
-        location.addProperty("id", intOf(row, "company_id"));
-        location.addProperty("location_name", stringOf(row, "city"));
-        location.addProperty("city", stringOf(row, "city"));
-        location.addProperty("state", stringOf(row, "state"));
-        location.addProperty("country", stringOf(row, "country"));
-        location.addProperty("vendor_id", intOf(row, "company_id"));
-        location.addProperty("is_primary", true);
         JsonArray locations = new JsonArray();
-        locations.add(location);
+        for (JsonElement each : store.rows("vendor_locations")) {
+            if (intOf(each.getAsJsonObject(), "company_id") != intOf(row, "company_id")) continue;
+            JsonObject location = each.getAsJsonObject().deepCopy();
+            location.addProperty("vendor_id", intOf(row, "company_id"));
+            location.addProperty("is_primary", String.valueOf(stringOf(row, "city")).equals(stringOf(location, "city")));
+            locations.add(location);
+        }
+        if (locations.size() == 0) {
+            JsonObject location = new JsonObject();
+            location.addProperty("id", intOf(row, "company_id"));
+            location.addProperty("location_name", stringOf(row, "city"));
+            location.addProperty("city", stringOf(row, "city"));
+            location.addProperty("state", stringOf(row, "state"));
+            location.addProperty("country", stringOf(row, "country"));
+            location.addProperty("vendor_id", intOf(row, "company_id"));
+            location.addProperty("is_primary", true);
+            locations.add(location);
+        }
         out.add("locations", locations);
         return out;
     }

@@ -2,13 +2,22 @@
  * Endpoints of the stub server for the results and details jobs: favourite and unfavourite a
  * diamond, gemstone or piece of jewellery (favorites {id, account_id, product "diamond"|"gem"|
  * "jewelry", item_id}, over the diamonds, gemstones and jewelries tables) with the totals the
- * results toolbar shows. The delete paths take the item's id, as the app sends it. The JSON of
- * each reply has the shape its caller parses (models.FavoriteResponse, FavoriteCount).
+ * results toolbar shows; a diamond's GIA report as a small PDF built from its data; shared links
+ * (shared_links {id, account_id, stock_item_id, price_mode, token}) and items mailed to an address
+ * (sent_emails {id, account_id, email, comments, stock_item_id, stock_item_type}). The delete paths
+ * take the item's id, as the app sends it. The JSON of each reply has the shape its caller parses
+ * (models.FavoriteResponse, FavoriteCount, ShareData; the certificate as data.byte_arr).
  */
 package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.UUID;
 
 import static server.Store.boolOf;
 import static server.Store.intOf;
@@ -33,6 +42,103 @@ final class ResultEndpoints {
         server.route("DELETE", "favorites/{id}/delete", true, call -> e.delete(call, "diamond"));
         server.route("DELETE", "gemstone_favorites/{id}/delete", true, call -> e.delete(call, "gem"));
         server.route("DELETE", "jewelry_favorites/{id}", true, call -> e.delete(call, "jewelry"));
+        server.route("GET", "commons/{id}/get_gia_certificate", true, e::giaCertificate);
+        server.route("POST", "shared_links", true, e::shareLink);
+        server.route("POST", "notifications/send_email", true, e::sendEmail);
+    }
+
+    /** {data {byte_arr}}: the GIA report of the diamond as a base64 PDF of its grading. */
+    private StubServer.Reply giaCertificate(StubServer.Call call) {
+        JsonObject stone = item("diamonds", call.path(0));
+        if (stone == null || !"GIA".equals(stringOf(stone, "lab"))) return StubServer.Reply.message(404, "No GIA report for this item.");
+        List<String> lines = new ArrayList<>();
+        lines.add("GIA Diamond Grading Report " + stringOf(stone, "cert_num"));
+        for (String key : new String[]{"shape", "size", "color", "clarity", "cut", "polish", "symmetry", "fluor_intensity"}) {
+            lines.add(key + ": " + stone.get(key).getAsString());
+        }
+        lines.add("measurements: " + stringOf(stone, "meas_length") + " x " + stringOf(stone, "meas_width") + " x "
+                + stringOf(stone, "meas_depth") + " mm");
+        JsonObject data = new JsonObject();
+        data.addProperty("byte_arr", Base64.getEncoder().encodeToString(pdf(lines)));
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        return StubServer.Reply.ok(reply);
+    }
+
+    /** One A4 page of text lines in Helvetica, with its cross-reference table. */
+    private static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 50 790 Td 18 TL");
+        for (String line : lines) text.append(" (").append(line.replaceAll("([()\\\\])", "\\\\$1")).append(") '");
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** ShareData {link, title}: a new link to the item (stock_item_id) at the price mode given. */
+    private StubServer.Reply shareLink(StubServer.Call call) {
+        JsonObject stone = stockItem(call.param("stock_item_id"));
+        if (stone == null) return StubServer.Reply.message(404, "Item not found.");
+        JsonObject row = new JsonObject();
+        row.addProperty("account_id", intOf(call.account, "id"));
+        row.addProperty("stock_item_id", intOf(stone, "id"));
+        row.addProperty("price_mode", call.param("priceMode"));
+        row.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+        store.insert("shared_links", row);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("link", call.origin + "/shared/" + stringOf(row, "token"));
+        reply.addProperty("title", "Check out " + (stone.has("size") ? stone.get("size").getAsString() + "ct " : "")
+                + stringOf(stone, "shape") + " " + stringOf(stone, "stock_num"));
+        return StubServer.Reply.ok(reply);
+    }
+
+    /** Mails the item (JSON body models.StockMail) to the address; a wrong address is 422. */
+    private StubServer.Reply sendEmail(StubServer.Call call) {
+        JsonObject mail = call.body == null ? new JsonObject() : call.body;
+        String email = stringOf(mail, "email");
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return StubServer.Reply.message(422, "Email is not a valid address.");
+        }
+        if (stockItem(stringOf(mail, "stock_item_id")) == null) return StubServer.Reply.message(404, "Item not found.");
+        JsonObject row = new JsonObject();
+        row.addProperty("account_id", intOf(call.account, "id"));
+        for (String key : new String[]{"email", "comments", "stock_item_id", "stock_item_type"}) row.add(key, mail.get(key));
+        store.insert("sent_emails", row);
+        return StubServer.Reply.ok(message("The item was sent to " + email + "."));
+    }
+
+    private static JsonObject message(String text) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("message", text);
+        return reply;
+    }
+
+    /** A stock item by id: a diamond, else a gemstone, else a piece of jewellery. */
+    private JsonObject stockItem(String id) {
+        for (String table : new String[]{"diamonds", "gemstones", "jewelries"}) {
+            JsonObject row = item(table, id);
+            if (row != null) return row;
+        }
+        return null;
+    }
+
+    private JsonObject item(String table, String id) {
+        try {
+            return store.byId(table, Integer.parseInt(String.valueOf(id)));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /** The favourite of this account for the item, or null. */

@@ -5,23 +5,40 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevia.android.adapters.ListSearchResultAdapter;
 import com.galbevia.android.adapters.SearchResultAdapter;
+import com.galbevia.android.controllers.InfoWidget;
+import com.galbevia.android.controllers.VdbInputField;
 import com.galbevia.android.fragments.ResultFragment;
+import com.galbevia.android.fragments.details.CertificateFragment;
+import com.galbevia.android.fragments.details.DetailsInfoFragment;
+import com.galbevia.android.fragments.details.MultiImageFragment;
+import com.galbevia.android.fragments.details.jewelry.DetailsInfoRetailFragment;
 import com.galbevia.android.fragments.search.SearchMainFragment;
 import com.galbevia.android.models.Diamond;
+import com.galbevia.android.network.Api;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.StubServer;
 
@@ -30,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Results and details: paging, views, sort, refine, details, favourites, certificate, match, share, contact. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +67,14 @@ public class ResultsJobsTest {
         assertTrue("crashed: " + crashes, crashes.isEmpty());
     }
 
-    /** Signs in as the buyer, picks the shape on the wheel and searches; returns the main screen. */
     private static Activity results(AppHost host, String shape) throws Exception {
+        return results(host, shape, "buyer", "buyer123");
+    }
+
+    /** Signs in, picks the shape on the wheel and searches; returns the main screen. */
+    private static Activity results(AppHost host, String shape, String user, String password) throws Exception {
         host.launch();
-        Activity main = LoginRulesTest.signIn(host, "buyer", "buyer123");
+        Activity main = LoginRulesTest.signIn(host, user, password);
         RecyclerView shapes = main.findViewById(R.id.shapes_recycler_view);
         for (int i = 0; i < shapes.getChildCount(); i++) {
             if (shape.equals(shapes.getChildAt(i).getTag())) shapes.getChildAt(i).performClick();
@@ -184,5 +206,219 @@ public class ResultsJobsTest {
         java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);
+    }
+
+    /** Opens the details of the result card at that position. */
+    private static Activity details(AppHost host, Activity main, int index) throws Exception {
+        list(main).getChildAt(index).performClick();
+        Activity details = host.settle();
+        assertEquals(DiamondDetailsActivity.class, details.getClass());
+        return details;
+    }
+
+    /** A button of the details' radial menu: 0 info, 1 image, 2 video, 3 certificate, 4 match, 5 share. */
+    private static View dial(Activity details, int slot) {
+        return details.findViewById(R.id.radial_buttons).findViewWithTag("circle_button_" + slot);
+    }
+
+    private static Object shownIn(Activity activity, int container) {
+        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(container);
+    }
+
+    /** Taps the option of that text in the list dialog that shows. */
+    private static void choose(AppHost host, String option) throws Exception {
+        RecyclerView items = AppHost.dialog().findViewById(R.id.list_recycler_view);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView item = items.getChildAt(i).findViewById(R.id.item_text_view);
+            if (option.contentEquals(item.getText())) item.performClick();
+        }
+        host.settle();
+    }
+
+    /** The intent in the last chooser the app handed to the system. */
+    private static Intent chosen(AppHost host) {
+        Intent chooser = host.toSystem.get(host.toSystem.size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void detailsShowTheItemItsOwnerLocationsImagesAndRetailInfo() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = results(host, "Oval", "retailbuyer", "retail123");
+        Diamond stone = shown(main).get(1);
+        Activity details = details(host, main, 1);
+        assertTrue(shownIn(details, R.id.selected_fragment) instanceof DetailsInfoFragment);
+        String shown = AppHost.describe(details.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains(stone.stock_num));
+        called("GET /v1/diamonds/" + stone.id + "/view_count", "message=android");
+
+        details.findViewById(R.id.owner_info_btn).performClick();
+        host.settle();
+        String owner = AppHost.describe(AppHost.dialog().getWindow().getDecorView()).toString();
+        assertTrue(owner, owner.contains("Northgate Jewelers"));
+        AppHost.dialog().dismiss();
+
+        // The vendor has two locations: the list offers both, the one picked shows.
+        details.findViewById(R.id.button_change_location).performClick();
+        host.settle();
+        choose(host, "chicago");
+        assertEquals("Chicago", ((InfoWidget) details.findViewById(R.id.vendor_location)).getValueText());
+
+        dial(details, 1).performClick();
+        host.settle();
+        assertTrue(shownIn(details, R.id.selected_fragment) instanceof MultiImageFragment);
+
+        // In markup mode a retail buyer sees the retail info.
+        details.onBackPressed();
+        host.settle();
+        main.findViewById(R.id.markup_item).performClick();
+        host.settle();
+        details = details(host, main, 1);
+        assertTrue(shownIn(details, R.id.selected_fragment) instanceof DetailsInfoRetailFragment);
+    }
+
+    @Test
+    public void certificateShowsTheGiaReportThroughTheViewerAndOtherReportsAsTheyAre() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = results(host, "Oval");
+        Diamond gia = shown(main).get(0);
+        dial(details(host, main, 0), 3).performClick();
+        Activity certificate = host.settle();
+        assertEquals(CertificateActivity.class, certificate.getClass());
+        called("GET /v1/commons/" + gia.id + "/get_gia_certificate");
+        File pdf = new File(certificate.getCacheDir(), "certificates/" + gia.id + ".pdf");
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        WebView viewer = certificate.findViewById(R.id.diamond_cert);
+        assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=" + pdf.getAbsolutePath() + "#zoom=page-width",
+                shadowOf(viewer).getLastLoadedUrl());
+        certificate.getAssets().open("pdfjs/web/viewer.html").close();
+        certificate.getAssets().open("pdfjs/build/pdf.min.js").close();
+
+        // An IGI report is a picture on the server: shown as it is.
+        certificate.onBackPressed();
+        host.settle().onBackPressed();
+        host.settle();
+        Diamond igi = shown(main).get(1);
+        dial(details(host, main, 1), 3).performClick();
+        certificate = host.settle();
+        assertEquals(igi.cert_url, shadowOf((WebView) certificate.findViewById(R.id.diamond_cert)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void matchPairShowsBothStonesWithTheirFavouriteAndCertificate() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = results(host, "Oval");
+        Diamond stone = shown(main).get(0);
+        Activity details = details(host, main, 0);
+        called("GET /v1/diamonds/" + stone.id + "/similar.json");
+        assertTrue(dial(details, 4).isEnabled());
+        dial(details, 4).performClick();
+        Activity split = host.settle();
+        assertEquals(DiamondDetailsSplitActivity.class, split.getClass());
+        String shown = AppHost.describe(split.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("ST-205") && shown.contains("ST-207"));
+        split.findViewById(R.id.favorite_button).performClick();
+        split.findViewById(R.id.favorite_split_button).performClick();
+        host.settle();
+        called("POST /v1/favorites", "favorite[diamond_id]=205");
+        called("POST /v1/favorites", "favorite[diamond_id]=207");
+        split.findViewById(R.id.cert_button).performClick();
+        host.settle();
+        assertTrue(shownIn(split, R.id.selected_fragment) instanceof CertificateFragment);
+    }
+
+    @Test
+    public void shareThroughAnotherAppOrByEmail() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = results(host, "Oval");
+        Diamond stone = shown(main).get(0);
+        Activity details = details(host, main, 0);
+        dial(details, 5).performClick();
+        host.settle();
+        choose(host, details.getString(R.string.share_via_another_app));
+        called("POST /v1/shared_links", "stock_item_id=" + stone.id);
+        Intent send = chosen(host);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/shared/"));
+
+        dial(details, 5).performClick();
+        host.settle();
+        choose(host, details.getString(R.string.share_via_email));
+        Activity mail = host.current();
+        assertEquals(SendMailActivity.class, mail.getClass());
+        ((VdbInputField) mail.findViewById(R.id.email_input_field)).setText("friend@mail.example");
+        ((VdbInputField) mail.findViewById(R.id.input_field_comments)).setText("Have a look");
+        mail.findViewById(R.id.send_button).performClick();
+        host.settle();
+        called("POST /v1/notifications/send_email");
+        assertTrue(mail.isFinishing());
+        assertEquals(mail.getString(R.string.send_mail_sent), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactTheVendorByPhoneEmailOrShare() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = results(host, "Oval");
+        Activity details = details(host, main, 1);
+        details.findViewById(R.id.call_action_button).performClick();
+        Activity contact = host.settle();
+        assertEquals(ContactActivity.class, contact.getClass());
+        assertEquals("+1 9175550112", ((InfoWidget) contact.findViewById(R.id.mobileNumberWidget)).getValueText());
+        assertEquals("sales@northgate.example", ((InfoWidget) contact.findViewById(R.id.emailWidget)).getValueText());
+
+        contact.findViewById(R.id.phoneCallLayout).performClick();
+        host.settle();
+        Intent dial = host.toSystem.get(host.toSystem.size() - 1);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+1 9175550112", dial.getData().toString());
+        contact.findViewById(R.id.emailLayout).performClick();
+        host.settle();
+        assertEquals("sales@northgate.example", chosen(host).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        contact.findViewById(R.id.share_contact).performClick();
+        host.settle();
+        assertTrue(chosen(host).getStringExtra(Intent.EXTRA_TEXT).startsWith("Northgate Jewelers"));
+    }
+
+    @Test
+    public void aFirstPageThatHoldsEveryResultAsksForNoMore() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = results(host, "Oval");
+        list(main).scrollToPosition(2);
+        host.settle();
+        int searches = 0;
+        for (String call : StubServer.received()) if (call.startsWith("GET /v1/rapaport/search_diamonds")) searches++;
+        assertEquals(1, searches);
+    }
+
+    @Test
+    public void aRefusedFavouriteLeavesTheHeartAsItWas() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = results(host, "Oval");
+        Activity details = details(host, main, 0);
+        // Meanwhile the stone became a favourite elsewhere (another device): the server refuses it twice.
+        Map<String, Object> favourite = new HashMap<>();
+        favourite.put("favorite[diamond_id]", shown(main).get(0).id);
+        assertTrue(Api.getService().favoriteDiamond(favourite).execute().isSuccessful());
+        View heart = details.findViewById(R.id.favorite_button);
+        heart.performClick();
+        host.settle();
+        assertFalse(heart.isSelected());
+        assertEquals(details.getString(R.string.error_adding_favorite), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sendMailRefusesAMissingAddress() throws Exception {
+        AppHost host = new AppHost();
+        Activity details = details(host, results(host, "Oval"), 0);
+        dial(details, 5).performClick();
+        host.settle();
+        choose(host, details.getString(R.string.share_via_email));
+        Activity mail = host.current();
+        mail.findViewById(R.id.send_button).performClick();
+        host.settle();
+        assertFalse(mail.isFinishing());
+        assertEquals(mail.getString(R.string.invalid_mail), String.valueOf(((EditText) mail.findViewById(R.id.email_input_field).findViewById(R.id.input_field_edit_text)).getError()));
+        for (String call : StubServer.received()) assertFalse(call, call.contains("send_email"));
     }
 }
