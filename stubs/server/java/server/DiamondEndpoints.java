@@ -4,9 +4,11 @@
  * favorites table (ResultEndpoints), and what the details screen asks for when it opens (similar stones,
  * the view count). Seed rows: diamonds {id, shape, size, color, clarity, cut, polish, symmetry,
  * fluor_intensity, lab, cert_num, stock_num, depth_percent, table_percent, meas_length, meas_width,
- * meas_depth, total_sales_price, company_id, city, state, country, image, cert_image (non-GIA)};
- * vendor_locations {id, company_id, location_name, street_address, city, state, zip, country,
- * contact_person, contact_email, office_phone, mobile_phone}. The JSON of each reply
+ * meas_depth, total_sales_price, company_id, city, state, country, image, cert_image (non-GIA),
+ * lab_grown (found only by a lab-grown search, rapaport[lab_grown]=true)}; rapaport[cert_num] finds
+ * a stone by its report number alone; vendor_locations {id, company_id, location_name,
+ * street_address, city, state, zip, country, contact_person, contact_email, office_phone,
+ * mobile_phone}. The JSON of each reply
  * has the shape its caller parses (models.RapaportSearchResult, Diamonds, Diamond).
  */
 package server;
@@ -51,7 +53,7 @@ final class DiamondEndpoints {
 
     private final Store store;
 
-    private DiamondEndpoints(Store store) {
+    DiamondEndpoints(Store store) {
         this.store = store;
     }
 
@@ -151,6 +153,9 @@ final class DiamondEndpoints {
     }
 
     private static boolean matches(StubServer.Call call, JsonObject row) {
+        if ("true".equals(call.param("rapaport[lab_grown]")) != boolOf(row, "lab_grown")) return false;
+        String cert = call.param("rapaport[cert_num]");
+        if (cert != null) return cert.trim().equalsIgnoreCase(stringOf(row, "cert_num"));
         if ("Fancy".equals(call.param("rapaport[search_type]")) != boolOf(row, "is_fancy")) return false;
         if (!within(call.params("rapaport[shapes][]"), stringOf(row, "shape"))) return false;
         if (!within(call.params("rapaport[labs][]"), stringOf(row, "lab"))) return false;
@@ -167,7 +172,7 @@ final class DiamondEndpoints {
     }
 
     /** An empty list of wanted values keeps every row; names compare ignoring case. */
-    private static boolean within(List<String> wanted, String value) {
+    static boolean within(List<String> wanted, String value) {
         if (wanted.isEmpty()) return true;
         for (String each : wanted) if (each.equalsIgnoreCase(value)) return true;
         return false;
@@ -191,7 +196,7 @@ final class DiamondEndpoints {
         return grade >= Math.min(from, to) && grade <= Math.max(from, to);
     }
 
-    private static Double number(String text, Double otherwise) {
+    static Double number(String text, Double otherwise) {
         if (text == null || text.isEmpty()) return otherwise;
         try {
             return Double.valueOf(text);
@@ -212,8 +217,13 @@ final class DiamondEndpoints {
         }
     }
 
+    /** A diamond row as the app reads it, for the other endpoints that list diamonds. */
+    static JsonObject diamond(Store store, StubServer.Call call, JsonObject row) {
+        return new DiamondEndpoints(store).diamond(call, row);
+    }
+
     /** One diamond as models.Diamond reads it, with its vendor's name, short grade names and locations. */
-    private JsonObject diamond(StubServer.Call call, JsonObject row) {
+    JsonObject diamond(StubServer.Call call, JsonObject row) {
         JsonObject out = new JsonObject();
         for (String key : new String[]{"id", "size", "depth_percent", "table_percent", "meas_length", "meas_width",
                 "meas_depth", "total_sales_price"}) {
@@ -243,6 +253,7 @@ final class DiamondEndpoints {
         out.addProperty("available", 1);
         out.addProperty("is_favorite", ResultEndpoints.favorite(store, call.account, "diamond", intOf(row, "id")) != null);
         out.addProperty("in_cart", false);
+        out.addProperty("vendor_accepts_memo", boolOf(row, "vendor_accepts_memo"));
         out.addProperty("image_url", call.url(stringOf(row, "image")));
         out.addProperty("image_thumb_url", call.url(stringOf(row, "image")));
         JsonObject vendor = store.byId("companies", intOf(row, "company_id"));
@@ -278,5 +289,10 @@ final class DiamondEndpoints {
         }
         out.add("locations", locations);
         return out;
+    }
+
+    /** One diamond row as models.Diamond reads it (for the other areas' replies that carry one). */
+    static JsonObject shown(Store store, StubServer.Call call, JsonObject row) {
+        return new DiamondEndpoints(store).diamond(call, row);
     }
 }

@@ -25,10 +25,13 @@ import com.galbevia.android.fragments.ResultFragment;
 import com.galbevia.android.fragments.details.CertificateFragment;
 import com.galbevia.android.fragments.details.DetailsInfoFragment;
 import com.galbevia.android.fragments.details.MultiImageFragment;
+import com.galbevia.android.fragments.details.gemstone.DetailsInfoGemFragment;
+import com.galbevia.android.fragments.details.jewelry.DetailsInfoJewelryFragment;
 import com.galbevia.android.fragments.details.jewelry.DetailsInfoRetailFragment;
 import com.galbevia.android.fragments.search.SearchMainFragment;
 import com.galbevia.android.models.Diamond;
 import com.galbevia.android.network.Api;
+import com.galbevia.android.utils.SearchPreferences;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -47,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Results and details: paging, views, sort, refine, details, favourites, certificate, match, share, contact. */
@@ -127,20 +131,21 @@ public class ResultsJobsTest {
         AppHost host = new AppHost();
         Activity main = results(host, "Cushion");
         RecyclerView list = list(main);
-        assertEquals("45 " + main.getString(R.string.results), title(main));
+        // 45 cushions of this area and 2 of the cart's.
+        assertEquals("47 " + main.getString(R.string.results), title(main));
         assertEquals(40, list.getAdapter().getItemCount());
 
         // The end of the first page asks for the next one and appends it.
         list.scrollToPosition(39);
         host.settle();
         called("GET /v1/rapaport/search_diamonds", "rapaport[page_number]=2");
-        assertEquals(45, list.getAdapter().getItemCount());
+        assertEquals(47, list.getAdapter().getItemCount());
 
         main.findViewById(R.id.list_button).performClick();
         assertTrue(list.getAdapter() instanceof ListSearchResultAdapter);
         main.findViewById(R.id.grid_button).performClick();
         assertTrue(list.getAdapter() instanceof SearchResultAdapter);
-        assertEquals(45, list.getAdapter().getItemCount());
+        assertEquals(47, list.getAdapter().getItemCount());
 
         // Sort by carat weight: the server is asked again in that order.
         main.findViewById(R.id.filter).performClick();
@@ -180,16 +185,18 @@ public class ResultsJobsTest {
     public void favouriteFromACardAndUnfavouriteFromDetails() throws Exception {
         AppHost host = new AppHost();
         Activity main = results(host, "Oval");
-        View card = list(main).getChildAt(0);
-        Diamond diamond = shown(main).get(0);
+        View card = list(main).getChildAt(1);
+        Diamond diamond = shown(main).get(1);
         TextView badge = main.findViewById(R.id.favorite_badge);
-        assertEquals(View.GONE, badge.getVisibility());
+        // The buyer's seeded favourites: three diamonds.
+        assertEquals("3", badge.getText().toString());
+        assertFalse(card.findViewById(R.id.favorite_image).isSelected());
 
         card.findViewById(R.id.favorite_image).performClick();
         host.settle();
         called("POST /v1/favorites", "favorite[diamond_id]=" + diamond.id);
         assertTrue(card.findViewById(R.id.favorite_image).isSelected());
-        assertEquals("1", badge.getText().toString());
+        assertEquals("4", badge.getText().toString());
 
         card.performClick();
         Activity details = host.settle();
@@ -200,6 +207,45 @@ public class ResultsJobsTest {
         host.settle();
         called("DELETE /v1/favorites/" + diamond.id + "/delete");
         assertFalse(heart.isSelected());
+    }
+
+    /** Signs in (unless a user is stored) with that product chosen and searches with no criteria. */
+    private static Activity productResults(AppHost host, int product) throws Exception {
+        SearchPreferences.setPreferredTheme(RuntimeEnvironment.getApplication(), product);
+        Activity main = host.launch();
+        if (main instanceof LoginActivity) main = LoginRulesTest.signIn(host, "buyer", "buyer123");
+        for (int i = 0; i < 2 && !(fragment(main) instanceof ResultFragment); i++) {
+            main.findViewById(R.id.main_search_button).performClick();
+            host.settle();
+        }
+        assertTrue(fragment(main) instanceof ResultFragment);
+        return main;
+    }
+
+    @Test
+    public void gemAndJewelleryDetailsAndFavourites() throws Exception {
+        Object[][] products = {{SearchPreferences.GEMS_PREF, DetailsInfoGemFragment.class, "gemstone_favorites",
+                "favorite[gemstone_id]=", "/delete"}, {SearchPreferences.JEWELRY_PREF, DetailsInfoJewelryFragment.class,
+                "jewelry_favorites", "favorite[stock_item_id]=", ""}};
+        for (Object[] product : products) {
+            AppHost host = new AppHost();
+            Activity main = productResults(host, (Integer) product[0]);
+            called("GET /v1/" + product[2] + "/total");
+            Diamond item = shown(main).get(0);
+            Activity details = details(host, main, 0);
+            assertEquals(product[1], shownIn(details, R.id.selected_fragment).getClass());
+            String shown = AppHost.describe(details.getWindow().getDecorView()).toString();
+            assertTrue(shown, shown.contains(item.stock_num));
+            View heart = details.findViewById(R.id.favorite_button);
+            heart.performClick();
+            host.settle();
+            called("POST /v1/" + product[2], product[3] + "" + item.id);
+            assertTrue(heart.isSelected());
+            heart.performClick();
+            host.settle();
+            called("DELETE /v1/" + product[2] + "/" + item.id + product[4]);
+            assertFalse(heart.isSelected());
+        }
     }
 
     static Object field(Object target, String name) throws ReflectiveOperationException {
@@ -321,7 +367,8 @@ public class ResultsJobsTest {
         split.findViewById(R.id.favorite_button).performClick();
         split.findViewById(R.id.favorite_split_button).performClick();
         host.settle();
-        called("POST /v1/favorites", "favorite[diamond_id]=205");
+        // 205 is already one of the buyer's favourites: its heart removes it.
+        called("DELETE /v1/favorites/205/delete");
         called("POST /v1/favorites", "favorite[diamond_id]=207");
         split.findViewById(R.id.cert_button).performClick();
         host.settle();
@@ -395,10 +442,10 @@ public class ResultsJobsTest {
     public void aRefusedFavouriteLeavesTheHeartAsItWas() throws Exception {
         AppHost host = new AppHost();
         Activity main = results(host, "Oval");
-        Activity details = details(host, main, 0);
+        Activity details = details(host, main, 1);
         // Meanwhile the stone became a favourite elsewhere (another device): the server refuses it twice.
         Map<String, Object> favourite = new HashMap<>();
-        favourite.put("favorite[diamond_id]", shown(main).get(0).id);
+        favourite.put("favorite[diamond_id]", shown(main).get(1).id);
         assertTrue(Api.getService().favoriteDiamond(favourite).execute().isSuccessful());
         View heart = details.findViewById(R.id.favorite_button);
         heart.performClick();
