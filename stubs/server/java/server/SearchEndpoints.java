@@ -185,7 +185,8 @@ final class SearchEndpoints {
         out.addProperty("currency_symbol", "$");
         out.addProperty("on_hand", 1);
         out.addProperty("available", 1);
-        out.addProperty("is_favorite", false);
+        out.addProperty("is_favorite", ResultEndpoints.favorite(store, call.account, row.has("jewelry_style") ? "jewelry" : "gem",
+                intOf(row, "id")) != null);
         out.addProperty("in_cart", false);
         out.addProperty("image_url", call.url(stringOf(row, "image")));
         out.addProperty("image_thumb_url", call.url(stringOf(row, "image")));
