@@ -123,6 +123,8 @@ final class RequestEndpoints {
                 JsonObject other = each.getAsJsonObject();
                 if (other == row || intOf(other, "parent_id") == intOf(row, "id")) changed(other, buyer, "status", call.body.get("status"));
             }
+            // An accepted request is done: its buyer is asked to rate it.
+            if ("accepted".equals(status)) row.addProperty("show_rating_popup", true);
         } else {
             if (!buyer) return StubServer.Reply.message(403, "Only the buyer can modify the request.");
             for (String key : MODIFIABLE) {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -56,19 +59,37 @@ public class RequestJobsTest {
         assertTrue("crashed: " + crashes, crashes.isEmpty());
     }
 
-    /** From the app's start: signs in and opens the drawer's Notifications. */
+    /** Opens the drawer, taps the item and lets the drawer close; settles. */
+    private static Activity fromDrawer(AppHost host, Activity main, int item) throws Exception {
+        ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
+        frames(main);
+        main.findViewById(item).performClick();
+        frames(main);
+        return host.settle();
+    }
+
+    /** A second of the screen's frames, drawn as a phone draws them (the drawer slides while drawn). */
+    private static void frames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+    }
+
+    /** Signs in on the login screen shown and opens the drawer's Notifications. */
     private static Activity notifications(AppHost host, String user) throws Exception {
-        host.launch();
-        Activity main = LoginRulesTest.signIn(host, user, user + "123");
-        DrawerLayout drawer = main.findViewById(R.id.drawer);
-        drawer.openDrawer(GravityCompat.START);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.drawer_item_notifications).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main = host.settle();
+        Activity main = fromDrawer(host, LoginRulesTest.signIn(host, user, user + "123"), R.id.drawer_item_notifications);
         assertTrue(((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
                 instanceof NotificationsFragment);
         return main;
+    }
+
+    /** From the app's start. */
+    private static Activity startAndOpenNotifications(AppHost host, String user) throws Exception {
+        host.launch();
+        return notifications(host, user);
     }
 
     private static String screen(Activity activity) {
@@ -101,7 +122,7 @@ public class RequestJobsTest {
     @Test
     public void notificationsListTheRequestsAndOpenABulkOne() throws Exception {
         AppHost host = new AppHost();
-        Activity main = notifications(host, "requester");
+        Activity main = startAndOpenNotifications(host, "requester");
         String shown = screen(main);
         assertTrue(shown, shown.contains("#notification_badge \"4\"") && shown.contains("Memo request: OV 0.70ct E"));
         RecyclerView list = main.findViewById(R.id.notifications_recycler_view);
@@ -118,7 +139,7 @@ public class RequestJobsTest {
     @Test
     public void buyerViewsAndWithdrawsARequest() throws Exception {
         AppHost host = new AppHost();
-        Activity main = notifications(host, "requester");
+        Activity main = startAndOpenNotifications(host, "requester");
         Activity shown = open(host, main, "Buy request: RD 1.01ct E");
         assertTrue(request(shown) instanceof BuyRequestFragment);
         assertEquals(1, calls("PATCH /v1/stock_item_requests/1300/update_read"));
@@ -155,5 +176,50 @@ public class RequestJobsTest {
         screen = screen(main);
         assertTrue(screen, screen.contains("Buy request: RD 1.01ct E\"\n"
                 + "AppCompatTextView #notification_description \"Meridian Gems\"\nVdbTextWidget #status_text \"Withdrawn\""));
+    }
+
+    private static void confirm() {
+        ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    public void sellerAcceptsAndDeclinesThenBuyerRates() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = startAndOpenNotifications(host, "seller");
+        Activity shown = open(host, main, "Buy request: RD 1.01ct E");
+        assertEquals("seller_view", ((BuyRequestFragment) request(shown)).getArguments()
+                .<StockRequest.StockItem>getParcelable("com.galbevia.android.REQUEST_STOCK_ITEM").view_type);
+        shown.findViewById(R.id.accept_offer).performClick();
+        host.settle();
+        assertEquals(1, calls("GET /v1/stock_item_requests/1300/can_accept_request"));
+        confirm();
+        shown = host.settle();
+        String screen = screen(shown);
+        assertTrue(screen, screen.contains("Offer accepted on"));
+        shown.onBackPressed();
+
+        shown = open(host, host.settle(), "Hold request: RD 2.03ct F");
+        shown.findViewById(R.id.decline_offer).performClick();
+        confirm();
+        shown = host.settle();
+        screen = screen(shown);
+        assertTrue(screen, screen.contains("#request_status_description \"Declined\""));
+        shown.onBackPressed();
+
+        // The buyer rates the request accepted before and hides the prompt of the one just accepted.
+        Activity login = fromDrawer(host, host.settle(), R.id.drawer_item_signout);
+        assertEquals(LoginActivity.class, login.getClass());
+        main = notifications(host, "requester");
+        shown = open(host, main, "Memo request: OV 0.70ct E");
+        MaterialDialog rating = (MaterialDialog) AppHost.dialog();
+        ((RatingBar) rating.getCustomView().findViewById(R.id.request_rating_bar)).setRating(4);
+        confirm();
+        host.settle();
+        assertEquals(1, calls("POST /v1/stock_item_requests/1302/stock_item_request_ratings?stock_item_request_rating%5Bstar_rating%5D=4"));
+        shown.onBackPressed();
+        shown = open(host, host.settle(), "Buy request: RD 1.01ct E");
+        ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        host.settle();
+        assertEquals(1, calls("PATCH /v1/stock_item_requests/1300/update_show_rating"));
     }
 }
