@@ -1,12 +1,17 @@
 /*
  * Endpoints of the stub server for the auction jobs: the list of auctions, the items of an auction
- * (with its filters, sort and the bid-type lists) and the filter options of an auction. Seed rows:
- * auctions {id, name, category, time_zone, image, room_name, starts_in_hours, ends_in_hours} and
- * auction_items {id, auction_id, short_title, item_detail, category, sku, donor_name, starting_bid,
- * incremental_bid_amount, image, bids [{user_id, amount, hours_ago}]}. Times are kept relative to
+ * (with its filters, sort and the bid-type lists), the filter options of an auction, one item's
+ * details, and placing and withdrawing a bid. Seed rows: auctions {id, name, category, time_zone,
+ * image, room_name, starts_in_hours, ends_in_hours} and auction_items {id, auction_id, short_title,
+ * item_detail, category, sku, donor_name, starting_bid, incremental_bid_amount, image,
+ * [certificate], bids [{user_id, amount, hours_ago}]}; a bid placed here is stored with placed_at,
+ * a withdrawn one keeps its row with withdrawn_at and counts no more. Times are kept relative to
  * the moment of the request, so an auction stays ongoing, upcoming or completed whenever the server
- * runs; its status follows from them. The JSON of each reply has the shape its caller parses
- * (models.AuctionListResponse, AuctionItemResult, AuctionFilterResponse).
+ * runs; its status follows from them. A bid must reach the starting bid, or the current bid plus
+ * the increment, while the auction is ongoing; each accepted bid or withdrawal is sent to the
+ * auction's socket room (AuctionSocket). The JSON of each reply has the shape its caller parses
+ * (models.AuctionListResponse, AuctionItemResult, AuctionFilterResponse, AuctionItemDetailResponse,
+ * BidInfoResponse).
  */
 package server;
 
@@ -20,8 +25,10 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static server.Store.intOf;
@@ -36,16 +43,21 @@ final class AuctionEndpoints {
     private static final String[] SORTS = {"Recently Updated", "Highest Price", "Lowest Price"};
 
     private final Store store;
+    private final AuctionSocket socket;
 
-    private AuctionEndpoints(Store store) {
+    private AuctionEndpoints(Store store, AuctionSocket socket) {
         this.store = store;
+        this.socket = socket;
     }
 
     static void register(StubServer server, Store store) {
-        AuctionEndpoints e = new AuctionEndpoints(store);
+        AuctionEndpoints e = new AuctionEndpoints(store, server.socket);
         server.route("GET", "auctions", true, e::auctions);
         server.route("GET", "auctions/search/{id}", true, e::search);
         server.route("GET", "auctions/{id}/filters", true, e::filters);
+        server.route("GET", "auctions/{id}/item_details/{item_id}", true, e::itemDetails);
+        server.route("POST", "auction_item_bids", true, e::placeBid);
+        server.route("POST", "auction_item_bids/withdraw", true, e::withdrawBid);
     }
 
     /** AuctionListResponse: response {header {status, total_results}, body {result [AuctionInfoItem]}}. */
@@ -135,6 +147,76 @@ final class AuctionEndpoints {
         return response(body, result.size());
     }
 
+    /** AuctionItemDetailResponse: response.body {result AuctionItem, auction {end_time}}. */
+    private StubServer.Reply itemDetails(StubServer.Call call) {
+        JsonObject auction = auction(call.path(0));
+        JsonObject row = auction == null ? null : itemRow(auction, call.path(1));
+        if (row == null) return StubServer.Reply.message(404, "Auction item not found.");
+        Instant now = Instant.now();
+        JsonObject about = new JsonObject();
+        about.addProperty("end_time", TIME.format(end(auction, now)));
+        JsonObject body = new JsonObject();
+        body.add("result", item(call, auction, row, intOf(call.account, "id"), now));
+        body.add("auction", about);
+        return response(body, 1);
+    }
+
+    /**
+     * bid[auction_id|auction_item_id|amount]: stores the user's bid when the auction is ongoing and
+     * the amount reaches the minimum; else header status "500" with the reason.
+     */
+    private StubServer.Reply placeBid(StubServer.Call call) {
+        JsonObject auction = auction(call.param("bid[auction_id]"));
+        JsonObject row = auction == null ? null : itemRow(auction, call.param("bid[auction_item_id]"));
+        if (row == null) return StubServer.Reply.message(404, "Auction item not found.");
+        Instant now = Instant.now();
+        if (!"ongoing".equals(status(auction, now))) return bidRefused("This auction is not open for bids.");
+        long amount;
+        try {
+            amount = Long.parseLong(call.param("bid[amount]"));
+        } catch (NumberFormatException e) {
+            return bidRefused("Enter the amount of your bid.");
+        }
+        int userId = intOf(call.account, "id");
+        Integer previous = topBidder(row);
+        long current = Long.parseLong(stringOf(item(call, auction, row, userId, now), "current_bid"));
+        long minimum = current == 0 ? row.get("starting_bid").getAsLong()
+                : current + row.get("incremental_bid_amount").getAsLong();
+        if (amount < minimum) return bidRefused("Your bid must be at least $" + String.format("%,d", minimum) + ".");
+
+        JsonObject bid = new JsonObject();
+        bid.addProperty("user_id", userId);
+        bid.addProperty("amount", amount);
+        bid.addProperty("placed_at", now.toString());
+        row.getAsJsonArray("bids").add(bid);
+        JsonObject after = item(call, auction, row, userId, now);
+        announce(auction, row, after, previous);
+        return bidResult(bidInfo(auction, row, bid, true, "active"), after);
+    }
+
+    /** bid[auction_id|auction_item_id]: withdraws the user's bids on the item. */
+    private StubServer.Reply withdrawBid(StubServer.Call call) {
+        JsonObject auction = auction(call.param("bid[auction_id]"));
+        JsonObject row = auction == null ? null : itemRow(auction, call.param("bid[auction_item_id]"));
+        if (row == null) return StubServer.Reply.message(404, "Auction item not found.");
+        Instant now = Instant.now();
+        if (!"ongoing".equals(status(auction, now))) return bidRefused("This auction is not open for bids.");
+        int userId = intOf(call.account, "id");
+        JsonObject last = null;
+        for (JsonObject bid : activeBids(row)) {
+            if (intOf(bid, "user_id") == userId) {
+                bid.addProperty("withdrawn_at", now.toString());
+                last = bid;
+            }
+        }
+        if (last == null) return bidRefused("You have no bid on this item.");
+        JsonObject after = item(call, auction, row, userId, now);
+        announce(auction, row, after, null);
+        JsonObject info = bidInfo(auction, row, last, false, "withdrawn");
+        info.addProperty("withdrawn_date", TIME.format(now));
+        return bidResult(info, after);
+    }
+
     // ---- helpers
 
     /** One item as models.AuctionItem reads it; bids are summed up for the user. */
@@ -144,12 +226,12 @@ final class AuctionEndpoints {
         Instant currentAt = null;
         Instant userAt = null;
         int topBidder = 0;
-        JsonArray bids = row.getAsJsonArray("bids");
-        int count = bids == null ? 0 : bids.size();
-        for (int i = 0; i < count; i++) {
-            JsonObject bid = bids.get(i).getAsJsonObject();
+        int count = 0;
+        for (JsonObject bid : activeBids(row)) {
+            count++;
             long amount = bid.get("amount").getAsLong();
-            Instant at = now.minus(Math.round(bid.get("hours_ago").getAsDouble() * 60), ChronoUnit.MINUTES);
+            Instant at = bid.has("placed_at") ? Instant.parse(stringOf(bid, "placed_at"))
+                    : now.minus(Math.round(bid.get("hours_ago").getAsDouble() * 60), ChronoUnit.MINUTES);
             if (amount > current) {
                 current = amount;
                 currentAt = at;
@@ -188,16 +270,106 @@ final class AuctionEndpoints {
         item.addProperty("socket_room_name", stringOf(auction, "room_name"));
         item.addProperty("is_favorite", false);
         JsonArray media = new JsonArray();
-        if (stringOf(row, "image") != null) {
-            JsonObject image = new JsonObject();
-            image.addProperty("type", "image");
-            image.addProperty("link", call.url(stringOf(row, "image")));
-            image.addProperty("thumb", call.url(stringOf(row, "image")));
-            image.addProperty("order", 1);
-            media.add(image);
-        }
+        if (stringOf(row, "image") != null) media.add(media(call, "image", stringOf(row, "image"), 1));
+        // The app shows a "pdf" entry as the item's certificate.
+        if (stringOf(row, "certificate") != null) media.add(media(call, "pdf", stringOf(row, "certificate"), 2));
         item.add("media", media);
         return item;
+    }
+
+    private static JsonObject media(StubServer.Call call, String type, String path, int order) {
+        JsonObject media = new JsonObject();
+        media.addProperty("type", type);
+        media.addProperty("link", call.url(path));
+        media.addProperty("thumb", call.url(path));
+        media.addProperty("order", order);
+        return media;
+    }
+
+    /** The bids of the item that are not withdrawn, in the order they were placed. */
+    private static List<JsonObject> activeBids(JsonObject row) {
+        List<JsonObject> active = new ArrayList<>();
+        JsonArray bids = row.getAsJsonArray("bids");
+        if (bids == null) return active;
+        for (JsonElement each : bids) {
+            if (!each.getAsJsonObject().has("withdrawn_at")) active.add(each.getAsJsonObject());
+        }
+        return active;
+    }
+
+    /** The user id of the highest active bid, or null when there is none. */
+    private static Integer topBidder(JsonObject row) {
+        long top = 0;
+        Integer bidder = null;
+        for (JsonObject bid : activeBids(row)) {
+            if (bid.get("amount").getAsLong() > top) {
+                top = bid.get("amount").getAsLong();
+                bidder = intOf(bid, "user_id");
+            }
+        }
+        return bidder;
+    }
+
+    /** The live message of an item's new state to its auction's room, as the app's screens read it. */
+    private void announce(JsonObject auction, JsonObject row, JsonObject item, Integer previousBidder) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("auction_id", intOf(auction, "id"));
+        message.put("auction_item_id", intOf(item, "item_id"));
+        message.put("current_bid", stringOf(item, "current_bid"));
+        message.put("total_bids", intOf(item, "total_bids"));
+        message.put("current_bid_last_updated", stringOf(item, "current_bid_last_updated"));
+        message.put("current_highest_bidder", topBidder(row));
+        message.put("previous_highest_bidder", previousBidder);
+        socket.send(stringOf(auction, "room_name"), message);
+    }
+
+    /** The item of the auction with that id, or null. */
+    private JsonObject itemRow(JsonObject auction, String id) {
+        try {
+            JsonObject row = store.byId("auction_items", Integer.parseInt(id));
+            return row != null && intOf(row, "auction_id") == intOf(auction, "id") ? row : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** BidInfo: the bid as models.BidInfo reads it. */
+    private static JsonObject bidInfo(JsonObject auction, JsonObject row, JsonObject bid, boolean highest, String status) {
+        JsonObject info = new JsonObject();
+        info.addProperty("amount", String.valueOf(bid.get("amount").getAsLong()));
+        info.addProperty("user_id", String.valueOf(intOf(bid, "user_id")));
+        info.addProperty("auction_id", intOf(auction, "id"));
+        info.addProperty("auction_item_id", intOf(row, "id"));
+        info.addProperty("is_highest", highest);
+        info.addProperty("status", status);
+        return info;
+    }
+
+    /** BidInfoResponse: response {header {status "200"}, body {result {bid, auction_item_detail}}}. */
+    private static StubServer.Reply bidResult(JsonObject bid, JsonObject item) {
+        JsonObject result = new JsonObject();
+        result.add("bid", bid);
+        result.add("auction_item_detail", item);
+        JsonObject body = new JsonObject();
+        body.add("result", result);
+        return bidReply("200", null, body);
+    }
+
+    /** A refused bid: header {status "500", error_message}, which the details screen shows. */
+    private static StubServer.Reply bidRefused(String reason) {
+        return bidReply("500", reason, new JsonObject());
+    }
+
+    private static StubServer.Reply bidReply(String status, String error, JsonObject body) {
+        JsonObject header = new JsonObject();
+        header.addProperty("status", status);
+        if (error != null) header.addProperty("error_message", error);
+        JsonObject response = new JsonObject();
+        response.add("header", header);
+        response.add("body", body);
+        JsonObject reply = new JsonObject();
+        reply.add("response", response);
+        return StubServer.Reply.ok(reply);
     }
 
     private JsonObject auction(String id) {

@@ -5,8 +5,8 @@
  * their values) and JSON bodies, reads the token of the header `Authorization: Token token="...",
  * installation_identifier="..."` and answers 401 to a private endpoint without a valid token. The
  * data lives in an in-memory Store loaded from stubs/server/seed.json; files under
- * stubs/server/uploads/ are served at /uploads/. The endpoints are registered by the *Endpoints
- * classes of this package.
+ * stubs/server/uploads/ are served at /uploads/, and /socket.io/ is handed on to AuctionSocket. The
+ * endpoints are registered by the *Endpoints classes of this package.
  *
  * Run: mvn -q test-compile exec:java -Dexec.mainClass=server.StubServer -Dexec.classpathScope=test
  * -Dexec.args="8080 [seed file]"; tests call StubServer.start(0) (a free port), getPort() and stop().
@@ -58,6 +58,7 @@ public class StubServer {
     private final ExecutorService executor;
     private final Store store;
     private final Path uploads;
+    final AuctionSocket socket;
     private final List<Route> routes = new ArrayList<>();
 
     /** One endpoint's work: reads the call, returns the reply. */
@@ -135,6 +136,7 @@ public class StubServer {
     private StubServer(int port, Path seed) throws IOException {
         store = Store.load(seed);
         uploads = seed.toAbsolutePath().getParent().resolve("uploads").normalize();
+        socket = new AuctionSocket();
         AccountEndpoints.register(this, store);
         AuctionEndpoints.register(this, store);
         DiamondEndpoints.register(this, store);
@@ -142,6 +144,7 @@ public class StubServer {
         executor = Executors.newCachedThreadPool();
         httpServer.setExecutor(executor);
         httpServer.createContext("/", this::exchange);
+        httpServer.createContext("/socket.io/", socket::forward);
         httpServer.start();
     }
 
@@ -254,7 +257,7 @@ public class StubServer {
         return URLDecoder.decode(text, "UTF-8");
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int read; (read = in.read(buffer)) != -1; ) out.write(buffer, 0, read);
@@ -278,6 +281,7 @@ public class StubServer {
         if (sRunning != null) {
             sRunning.httpServer.stop(0);
             sRunning.executor.shutdownNow();
+            sRunning.socket.stop();
             sRunning = null;
         }
     }
@@ -287,6 +291,11 @@ public class StubServer {
         synchronized (sReceived) {
             return new ArrayList<>(sReceived);
         }
+    }
+
+    /** How many socket.io clients have joined the room on the running server (0 when none runs). */
+    public static synchronized int roomClients(String room) {
+        return sRunning == null ? 0 : sRunning.socket.clients(room);
     }
 
     /** The bound port of the running server, or -1 when none runs. */

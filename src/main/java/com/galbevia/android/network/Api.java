@@ -130,9 +130,6 @@ public class Api {
         return base;
     }
 
-    /**
-     * Unlike getBaseUrl, there is no Custom case here, so Custom falls to the test realtime host.
-     */
     public static String getSocketUrl() {
         String base;
         switch (BuildConfig.BUILD_TYPE) {
@@ -151,6 +148,9 @@ public class Api {
                         break;
                     case "Production":
                         base = "https://realtime.example/";
+                        break;
+                    case "Custom":
+                        base = UserPreferences.getCustomBaseUrl(IlluminexApplication.getContext());
                         break;
                     default:
                         base = "https://test-realtime.example/";

@@ -1,0 +1,116 @@
+package com.galbevia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** Auction users bid: filters and countdown, bid tabs, item details, bids, my bids, live prices. */
+@RunWith(RobolectricTestRunner.class)
+public class AuctionBidJobsTest {
+
+    /** Signs the bidder in and picks the auction of that title on the auction list. */
+    private static Activity openAuction(AppHost host, String title) throws Exception {
+        assertEquals(LoginActivity.class, host.launch().getClass());
+        Activity list = LoginRulesTest.signIn(host, "bidder", "bidder123");
+        RecyclerView auctions = list.findViewById(R.id.auction_list_recycler_view);
+        for (int i = 0; i < auctions.getChildCount(); i++) {
+            View row = auctions.getChildAt(i).findViewById(R.id.auction_info_widget);
+            if (row != null && title.contentEquals(((TextView) row.findViewById(R.id.auction_title)).getText())) row.performClick();
+        }
+        Activity main = host.settle();
+        assertEquals(MainActivity.class, main.getClass());
+        return main;
+    }
+
+    /** Taps the item at that position of the auction's item list: its details open. */
+    private static Activity openItem(AppHost host, Activity main, int position) throws Exception {
+        RecyclerView items = main.findViewById(R.id.result_recycler_view);
+        items.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Activity details = host.settle();
+        assertEquals(AuctionDetailsActivity.class, details.getClass());
+        return details;
+    }
+
+    private static String screen(Activity activity) {
+        return String.join("\n", AppHost.describe(activity.getWindow().getDecorView()));
+    }
+
+    /** Runs the main looper, and its clock, until the condition holds (at most 20 s). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The screen just opened has joined the auction's socket room beside those there before. */
+    private static void waitForRoom(int before) throws InterruptedException {
+        waitFor(() -> StubServer.roomClients("auction_room_1") > before);
+    }
+
+    /** Another seeded bidder bids through the stand-in, as from their own phone. */
+    private static void bidAs(String user, String password, int auction, int item, long amount) throws IOException {
+        String base = "http://127.0.0.1:" + StubServer.getPort() + "/v1/";
+        String signedIn = post(base + "users/sign_in?session[username]=" + user + "&session[password]=" + password, null);
+        String token = JsonParser.parseString(signedIn).getAsJsonObject().getAsJsonObject("user").get("token").getAsString();
+        post(base + "auction_item_bids?bid[auction_id]=" + auction + "&bid[auction_item_id]=" + item + "&bid[amount]=" + amount, token);
+    }
+
+    private static String post(String url, String token) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        if (token != null) connection.setRequestProperty("Authorization", "Token token=\"" + token + "\"");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            for (int b; (b = in.read()) != -1; ) out.write(b);
+        }
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void anotherBiddersBidReachesTheOpenListAndDetails() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = openAuction(host, "Spring Diamond Auction");
+        assertTrue(screen(main).contains("3,150"));
+        waitForRoom(0);
+        bidAs("buyer", "buyer123", 1, 102, 3200);
+        waitFor(() -> screen(main).contains("3,200"));
+        String shown = screen(main);
+        assertTrue(shown, shown.contains("$3,200") && !shown.contains("3,150"));
+
+        int listening = StubServer.roomClients("auction_room_1");
+        Activity details = openItem(host, main, 1);
+        shown = screen(details);
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("$3,200") && shown.contains("2 bids") && shown.contains("You have been outbid"));
+        waitForRoom(listening);
+        bidAs("buyer", "buyer123", 1, 102, 3300);
+        waitFor(() -> screen(details).contains("3 bids"));
+        shown = screen(details);
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("$3,300") && shown.contains("3 bids"));
+    }
+}
