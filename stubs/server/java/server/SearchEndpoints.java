@@ -1,7 +1,8 @@
 /*
  * Endpoints of the stub server for the gemstone and jewellery search jobs: the searches over the
  * seeded gemstones and jewelries with the wheel's criteria (also by ids or report number, at
- * search.json). Seed rows (stubs/server/seed/search.json): gemstones {id, gem_type, shape, color,
+ * search.json), and the lists the wheels pick from (countries of origin, metals, brands, and for
+ * every product its vendor locations and suppliers). Seed rows (stubs/server/seed/search.json): gemstones {id, gem_type, shape, color,
  * size, lab, treatment, country_of_origin, cert_num, stock_num, meas_length, meas_width,
  * meas_depth, total_sales_price, company_id, city, state, country, image}; jewelries {id,
  * jewelry_style, jewelry_type and style (the search keys of the custom search menu), metal,
@@ -18,9 +19,13 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 import static server.DiamondEndpoints.number;
 import static server.DiamondEndpoints.within;
+import static server.Store.boolOf;
 import static server.Store.intOf;
 import static server.Store.stringOf;
 
@@ -38,6 +43,110 @@ final class SearchEndpoints {
         server.route("GET", "gemstones/search.json", true, e::searchGems);
         server.route("GET", "jewelries/search", true, e::searchJewelry);
         server.route("GET", "jewelries/search.json", true, e::searchJewelry);
+        server.route("GET", "commons/country_of_origin_list", true, e::countriesOfOrigin);
+        server.route("GET", "jewelries/jewelry_metal_options", true, e::metalOptions);
+        server.route("GET", "jewelries/all_jewelry_brands", true, e::brands);
+        server.route("GET", "rapaport/locations_search", true, call -> e.locations(call, "diamonds"));
+        server.route("GET", "gemstones/locations_search", true, call -> e.locations(call, "gemstones"));
+        // The app's path for the jewellery locations ends with a space, sent as %20.
+        server.route("GET", "jewelries/locations_search%20", true, call -> e.locations(call, "jewelries"));
+        server.route("GET", "companies/suppliers", true, e::suppliers);
+    }
+
+    /** The rows of the stock of a fetch_type (Diamond, Gemstone, Jewelry, lab_grown_diamond, any case). */
+    private List<JsonObject> stock(String fetchType, boolean labGrown) {
+        String type = fetchType == null ? "diamond" : fetchType.toLowerCase();
+        String table = type.startsWith("gem") ? "gemstones" : type.startsWith("jewel") ? "jewelries" : "diamonds";
+        labGrown |= type.startsWith("lab");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement each : store.rows(table)) {
+            JsonObject row = each.getAsJsonObject();
+            if (!table.equals("diamonds") || labGrown == boolOf(row, "lab_grown")) rows.add(row);
+        }
+        return rows;
+    }
+
+    /** {data: {list}}: the countries of origin of the stock of fetch_type. */
+    private StubServer.Reply countriesOfOrigin(StubServer.Call call) {
+        Set<String> countries = new TreeSet<>();
+        for (JsonObject row : stock(call.param("fetch_type"), false)) {
+            if (stringOf(row, "country_of_origin") != null) countries.add(stringOf(row, "country_of_origin"));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", strings(countries));
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        return StubServer.Reply.ok(reply);
+    }
+
+    /** JewelryMetal.MetalOptions {data: {metals: [{short, name, carats}]}}: the metals of the jewellery in stock. */
+    private StubServer.Reply metalOptions(StubServer.Call call) {
+        Map<String, Set<Integer>> metals = new TreeMap<>();
+        for (JsonObject row : stock("jewelry", false)) {
+            Set<Integer> karats = metals.computeIfAbsent(stringOf(row, "metal"), key -> new TreeSet<>());
+            if (!row.get("metal_karat").isJsonNull()) karats.add(intOf(row, "metal_karat"));
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Set<Integer>> metal : metals.entrySet()) {
+            JsonObject option = new JsonObject();
+            String name = metal.getKey();
+            option.addProperty("short", name.contains(" ") ? name.charAt(0) + name.substring(name.indexOf(' ') + 1, name.indexOf(' ') + 2)
+                    : name.substring(0, 2).toUpperCase());
+            option.addProperty("name", name);
+            JsonArray carats = new JsonArray();
+            for (int karat : metal.getValue()) carats.add(karat);
+            option.add("carats", carats);
+            list.add(option);
+        }
+        JsonObject data = new JsonObject();
+        data.add("metals", list);
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        return StubServer.Reply.ok(reply);
+    }
+
+    /** {data: [brand]}: the brands of the jewellery in stock. */
+    private StubServer.Reply brands(StubServer.Call call) {
+        Set<String> brands = new TreeSet<>();
+        for (JsonObject row : stock("jewelry", false)) brands.add(stringOf(row, "brand"));
+        JsonObject reply = new JsonObject();
+        reply.add("data", strings(brands));
+        return StubServer.Reply.ok(reply);
+    }
+
+    /** Locations {data: [location]}: the vendor locations of the stock of the table containing q. */
+    private StubServer.Reply locations(StubServer.Call call, String table) {
+        String q = call.param("q") == null ? "" : call.param("q").toLowerCase();
+        Set<String> locations = new TreeSet<>();
+        for (JsonObject row : stock(table, "true".equals(call.param("lab_grown")))) {
+            if (location(row).toLowerCase().contains(q)) locations.add(location(row));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("data", strings(locations));
+        return StubServer.Reply.ok(reply);
+    }
+
+    /** [Company {label, value}]: the vendors with stock of fetch_type. */
+    private StubServer.Reply suppliers(StubServer.Call call) {
+        Set<String> names = new TreeSet<>();
+        for (JsonObject row : stock(call.param("fetch_type"), "true".equals(call.param("lab_grown")))) {
+            JsonObject vendor = store.byId("companies", intOf(row, "company_id"));
+            if (vendor != null) names.add(stringOf(vendor, "name"));
+        }
+        JsonArray companies = new JsonArray();
+        for (String name : names) {
+            JsonObject company = new JsonObject();
+            company.addProperty("label", name);
+            company.addProperty("value", name);
+            companies.add(company);
+        }
+        return StubServer.Reply.ok(companies);
+    }
+
+    private static JsonArray strings(Set<String> values) {
+        JsonArray array = new JsonArray();
+        for (String value : values) array.add(value);
+        return array;
     }
 
     /** GemsSearchResult: response {header {total_stones_found, error_code}, body {gemstones}}, one page. */
