@@ -5,9 +5,10 @@
  * check), the bulk checkout of the request list and its modification, and orders paid through the
  * billing stand-in (BraintreeEndpoints). Seed rows: cart_items {id, user_id, stock_item_id,
  * stock_type, cart_type}; stock_item_requests in the JSON shape of models.StockRequest.StockItem (a
- * bulk request as BulkRequestResult's BulkStockItem, its requests under children) plus user_id
- * (the buyer), company_id (the seller), stock_item_id and stock_item_type; orders {id, user_id,
- * amount, payment_method_nonce, customer, shipping, stock_item_ids}.
+ * bulk request as BulkRequestResult's BulkStockItem; its requests are rows whose parent_id is
+ * its id, shown under children) plus user_id (the buyer), seller_company_id, stock_item_id and
+ * stock_item_type, as RequestEndpoints reads them; orders {id, user_id, amount,
+ * payment_method_nonce, buyer, seller, shipping_address, payment_details, stock_item_ids}.
  */
 package server;
 
@@ -274,15 +275,10 @@ final class CartEndpoints {
     private JsonObject standingRequest(JsonObject account, int stockItemId, String requestType) {
         for (JsonElement each : store.rows("stock_item_requests")) {
             JsonObject request = each.getAsJsonObject();
-            if (intOf(request, "user_id") != intOf(account, "id")) continue;
-            JsonArray parts = request.has("children") ? request.getAsJsonArray("children") : new JsonArray();
-            if (parts.size() == 0) parts.add(request);
-            for (JsonElement part : parts) {
-                JsonObject one = part.getAsJsonObject();
-                if (intOf(one, "stock_item_id") == stockItemId && String.valueOf(requestType).equals(stringOf(one, "request_type"))
-                        && !CLOSED.contains(stringOf(one, "status"))) {
-                    return one;
-                }
+            if (intOf(request, "user_id") == intOf(account, "id") && intOf(request, "stock_item_id") == stockItemId
+                    && String.valueOf(requestType).equals(stringOf(request, "request_type"))
+                    && !CLOSED.contains(stringOf(request, "status"))) {
+                return request;
             }
         }
         return null;
@@ -328,7 +324,8 @@ final class CartEndpoints {
         }
         JsonObject parent = request(call, null, type, bulk);
         parent.addProperty("id", nextRequestId());
-        JsonArray children = new JsonArray();
+        parent.addProperty("parent_id", 0);
+        List<JsonObject> children = new ArrayList<>();
         BigDecimal listed = BigDecimal.ZERO;
         int priceMode = intOf(bulk, "price_mode");
         for (JsonElement each : items) {
@@ -349,9 +346,10 @@ final class CartEndpoints {
             }
         }
         parent.addProperty("total_listed_price", listed.toPlainString());
-        parent.add("seller_location", children.get(0).getAsJsonObject().get("seller_location"));
-        parent.add("children", children);
+        parent.add("seller_company_id", children.get(0).get("seller_company_id"));
+        parent.add("seller_location", children.get(0).get("seller_location"));
         store.rows("stock_item_requests").add(parent);
+        for (JsonObject child : children) store.rows("stock_item_requests").add(child);
         return bulkReply(0, parent);
     }
 
@@ -362,7 +360,8 @@ final class CartEndpoints {
     private StubServer.Reply updateBulkRequest(StubServer.Call call) {
         JsonObject change = call.body == null ? null : call.body.getAsJsonObject("bulk_request");
         JsonObject parent = change == null ? null : store.byId("stock_item_requests", intOf(change, "stock_item_request_id"));
-        if (parent == null || intOf(parent, "user_id") != intOf(call.account, "id") || !parent.has("children")) {
+        if (parent == null || intOf(parent, "user_id") != intOf(call.account, "id")
+                || !String.valueOf(stringOf(parent, "request_type")).startsWith("bulk_")) {
             return StubServer.Reply.message(404, "Request not found.");
         }
         String now = now();
@@ -373,8 +372,7 @@ final class CartEndpoints {
         JsonArray items = change.has("stock_item_request") ? change.getAsJsonArray("stock_item_request") : new JsonArray();
         for (JsonElement each : items) {
             JsonObject item = each.getAsJsonObject();
-            for (JsonElement part : parent.getAsJsonArray("children")) {
-                JsonObject child = part.getAsJsonObject();
+            for (JsonObject child : children(parent)) {
                 if (intOf(child, "id") != intOf(item, "stock_item_request_id")) continue;
                 for (String key : new String[]{"offer_price_per_carat", "offer_total_sales_price", "comments"}) {
                     if (item.has(key) && !item.get(key).isJsonNull()) child.add(key, item.get(key));
@@ -385,9 +383,25 @@ final class CartEndpoints {
         return bulkReply(0, parent);
     }
 
-    private static StubServer.Reply bulkReply(int errorCode, JsonObject request) {
+    /** The rows of a bulk request. */
+    private List<JsonObject> children(JsonObject parent) {
+        List<JsonObject> children = new ArrayList<>();
+        for (JsonElement each : store.rows("stock_item_requests")) {
+            if (intOf(each.getAsJsonObject(), "parent_id") == intOf(parent, "id")) children.add(each.getAsJsonObject());
+        }
+        return children;
+    }
+
+    /** BulkRequestResult: response {error_code, stock_item_request} with the bulk request's rows under children. */
+    private StubServer.Reply bulkReply(int errorCode, JsonObject request) {
         JsonObject response = new JsonObject();
         response.addProperty("error_code", errorCode);
+        if (request != null) {
+            JsonArray children = new JsonArray();
+            for (JsonObject child : children(request)) children.add(child);
+            request = request.deepCopy();
+            request.add("children", children);
+        }
         response.add("stock_item_request", request);
         JsonObject body = new JsonObject();
         body.add("response", response);
@@ -418,11 +432,11 @@ final class CartEndpoints {
         request.addProperty("created_at", now);
         request.addProperty("updated_at", now);
         request.addProperty("user_id", intOf(call.account, "id"));
-        request.addProperty("stock_item_type", "Diamond");
+        request.addProperty("stock_item_type", "diamond");
         request.add("buyer_location", location(store.byId("companies", intOf(call.account, "company_id")), null));
         if (stone != null) {
             request.addProperty("stock_item_id", intOf(stone, "id"));
-            request.addProperty("company_id", intOf(stone, "company_id"));
+            request.addProperty("seller_company_id", intOf(stone, "company_id"));
             request.add("diamond", diamonds.diamond(call, stone));
             JsonObject seller = store.byId("companies", intOf(stone, "company_id"));
             request.add("seller_location", location(seller, stone));
@@ -450,18 +464,10 @@ final class CartEndpoints {
         return location;
     }
 
-    /** The next id above every request and bulk request part. */
+    /** The next free id of stock_item_requests (a bulk request's rows take the ones after it). */
     private int nextRequestId() {
         int max = 0;
-        for (JsonElement each : store.rows("stock_item_requests")) {
-            JsonObject request = each.getAsJsonObject();
-            max = Math.max(max, intOf(request, "id"));
-            if (request.has("children")) {
-                for (JsonElement child : request.getAsJsonArray("children")) {
-                    max = Math.max(max, intOf(child.getAsJsonObject(), "id"));
-                }
-            }
-        }
+        for (JsonElement each : store.rows("stock_item_requests")) max = Math.max(max, intOf(each.getAsJsonObject(), "id"));
         return max + 1;
     }
 

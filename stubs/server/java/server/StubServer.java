@@ -5,8 +5,8 @@
  * their values) and JSON bodies, reads the token of the header `Authorization: Token token="...",
  * installation_identifier="..."` and answers 401 to a private endpoint without a valid token. The
  * data lives in an in-memory Store loaded from stubs/server/seed.json; files under
- * stubs/server/uploads/ are served at /uploads/. The endpoints are registered by the *Endpoints
- * classes of this package.
+ * stubs/server/uploads/ are served at /uploads/, and /socket.io/ is handed on to AuctionSocket. The
+ * endpoints are registered by the *Endpoints classes of this package.
  *
  * Run: mvn -q test-compile exec:java -Dexec.mainClass=server.StubServer -Dexec.classpathScope=test
  * -Dexec.args="8080 [seed file]"; tests call StubServer.start(0) (a free port), getPort() and stop().
@@ -58,7 +58,9 @@ public class StubServer {
     private final ExecutorService executor;
     private final Store store;
     private final Path uploads;
+    final AuctionSocket socket;
     private final List<Route> routes = new ArrayList<>();
+    private int fixedRoutes;
 
     /** One endpoint's work: reads the call, returns the reply. */
     interface Handler {
@@ -135,25 +137,32 @@ public class StubServer {
     private StubServer(int port, Path seed) throws IOException {
         store = Store.load(seed);
         uploads = seed.toAbsolutePath().getParent().resolve("uploads").normalize();
+        socket = new AuctionSocket();
         AccountEndpoints.register(this, store);
         AuctionEndpoints.register(this, store);
         DiamondEndpoints.register(this, store);
         CartEndpoints.register(this, store);
+        RequestEndpoints.register(this, store);
+        SearchEndpoints.register(this, store);
+        ResultEndpoints.register(this, store);
         BraintreeEndpoints.register(this, store);
+        CollectionEndpoints.register(this, store);
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool();
         httpServer.setExecutor(executor);
         httpServer.createContext("/", this::exchange);
+        httpServer.createContext("/socket.io/", socket::forward);
         httpServer.start();
     }
 
     /**
      * Adds an endpoint; path is relative to /v1/ with {name} for a path segment. The first route
-     * that matches wins, so fixed paths go before users/{id}. A private route needs a valid token.
+     * that matches wins; fixed paths (such as users/sign_out) go before those with a segment (users/{id}),
+     * whichever class registers them first. A private route needs a valid token.
      */
     void route(String method, String path, boolean isPrivate, Handler handler) {
         String regex = Pattern.quote(path).replaceAll("\\{[a-z_]+\\}", "\\\\E([^/]+)\\\\Q");
-        routes.add(new Route(method, Pattern.compile(regex), isPrivate, handler));
+        routes.add(path.contains("{") ? routes.size() : fixedRoutes++, new Route(method, Pattern.compile(regex), isPrivate, handler));
     }
 
     private void exchange(HttpExchange exchange) {
@@ -256,7 +265,7 @@ public class StubServer {
         return URLDecoder.decode(text, "UTF-8");
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int read; (read = in.read(buffer)) != -1; ) out.write(buffer, 0, read);
@@ -280,6 +289,7 @@ public class StubServer {
         if (sRunning != null) {
             sRunning.httpServer.stop(0);
             sRunning.executor.shutdownNow();
+            sRunning.socket.stop();
             sRunning = null;
         }
     }
@@ -289,6 +299,11 @@ public class StubServer {
         synchronized (sReceived) {
             return new ArrayList<>(sReceived);
         }
+    }
+
+    /** How many socket.io clients have joined the room on the running server (0 when none runs). */
+    public static synchronized int roomClients(String room) {
+        return sRunning == null ? 0 : sRunning.socket.clients(room);
     }
 
     /** The bound port of the running server, or -1 when none runs. */

@@ -276,9 +276,6 @@ public class CartJobsTest {
         host.settle();
         confirm(host);
         assertTrue(StubServer.received().contains("PUT /v1/update_bulk_request"));
-        shadowOf(request).receiveResult(new Intent(request, BuyDiamondActivity.class),
-                shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
-        host.settle();
         assertTrue(shown(request), shown(request).contains("$6,500"));
     }
 
@@ -309,7 +306,7 @@ public class CartJobsTest {
     static Uri payPal(AppHost host, Activity cart) throws Exception {
         cart.findViewById(R.id.pay_pal).performClick();
         host.settle();
-        Intent page = host.sentOutside.get(host.sentOutside.size() - 1);
+        Intent page = host.toSystem.get(host.toSystem.size() - 1);
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         return page.getData();
     }

@@ -1,0 +1,225 @@
+package com.galbevia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.fragment.app.Fragment;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.galbevia.android.adapters.NotificationsAdapter;
+import com.galbevia.android.controllers.VdbInputField;
+import com.galbevia.android.fragments.NotificationsFragment;
+import com.galbevia.android.fragments.notification.BulkItemBuyRequestFragment;
+import com.galbevia.android.fragments.notification.BuyRequestFragment;
+import com.galbevia.android.models.StockRequest;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Requests between the seeded buyer and seller: the notifications list, a request's screen, messages, pushes. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestJobsTest {
+
+    private final List<Throwable> crashes = new ArrayList<>();
+
+    @Before
+    public void catchCrashes() {
+        RxJavaPlugins.setErrorHandler(crashes::add);
+    }
+
+    @After
+    public void noCrash() {
+        RxJavaPlugins.reset();
+        for (Throwable crash : crashes) crash.printStackTrace();
+        assertTrue("crashed: " + crashes, crashes.isEmpty());
+    }
+
+    /** Opens the drawer, taps the item and lets the drawer close; settles. */
+    private static Activity fromDrawer(AppHost host, Activity main, int item) throws Exception {
+        ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
+        frames(main);
+        main.findViewById(item).performClick();
+        frames(main);
+        return host.settle();
+    }
+
+    /** A second of the screen's frames, drawn as a phone draws them (the drawer slides while drawn). */
+    private static void frames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+    }
+
+    /** Signs in on the login screen shown and opens the drawer's Notifications. */
+    private static Activity notifications(AppHost host, String user) throws Exception {
+        Activity main = fromDrawer(host, LoginRulesTest.signIn(host, user, user + "123"), R.id.drawer_item_notifications);
+        assertTrue(((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
+                instanceof NotificationsFragment);
+        return main;
+    }
+
+    /** From the app's start. */
+    private static Activity startAndOpenNotifications(AppHost host, String user) throws Exception {
+        host.launch();
+        return notifications(host, user);
+    }
+
+    private static String screen(Activity activity) {
+        return String.join("\n", AppHost.describe(activity.getWindow().getDecorView()));
+    }
+
+    private static int calls(String part) {
+        int count = 0;
+        for (String call : StubServer.received()) if (call.contains(part)) count++;
+        return count;
+    }
+
+    /** Scrolls to the list's row of the request with that subject and taps it; settles. */
+    private static Activity open(AppHost host, Activity main, String subject) throws Exception {
+        RecyclerView list = main.findViewById(R.id.notifications_recycler_view);
+        List<StockRequest.StockItem> items = ((NotificationsAdapter) list.getAdapter()).mStockItems;
+        int position = 0;
+        while (!subject.equals(items.get(position).subject)) position++;
+        list.scrollToPosition(position);
+        host.settle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return host.settle();
+    }
+
+    private static Fragment request(Activity activity) {
+        assertEquals(DiamondRequestActivity.class, activity.getClass());
+        return ((DiamondRequestActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void notificationsListTheRequestsAndOpenABulkOne() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = startAndOpenNotifications(host, "requester");
+        String shown = screen(main);
+        assertTrue(shown, shown.contains("#notification_badge \"4\"") && shown.contains("Memo request: OV 0.70ct E"));
+        RecyclerView list = main.findViewById(R.id.notifications_recycler_view);
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(1, calls("stock_item_requests?stock_item_request%5Bpage%5D=1&stock_item_request%5Bper_page%5D=100"
+                + "&stock_item_request%5Bstock_item_type%5D=Diamond"));
+
+        Activity bulk = open(host, main, "Bulk buy request: 2 diamonds");
+        assertTrue(request(bulk) instanceof BulkItemBuyRequestFragment);
+        assertEquals(1, calls("GET /v1/stock_item_requests/1304?"));
+        System.out.println(screen(bulk));
+    }
+
+    @Test
+    public void buyerViewsAndWithdrawsARequest() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = startAndOpenNotifications(host, "requester");
+        Activity shown = open(host, main, "Buy request: RD 1.01ct E");
+        assertTrue(request(shown) instanceof BuyRequestFragment);
+        assertEquals(1, calls("PATCH /v1/stock_item_requests/1300/update_read"));
+        String screen = screen(shown);
+        assertTrue(screen, screen.contains("Request pending") && screen.contains("VDB-ST-202") && screen.contains("Can you ship this week?"));
+
+        // Modify: the buy form opens with the request's values; the changed offer is sent and shown.
+        shown.findViewById(R.id.modify_offer).performClick();
+        Activity form = host.settle();
+        assertEquals(BuyDiamondActivity.class, form.getClass());
+        ((VdbInputField) form.findViewById(R.id.input_field_comments)).setText("Please ship on Monday.");
+        form.findViewById(R.id.submit_offer).performClick();
+        ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shown = host.settle();
+        assertEquals(DiamondRequestActivity.class, shown.getClass());
+        assertEquals(1, calls("PATCH /v1/stock_item_requests/1300?"));
+        screen = screen(shown);
+        assertTrue(screen, screen.contains("Please ship on Monday."));
+
+        shown.findViewById(R.id.withdraw_offer).performClick();
+        assertEquals(1, calls("PATCH /v1/stock_item_requests/1300?"));
+        ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shown = host.settle();
+        screen = screen(shown);
+        assertTrue(screen, screen.contains("#request_status_description \"Withdrawn\""));
+
+        shown.onBackPressed();
+        main = host.settle();
+        assertEquals(MainActivity.class, main.getClass());
+        assertEquals(2, calls("stock_item_requests?stock_item_request%5Bpage%5D=1&"));
+        RecyclerView list = main.findViewById(R.id.notifications_recycler_view);
+        list.scrollToPosition(0);
+        host.settle();
+        screen = screen(main);
+        assertTrue(screen, screen.contains("Buy request: RD 1.01ct E\"\n"
+                + "AppCompatTextView #notification_description \"Meridian Gems\"\nVdbTextWidget #status_text \"Withdrawn\""));
+    }
+
+    private static void confirm() {
+        ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    public void sellerAcceptsAndDeclinesThenBuyerRates() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = startAndOpenNotifications(host, "seller");
+        Activity shown = open(host, main, "Buy request: RD 1.01ct E");
+        assertEquals("seller_view", ((BuyRequestFragment) request(shown)).getArguments()
+                .<StockRequest.StockItem>getParcelable("com.galbevia.android.REQUEST_STOCK_ITEM").view_type);
+        shown.findViewById(R.id.accept_offer).performClick();
+        host.settle();
+        assertEquals(1, calls("GET /v1/stock_item_requests/1300/can_accept_request"));
+        confirm();
+        shown = host.settle();
+        String screen = screen(shown);
+        assertTrue(screen, screen.contains("Offer accepted on"));
+        shown.onBackPressed();
+
+        shown = open(host, host.settle(), "Hold request: RD 2.03ct F");
+        shown.findViewById(R.id.decline_offer).performClick();
+        confirm();
+        shown = host.settle();
+        screen = screen(shown);
+        assertTrue(screen, screen.contains("#request_status_description \"Declined\""));
+        shown.onBackPressed();
+
+        // The buyer rates the request accepted before and hides the prompt of the one just accepted.
+        Activity login = fromDrawer(host, host.settle(), R.id.drawer_item_signout);
+        assertEquals(LoginActivity.class, login.getClass());
+        main = notifications(host, "requester");
+        shown = open(host, main, "Memo request: OV 0.70ct E");
+        MaterialDialog rating = (MaterialDialog) AppHost.dialog();
+        ((RatingBar) rating.getCustomView().findViewById(R.id.request_rating_bar)).setRating(4);
+        confirm();
+        host.settle();
+        assertEquals(1, calls("POST /v1/stock_item_requests/1302/stock_item_request_ratings?stock_item_request_rating%5Bstar_rating%5D=4"));
+        shown.onBackPressed();
+        shown = open(host, host.settle(), "Buy request: RD 1.01ct E");
+        ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        host.settle();
+        assertEquals(1, calls("PATCH /v1/stock_item_requests/1300/update_show_rating"));
+    }
+}
