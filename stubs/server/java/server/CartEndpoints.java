@@ -427,7 +427,8 @@ final class CartEndpoints {
         request.addProperty("view_type", "buyer_view");
         request.addProperty("read", true);
         request.addProperty("unread_messages_count", 0);
-        request.addProperty("bmh_request_type", "");
+        String kindOfBuyer = stringOf(call.account, "bmh_request_type");
+        request.addProperty("bmh_request_type", kindOfBuyer == null ? "" : kindOfBuyer);
         String now = now();
         request.addProperty("created_at", now);
         request.addProperty("updated_at", now);

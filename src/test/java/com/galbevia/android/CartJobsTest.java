@@ -237,6 +237,20 @@ public class CartJobsTest {
     }
 
     @Test
+    public void retailBuyRequestIsPostedFromRetailDetailsAndOpens() throws Exception {
+        AppHost host = new AppHost();
+        // storefront is a retail buyer seeing markup prices: the retail details offer a request.
+        Activity details = details(host, "storefront", "storefront123", 1);
+        details.findViewById(R.id.memo_action_button).performClick();
+        Activity memo = host.settle();
+        assertEquals(MemoDiamondActivity.class, memo.getClass());
+        memo.findViewById(R.id.place_request).performClick();
+        StockRequest.StockItem request = opened(confirm(host));
+        assertTrue(request.isRetailBuyRequest());
+        assertEquals(1202, request.diamond.id);
+    }
+
+    @Test
     public void bulkBuyChecksOutTheListAndIsModified() throws Exception {
         AppHost host = new AppHost();
         bulkList(host).findViewById(R.id.buy_action_button).performClick();
