@@ -421,6 +421,8 @@ final class CartEndpoints {
                 "offer_total_sales_price", "comments"}) {
             request.add(key, terms.get(key));
         }
+        // A memo holds no hours: none is an empty text, as the request screens read it.
+        if (stringOf(request, "hold_hours") == null) request.addProperty("hold_hours", "");
         request.addProperty("price_mode", intOf(terms, "price_mode"));
         request.addProperty("name", stringOf(call.account, "name"));
         request.addProperty("status", "pending");
