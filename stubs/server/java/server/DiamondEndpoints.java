@@ -5,6 +5,7 @@
  * the view count). Seed rows: diamonds {id, shape, size, color, clarity, cut, polish, symmetry,
  * fluor_intensity, lab, cert_num, stock_num, depth_percent, table_percent, meas_length, meas_width,
  * meas_depth, total_sales_price, company_id, city, state, country, image, cert_image (non-GIA),
+ * video and video_support (how the app plays it),
  * lab_grown (found only by a lab-grown search, rapaport[lab_grown]=true)}; rapaport[cert_num] finds
  * a stone by its report number alone; vendor_locations {id, company_id, location_name,
  * street_address, city, state, zip, country, contact_person, contact_email, office_phone,
@@ -254,6 +255,8 @@ final class DiamondEndpoints {
         out.addProperty("is_favorite", ResultEndpoints.favorite(store, call.account, "diamond", intOf(row, "id")) != null);
         out.addProperty("in_cart", false);
         out.addProperty("vendor_accepts_memo", boolOf(row, "vendor_accepts_memo"));
+        out.addProperty("video_url", call.url(stringOf(row, "video")));
+        out.addProperty("video_support", stringOf(row, "video_support"));
         out.addProperty("image_url", call.url(stringOf(row, "image")));
         out.addProperty("image_thumb_url", call.url(stringOf(row, "image")));
         JsonObject vendor = store.byId("companies", intOf(row, "company_id"));

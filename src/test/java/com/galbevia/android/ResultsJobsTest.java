@@ -289,11 +289,14 @@ public class ResultsJobsTest {
     }
 
     @Test
-    public void detailsShowTheItemItsOwnerLocationsImagesAndRetailInfo() throws Exception {
+    public void detailsShowTheItemItsOwnerLocationsImagesVideoAndRetailInfo() throws Exception {
         AppHost host = new AppHost();
-        Activity main = results(host, "Oval", "retailbuyer", "retail123");
-        Diamond stone = shown(main).get(1);
-        Activity details = details(host, main, 1);
+        Activity main = results(host, "Cushion", "retailbuyer", "retail123");
+        // CU-1100 of Northgate Jewelers (two locations), with a video.
+        int at = 0;
+        while (shown(main).get(at).id != 1100) at++;
+        Diamond stone = shown(main).get(at);
+        Activity details = details(host, main, at);
         assertTrue(shownIn(details, R.id.selected_fragment) instanceof DetailsInfoFragment);
         String shown = AppHost.describe(details.getWindow().getDecorView()).toString();
         assertTrue(shown, shown.contains(stone.stock_num));
@@ -315,12 +318,22 @@ public class ResultsJobsTest {
         host.settle();
         assertTrue(shownIn(details, R.id.selected_fragment) instanceof MultiImageFragment);
 
+        // This stone's video is an external page: it plays in the web view screen.
+        dial(details, 2).performClick();
+        host.settle();
+        details.findViewById(R.id.click_to_play).performClick();
+        Activity video = host.settle();
+        assertEquals(WebViewActivity.class, video.getClass());
+        assertEquals(stone.video_url, video.getIntent().getStringExtra("url"));
+        video.onBackPressed();
+        host.settle();
+
         // In markup mode a retail buyer sees the retail info.
         details.onBackPressed();
         host.settle();
         main.findViewById(R.id.markup_item).performClick();
         host.settle();
-        details = details(host, main, 1);
+        details = details(host, main, at);
         assertTrue(shownIn(details, R.id.selected_fragment) instanceof DetailsInfoRetailFragment);
     }
 
