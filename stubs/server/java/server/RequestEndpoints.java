@@ -104,17 +104,20 @@ final class RequestEndpoints {
      * StockItemResponse of the request after a change: a body {status} withdraws or cancels (the
      * buyer) or accepts or declines (the seller) an open request, a bulk parent with its rows; any
      * other body is the buyer's modified request (models.StockItemRequest). A closed request
-     * (accepted, declined, withdrawn, cancelled, expired) is not changed.
+     * (accepted, declined, withdrawn, cancelled, expired) is not changed, but for the buyer's
+     * cancelling of an accepted one.
      */
     private StubServer.Reply patch(StubServer.Call call) {
         JsonObject row = request(call);
         if (row == null) return StubServer.Reply.message(404, "Request not found.");
         if (call.body == null) return StubServer.Reply.message(422, "Nothing to change.");
         boolean buyer = "buyer_view".equals(viewType(call.account, row));
-        if (CLOSED.contains(String.valueOf(stringOf(row, "status")))) {
+        String status = stringOf(call.body, "status");
+        // Only an open request changes; an accepted one can still be cancelled by its buyer.
+        if (CLOSED.contains(String.valueOf(stringOf(row, "status")))
+                && !("cancelled".equals(status) && "accepted".equals(stringOf(row, "status")))) {
             return StubServer.Reply.message(422, "This request is closed and can no longer be changed.");
         }
-        String status = stringOf(call.body, "status");
         if (status != null) {
             if (!(buyer ? BUYER_STATUSES : SELLER_STATUSES).contains(status)) {
                 return StubServer.Reply.message(403, "You can not set this status.");

@@ -22,8 +22,12 @@ import com.galbevia.android.models.StockItemMessageList;
 import com.galbevia.android.network.Api;
 import com.galbevia.android.network.VDBCallback;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -147,6 +151,10 @@ public class MessagesActivity extends VdbBaseActivity implements MessagesAdapter
         message.isOther = false;
         message.sent = false;
         message.timestamp = System.currentTimeMillis();
+        // In the server's time format: the list dates every message, the one after too.
+        SimpleDateFormat serverTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
+        serverTime.setTimeZone(TimeZone.getTimeZone("UTC"));
+        message.createdAt = serverTime.format(new Date(message.timestamp));
         mMessages.add(message);
         mAdapter.notifyDataSetChanged();
         scrollToLastMessage();

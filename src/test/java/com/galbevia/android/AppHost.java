@@ -73,6 +73,8 @@ public class AppHost {
         resetStatic("com.galbevia.android.models.CustomApp", "customApp", null);
         resetStatic("com.galbevia.android.models.CustomMenu", "customMenu", null);
         resetStatic("com.galbevia.android.models.HamburgerMenu", "hamburgerMenu", null);
+        resetStatic("com.galbevia.android.IlluminexApplication", "sCurrentOpenMessageScreenId", null);
+        resetStatic("com.galbevia.android.IlluminexApplication", "sCurrentOpenAuctionItemId", null);
         resetStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         resetStatic("com.segment.analytics.Analytics", "singleton", null);
         resetStatic("com.bumptech.glide.Glide", "glide", null);

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -25,7 +29,13 @@ import com.galbevia.android.controllers.VdbInputField;
 import com.galbevia.android.fragments.NotificationsFragment;
 import com.galbevia.android.fragments.notification.BulkItemBuyRequestFragment;
 import com.galbevia.android.fragments.notification.BuyRequestFragment;
+import com.galbevia.android.fragments.notification.MemoRequestFragment;
+import com.galbevia.android.models.StockItemRequestStatus;
+import com.galbevia.android.network.Api;
+import com.galbevia.android.utils.UserPreferences;
 import com.galbevia.android.models.StockRequest;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -39,7 +49,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Requests between the seeded buyer and seller: the notifications list, a request's screen, messages, pushes. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,5 +233,137 @@ public class RequestJobsTest {
         ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         host.settle();
         assertEquals(1, calls("PATCH /v1/stock_item_requests/1300/update_show_rating"));
+    }
+
+    /** The push the phone's FCM hands the app's messaging service (data only, the text as collapse key). */
+    private static void push(String text, String... data) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("sender@fcm.googleapis.com").setCollapseKey(text);
+        for (int i = 0; i < data.length; i += 2) message.addData(data[i], data[i + 1]);
+        Robolectric.buildService(VdbFirebaseMessagingService.class).create().get().onMessageReceived(message.build());
+    }
+
+    /** Taps the notification of the app that shows the text; settles. */
+    private static Activity tapNotification(AppHost host, String text) throws Exception {
+        host.settle();
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            if (text.equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)))) shown.contentIntent.send();
+        }
+        return host.settle();
+    }
+
+    private static String[] messagePush(int requestId, int messageId) {
+        return new String[]{"type", "message", "stock_item_request_id", String.valueOf(requestId),
+                "stock_item_request_message_id", String.valueOf(messageId), "stock_item_type", "Diamond"};
+    }
+
+    @Test
+    public void aMessagePushOpensTheChatWhereTheBuyerAnswers() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        LoginRulesTest.signIn(host, "requester", "requester123");
+        push("Owen Marsh: Yes, it is in our New York office.", messagePush(1300, 1301));
+        Activity chat = tapNotification(host, "Owen Marsh: Yes, it is in our New York office.");
+        assertEquals(MessagesActivity.class, chat.getClass());
+        RecyclerView messages = chat.findViewById(R.id.messages_recycler_view);
+        assertEquals(2, messages.getAdapter().getItemCount());
+        String screen = screen(chat);
+        assertTrue(screen, screen.contains("Is the stone still available?") && screen.contains("Yes, it is in our New York office."));
+
+        ((EditText) chat.findViewById(R.id.message_input)).setText("Thank you, I will take it.");
+        chat.findViewById(R.id.send_message_button).performClick();
+        host.settle();
+        assertEquals(1, calls("POST /v1/stock_item_requests/1300/stock_item_request_messages"));
+        assertEquals(3, messages.getAdapter().getItemCount());
+        screen = screen(chat);
+        assertTrue(screen, screen.contains("Thank you, I will take it."));
+    }
+
+    @Test
+    public void pushesRegisterTheTokenAndOpenTheirScreens() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        Activity main = LoginRulesTest.signIn(host, "requester", "requester123");
+        Robolectric.buildService(VdbFirebaseMessagingService.class).create().get().onNewToken("token-of-this-phone");
+        host.settle();
+        assertEquals(1, calls("POST /v1/users/1301/device_tokens"));
+        assertTrue(UserPreferences.getFcmTokenId(main) > 0);
+
+        // A request changed: the app fetches it and shows a notification; the drawer's count follows.
+        int counts = calls("unread_requests");
+        push("Meridian Gems answered your request", "id", "1302", "request_type", "diamond_memo",
+                "view_type", "buyer_view", "stock_item_type", "Diamond");
+        Activity shown = tapNotification(host, "Meridian Gems answered your request");
+        assertEquals(1, calls("GET /v1/stock_item_requests/1302?view_type=buyer_view"));
+        assertEquals(counts + 1, calls("unread_requests"));
+        assertTrue(request(shown) instanceof MemoRequestFragment);
+        ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+
+        // A new message while that request's chat is open refreshes the chat instead.
+        push("Owen Marsh: Yes, it is in our New York office.", messagePush(1300, 1301));
+        Activity chat = tapNotification(host, "Owen Marsh: Yes, it is in our New York office.");
+        int notifications = shadowOf(chat.getSystemService(NotificationManager.class)).size();
+        push("Owen Marsh: Shipping is free.", messagePush(1300, 1301));
+        host.settle();
+        assertEquals(notifications, shadowOf(chat.getSystemService(NotificationManager.class)).size());
+        assertEquals(1, calls("GET /v1/stock_item_requests/1300/stock_item_request_messages/1301"));
+        assertEquals(3, ((RecyclerView) chat.findViewById(R.id.messages_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void eachPushTypeOpensItsScreen() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        LoginRulesTest.signIn(host, "requester", "requester123");
+        String[][] pushes = {
+                {"auction_id", "1", "type", "auction_result_my_bids"},
+                {"auction_id", "1", "type", "auction_result"},
+                {"auction_id", "1", "type", "auction_item_detail", "auction_item_id", "2"},
+                {"auction_id", "1", "type", "auction_ended_no_bids"},
+                messagePush(1300, 1301),
+                {"id", "1304", "request_type", "bulk_buy_diamond", "view_type", "buyer_view", "stock_item_type", "Diamond"}};
+        Class<?>[] screens = {MyBidsActivity.class, MainActivity.class, AuctionDetailsActivity.class,
+                AuctionListActivity.class, MessagesActivity.class, DiamondRequestActivity.class};
+        for (int i = 0; i < pushes.length; i++) {
+            push("push " + i, pushes[i]);
+            host.settle();
+            NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+            for (Notification shown : shadowOf(manager).getAllNotifications()) shown.contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("push " + i, screens[i].getName(), started.getComponent().getClassName());
+            manager.cancelAll();
+        }
+    }
+
+    @Test
+    public void aClosedRequestCannotBeWithdrawn() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = startAndOpenNotifications(host, "requester");
+        Activity shown = open(host, main, "Memo request: OV 0.70ct E");
+        ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        host.settle();
+        // The screen of an accepted request offers no withdraw, and the server refuses one.
+        assertEquals(View.GONE, shown.findViewById(R.id.withdraw_offer).getVisibility());
+        StockItemRequestStatus withdraw = new StockItemRequestStatus();
+        withdraw.status = "withdraw";
+        assertEquals(422, Api.getService().modifyStockItemStatus(withdraw, 1302, 1).execute().code());
+    }
+
+    @Test
+    public void emptyMessagesAndOtherRequestsMessagesLeaveTheChatAsItIs() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        LoginRulesTest.signIn(host, "requester", "requester123");
+        push("Owen Marsh: Yes, it is in our New York office.", messagePush(1300, 1301));
+        Activity chat = tapNotification(host, "Owen Marsh: Yes, it is in our New York office.");
+        RecyclerView messages = chat.findViewById(R.id.messages_recycler_view);
+        ((EditText) chat.findViewById(R.id.message_input)).setText("   ");
+        chat.findViewById(R.id.send_message_button).performClick();
+        push("Owen Marsh: About your other request", messagePush(1301, 1301));
+        host.settle();
+        assertEquals(2, messages.getAdapter().getItemCount());
+        assertEquals(0, calls("POST /v1/stock_item_requests/1300/stock_item_request_messages"));
+        assertEquals(0, calls("stock_item_request_messages/1301"));
     }
 }
