@@ -1,13 +1,14 @@
 /*
  * Endpoints of the stub server for the favourites, collections and saved-searches jobs: the signed-in
- * user's favourites per product (listed a page at a time, removed by favourite id), the user's
- * collections (create, rename, delete, add and remove items, and the items of one by id for the
- * compare screen) and saved searches (their stored criteria are what the app runs again through the
- * searches). Seed rows: favorites {id, account_id, product "diamond"|"gem"|"jewelry", item_id};
- * collections {id, account_id, type "diamond"|"gemstone"|"jewelry"|"lab_grown_diamond", name,
- * diamonds [item ids]}; saved_searches {id, account_id, type (as collections), title, search_options
- * {the app's SearchParams JSON}}. The JSON of each reply has the shape its caller parses
- * (models.Favorites, SimpleMessage, Collection, Collections, RapaportSearchResult, SavedSearches).
+ * user's favourites per product (listed a page at a time, lab-grown diamonds apart, removed by
+ * favourite id), the user's collections (create, rename, delete, add and remove items, and the
+ * diamonds of one by id for the compare screen) and saved searches (their stored criteria are what
+ * the app runs again through the searches). Seed rows: favorites {id, account_id, product
+ * "diamond"|"gem"|"jewelry", item_id}; collections {id, account_id, type
+ * "diamond"|"gemstone"|"jewelry"|"lab_grown_diamond", name, diamonds [item ids]}; saved_searches
+ * {id, account_id, type (as collections), title, search_options {the app's SearchParams JSON}}. The
+ * JSON of each reply has the shape its caller parses (models.Favorites, SimpleMessage, Collection,
+ * Collections, RapaportSearchResult, SavedSearches).
  */
 package server;
 
@@ -40,14 +41,24 @@ final class CollectionEndpoints {
         CollectionEndpoints e = new CollectionEndpoints(store);
         server.route("GET", "favorites", true, call -> e.favorites(call, "diamond",
                 call.param("favorite[page]"), call.param("favorite[per_page]")));
+        server.route("GET", "gemstone_favorites", true, call -> e.favorites(call, "gem",
+                call.param("favorite[page]"), call.param("favorite[per_page]")));
+        server.route("GET", "jewelry_favorites", true, call -> e.favorites(call, "jewelry",
+                call.param("page"), call.param("per_page")));
         server.route("POST", "favorites/remove_favorites", true, call -> e.removeFavorites(call, "diamond"));
+        server.route("POST", "gemstone_favorites/remove_favorites", true, call -> e.removeFavorites(call, "gem"));
+        server.route("POST", "jewelry_favorites/remove_favorites", true, call -> e.removeFavorites(call, "jewelry"));
         server.route("GET", "rapaport/get_diamonds_by_id", true, e::diamondsById);
         server.route("GET", "collections", true, e::collections);
         server.route("POST", "collections", true, e::createCollection);
         server.route("DELETE", "collections/remove_diamonds", true, call -> e.removeItems(call, "diamond_ids[]", "diamonds"));
+        server.route("DELETE", "collections/remove_items", true, call -> e.removeItems(call,
+                call.params.containsKey("gemstone_ids[]") ? "gemstone_ids[]" : "jewelry_ids[]", "items"));
         server.route("PUT", "collections/{id}", true, e::renameCollection);
         server.route("DELETE", "collections/{id}", true, e::deleteCollection);
         server.route("POST", "collections/{id}/add_diamond", true, call -> e.addItems(call, "collection[diamond_id][]", "diamonds"));
+        server.route("POST", "collections/{id}/add_item", true, call -> e.addItems(call, "collection[gemstone_id][]", "items"));
+        server.route("POST", "collections/{id}/add_jewelry", true, call -> e.addItems(call, "collection[jewelry_id][]", "items"));
         server.route("GET", "saved_searches", true, call -> e.savedSearches(call, call.param("saved_search[type]")));
         server.route("POST", "saved_searches", true, e::saveSearch);
         server.route("PUT", "saved_searches/{id}", true, e::updateSearch);
@@ -64,7 +75,7 @@ final class CollectionEndpoints {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject favorite : own("favorites", call)) {
             if (!product.equals(stringOf(favorite, "product"))) continue;
-            JsonObject item = store.byId("diamonds", intOf(favorite, "item_id"));
+            JsonObject item = store.byId(table(product), intOf(favorite, "item_id"));
             if (item != null && boolOf(item, "lab_grown") == labGrown) found.add(favorite);
         }
         JsonArray favorites = new JsonArray();
@@ -73,8 +84,10 @@ final class CollectionEndpoints {
             JsonObject out = new JsonObject();
             out.addProperty("id", intOf(favorite, "id"));
             out.addProperty("user_id", intOf(favorite, "account_id"));
-            out.addProperty("diamond_id", String.valueOf(intOf(favorite, "item_id")));
-            out.add("diamond", DiamondEndpoints.diamond(store, call, store.byId("diamonds", intOf(favorite, "item_id"))));
+            String key = product.equals("gem") ? "gemstone" : product;
+            JsonObject item = store.byId(table(product), intOf(favorite, "item_id"));
+            out.addProperty(key + "_id", String.valueOf(intOf(favorite, "item_id")));
+            out.add(key, product.equals("diamond") ? DiamondEndpoints.diamond(store, call, item) : SearchEndpoints.item(store, call, item));
             favorites.add(out);
         }
         JsonObject reply = new JsonObject();
@@ -156,7 +169,7 @@ final class CollectionEndpoints {
         int added = 0;
         for (String id : call.params(param)) {
             int itemId = number(id, 0);
-            if (itemId > 0 && !contains(items, itemId) && store.byId("diamonds", itemId) != null) {
+            if (itemId > 0 && !contains(items, itemId) && store.byId(table(stringOf(row, "type")), itemId) != null) {
                 items.add(itemId);
                 added++;
             }
@@ -282,6 +295,12 @@ final class CollectionEndpoints {
     }
 
     // ---- helpers
+
+    /** The table of the items of a product ("diamond"|"gem"|"jewelry") or collection type. */
+    private static String table(String product) {
+        if (product.startsWith("gem")) return "gemstones";
+        return product.equals("jewelry") ? "jewelries" : "diamonds";
+    }
 
     /** The rows of the table that belong to the signed-in account, in stored order. */
     private List<JsonObject> own(String table, StubServer.Call call) {

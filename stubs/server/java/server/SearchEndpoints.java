@@ -272,6 +272,11 @@ final class SearchEndpoints {
         return StubServer.Reply.ok(reply);
     }
 
+    /** A gemstone or jewelry row as the app reads it, for the other endpoints that list them. */
+    static JsonObject item(Store store, StubServer.Call call, JsonObject row) {
+        return new SearchEndpoints(store).item(call, row);
+    }
+
     /** A gemstone or jewelry row as models.Diamond reads it, with its vendor and location. */
     private JsonObject item(StubServer.Call call, JsonObject row) {
         JsonObject out = new JsonObject();

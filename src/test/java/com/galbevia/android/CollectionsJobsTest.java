@@ -1,6 +1,7 @@
 package com.galbevia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +12,23 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.galbevia.android.fragments.ResultFragment;
+import com.galbevia.android.fragments.SavedSearchesFragment;
 import com.galbevia.android.fragments.collections.CollectionsFragment;
 import com.galbevia.android.models.Diamond;
+import com.galbevia.android.models.SavedSearches;
+import com.galbevia.android.network.Api;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -37,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Favourites, collections and compare, saving a search and the saved searches, for the seeded buyer. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +147,177 @@ public class CollectionsJobsTest {
         Activity details = host.settle();
         assertEquals(DiamondDetailsActivity.class, details.getClass());
         assertEquals("Princess", ((Diamond) details.getIntent().getParcelableExtra("diamond")).shape);
+    }
+
+    /** The Collections tab of the drawer's Collections screen. */
+    private static RecyclerView collectionsTab(AppHost host, Activity main) throws Exception {
+        ((ViewPager) main.findViewById(R.id.collections_view_pager)).setCurrentItem(1);
+        host.settle();
+        return main.findViewById(R.id.collections_recycler_view);
+    }
+
+    /** Types the text into the open edit_text_dialog and presses OK. */
+    private static void type(AppHost host, String text) throws Exception {
+        ((EditText) AppHost.dialog().findViewById(R.id.custom_edit_text)).setText(text);
+        press(host, DialogAction.POSITIVE);
+    }
+
+    @Test
+    public void collectionsTabCreatesRenamesOpensAndDeletesCollections() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = fromDrawer(host, R.id.drawer_item_collections);
+        RecyclerView collections = collectionsTab(host, main);
+        main.findViewById(R.id.save_search_button).performClick();
+        type(host, "Anniversary");
+        assertEquals(Arrays.asList("Anniversary", "Engagement picks", "Studs"), texts(collections, R.id.collections_diamond_desc));
+
+        collections.getChildAt(0).findViewById(R.id.collections_diamond_desc).performClick();
+        type(host, "Ruby anniversary");
+        assertEquals(1, calls("PUT /v1/collections/1414?collection%5Bname%5D=Ruby%20anniversary"));
+        assertEquals(Arrays.asList("Engagement picks", "Ruby anniversary", "Studs"), texts(collections, R.id.collections_diamond_desc));
+
+        // Engagement picks opens in the compare screen: its stones as images and as videos.
+        collections.getChildAt(0).findViewById(R.id.collection_eye_button).performClick();
+        Activity compare = host.settle();
+        assertEquals(CompareDiamondsActivity.class, compare.getClass());
+        RecyclerView images = compare.findViewById(R.id.compare_recycler_view);
+        assertEquals(3, images.getAdapter().getItemCount());
+        assertEquals(3, ((ViewGroup) compare.findViewById(R.id.video_card_container)).getChildCount());
+        images.getChildAt(1).performClick();
+        Activity details = host.settle();
+        assertEquals("Oval", ((Diamond) details.getIntent().getParcelableExtra("diamond")).shape);
+        details.finish();
+        compare.finish();
+        host.settle();
+
+        collections.getChildAt(1).findViewById(R.id.collection_delete_button).performClick();
+        press(host, DialogAction.POSITIVE);
+        assertEquals(1, calls("DELETE /v1/collections/1414"));
+        assertEquals(Arrays.asList("Engagement picks", "Studs"), texts(collections, R.id.collections_diamond_desc));
+    }
+
+    @Test
+    public void anEmptyCollectionNameIsRefused() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = fromDrawer(host, R.id.drawer_item_collections);
+        RecyclerView collections = collectionsTab(host, main);
+        main.findViewById(R.id.save_search_button).performClick();
+        type(host, "");
+        assertEquals(0, calls("POST /v1/collections"));
+        assertEquals(2, collections.getChildCount());
+        // The server refuses a blank name too.
+        assertEquals(422, Api.getService().addCollection(" ", 1).execute().code());
+    }
+
+    @Test
+    public void removingFromACollectionKeepsTheOthers() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = fromDrawer(host, R.id.drawer_item_collections);
+        RecyclerView collections = collectionsTab(host, main);
+        collections.getChildAt(0).findViewById(R.id.collection_eye_button).performClick();
+        Activity compare = host.settle();
+        RecyclerView images = compare.findViewById(R.id.compare_recycler_view);
+        images.getChildAt(1).findViewById(R.id.delete_from_collection_button).performClick();
+        host.settle();
+        assertEquals(1, calls("DELETE /v1/collections/remove_diamonds?id=1410&diamond_ids%5B%5D=205"));
+        press(host, DialogAction.POSITIVE);
+        assertEquals(Arrays.asList("Round", "Emerald"), shapes(images));
+        assertEquals(2, ((ViewGroup) compare.findViewById(R.id.video_card_container)).getChildCount());
+        compare.onBackPressed();
+        host.settle();
+        assertEquals(Arrays.asList("2", "1"), texts(collections, R.id.collections_diamond_quantity));
+        assertEquals(Arrays.asList(202, 210), Api.getService().getCollections(1, 36, "diamond").execute().body().collections.get(0).diamonds);
+    }
+
+    private static List<String> shapes(RecyclerView images) {
+        List<String> shapes = new ArrayList<>();
+        for (String card : texts(images, R.id.search_result_description)) shapes.add(card.split(" ")[0]);
+        return shapes;
+    }
+
+    /** Searches the seeded Oval diamonds from the wheel (the first press of Search only shows a hint). */
+    private static Activity searchOvals(AppHost host) throws Exception {
+        host.launch();
+        Activity main = LoginRulesTest.signIn(host, "buyer", "buyer123");
+        RecyclerView shapes = main.findViewById(R.id.shapes_recycler_view);
+        for (int i = 0; i < shapes.getChildCount(); i++) {
+            if ("Oval".equals(shapes.getChildAt(i).getTag())) shapes.getChildAt(i).performClick();
+        }
+        host.settle();
+        main.findViewById(R.id.main_search_button).performClick();
+        host.settle();
+        main.findViewById(R.id.main_search_button).performClick();
+        main = host.settle();
+        assertTrue(shown(main) instanceof ResultFragment);
+        return main;
+    }
+
+    @Test
+    public void saveASearchPostsItsCriteriaAndTurnsTheButtonOff() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = searchOvals(host);
+        View save = main.findViewById(R.id.save_search_button);
+        assertTrue(save.isEnabled());
+        save.performClick();
+        host.settle();
+        assertFalse(save.isEnabled());
+        assertEquals(1, calls("POST /v1/saved_searches?"));
+        assertEquals(main.getString(R.string.saved_search_success), ShadowToast.getTextOfLatestToast());
+        List<SavedSearches.SavedSearch> saved = Api.getService().getSavedSearches("diamond").execute().body().saved_searches;
+        assertEquals(2, saved.size());
+        assertEquals(Arrays.asList("Oval"), saved.get(1).search_options.shapes);
+    }
+
+    @Test
+    public void savedSearchesListRunsRenamesAndDeletes() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = fromDrawer(host, R.id.drawer_item_save_search);
+        assertTrue(shown(main) instanceof SavedSearchesFragment);
+        RecyclerView list = main.findViewById(R.id.saved_searches_recycler_view);
+        assertEquals(Arrays.asList("Oval from 1 ct"), texts(list, R.id.saved_search_title));
+        list.getChildAt(0).findViewById(R.id.edit_image_view).performClick();
+        type(host, "Big ovals");
+        assertEquals(Arrays.asList("Big ovals"), texts(list, R.id.saved_search_title));
+
+        list.getChildAt(0).findViewById(R.id.title_layout).performClick();
+        main = host.settle();
+        assertTrue(shown(main) instanceof ResultFragment);
+        // The seed's two ovals of a carat or more.
+        RecyclerView results = main.findViewById(R.id.result_recycler_view);
+        assertEquals(2, results.getAdapter().getItemCount());
+
+        main.onBackPressed();
+        main = host.settle();
+        list = main.findViewById(R.id.saved_searches_recycler_view);
+        list.getChildAt(0).findViewById(R.id.delete_image_view).performClick();
+        press(host, DialogAction.POSITIVE);
+        assertEquals(1, calls("DELETE /v1/saved_searches/1420?saved_search%5Btype%5D=1"));
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void aSavedSearchRunsWithTheCriteriaItWasSavedWith() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = searchOvals(host);
+        main.findViewById(R.id.save_search_button).performClick();
+        host.settle();
+        List<String> searches = searchCalls();
+        ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
+        frames(main);
+        main.findViewById(R.id.drawer_item_save_search).performClick();
+        frames(main);
+        host.settle();
+        RecyclerView list = main.findViewById(R.id.saved_searches_recycler_view);
+        list.getChildAt(1).findViewById(R.id.title_layout).performClick();
+        host.settle();
+        List<String> again = searchCalls();
+        assertEquals(searches.size() + 1, again.size());
+        assertEquals(searches.get(searches.size() - 1), again.get(again.size() - 1));
+    }
+
+    private static List<String> searchCalls() {
+        List<String> calls = new ArrayList<>();
+        for (String call : StubServer.received()) if (call.startsWith("GET /v1/rapaport/search_diamonds")) calls.add(call);
+        return calls;
     }
 }
