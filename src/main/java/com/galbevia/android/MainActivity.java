@@ -1420,6 +1420,15 @@ public class MainActivity extends VdbBaseActivity implements
             savedSearchParams = savedSearchManager.getParams(savedSearchParams, mProductTypeString);
             onSearchRequested(savedSearchParams, null);
         }
+        // A link's action_view, action_only or action_redirect opens its screen as the drawer's item
+        // does; with the drawer closed, the action runs at once.
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("action_type"))) {
+            callFragment(getIntent().getStringExtra("action_type"), getIntent().getStringExtra("action_name"), mProductTypeString, null);
+            if (pendingDrawerClosedRunnable != null) {
+                pendingDrawerClosedRunnable.run();
+                pendingDrawerClosedRunnable = null;
+            }
+        }
         saveSearchOption.setVisibility(View.VISIBLE);
         if (UserPreferences.getUserMode(this) == 1) {
             mPriceMode = 0;

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.galbevia.android.network.Api;
 import com.galbevia.android.utils.UserPreferences;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -104,6 +107,19 @@ public class AppHost {
     /** Starts the launcher activity of the manifest and settles. */
     public Activity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(intent);
+        return settle();
+    }
+
+    /**
+     * Starts the launcher activity from a tapped dynamic link and settles. Firebase's service (a host
+     * service, not rebuilt) hands the app the link it resolved: the intent's data, with its link data.
+     */
+    public Activity launch(Uri link) throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        intent.setAction(Intent.ACTION_VIEW).setData(link);
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null, link.toString(), 0, 0L, null, null),
+                intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
         start(intent);
         return settle();
     }

@@ -1,0 +1,123 @@
+package com.galbevia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.galbevia.android.controllers.VdbDataInput;
+import com.galbevia.android.fragments.HomeFragment;
+import com.galbevia.android.fragments.ResultFragment;
+import com.galbevia.android.fragments.TermsOfUseFragment;
+import com.galbevia.android.models.Diamond;
+import com.galbevia.android.models.SearchParams;
+import com.galbevia.android.utils.ClassUtils;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A dynamic link tapped while the app is not running: the app starts at the link's screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkJobsTest {
+
+    /** segments: [2] product type, [3] price mode, [4] link type, [5] id or action. */
+    private static final String LINK = "https://galbevia.example/app/link/";
+
+    private final List<Throwable> crashes = new ArrayList<>();
+
+    @Before
+    public void catchCrashes() {
+        RxJavaPlugins.setErrorHandler(crashes::add);
+    }
+
+    @After
+    public void noCrash() {
+        RxJavaPlugins.reset();
+        System.clearProperty("server.url");
+        for (Throwable crash : crashes) crash.printStackTrace();
+        assertTrue("crashed: " + crashes, crashes.isEmpty());
+    }
+
+    /** Signs the buyer in once; each link then starts the app anew (same Room, same server). */
+    private static void signIn() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        assertEquals(MainActivity.class, LoginRulesTest.signIn(host, "buyer", "buyer123").getClass());
+        System.setProperty("server.url", "http://127.0.0.1:" + StubServer.getPort() + "/");
+    }
+
+    private static Activity open(String link) throws Exception {
+        return new AppHost().launch(Uri.parse(LINK + link));
+    }
+
+    private static Fragment shown(Activity main) {
+        assertEquals(MainActivity.class, main.getClass());
+        return ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+    }
+
+    @Test
+    public void itemLinkOpensThatStoneOrSaysItIsGone() throws Exception {
+        signIn();
+        Activity details = open("diamond/1/item_detail/205");
+        assertEquals(DiamondDetailsActivity.class, details.getClass());
+        assertEquals(205, ((Diamond) details.getIntent().getParcelableExtra("diamond")).id);
+        String shown = AppHost.describe(details.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("ST-205"));
+
+        Activity main = open("diamond/1/item_detail/999");
+        MaterialDialog dialog = (MaterialDialog) AppHost.dialog();
+        assertEquals(main.getString(R.string.item_not_available), dialog.getContentView().getText().toString());
+        assertEquals(MainActivity.class, main.getClass());
+    }
+
+    @Test
+    public void searchLinkRunsItsSavedSearch() throws Exception {
+        signIn();
+        SearchParams saved = new SearchParams(true);
+        saved.shapes = new ArrayList<>(Arrays.asList("Oval"));
+        String json = ClassUtils.getGsonWithoutExpose().toJson(saved);
+        Activity main = open("diamond/1/search?saved_search=" + Uri.encode(json));
+        assertTrue(shown(main) instanceof ResultFragment);
+        // The seed holds three oval diamonds.
+        RecyclerView results = main.findViewById(R.id.result_recycler_view);
+        assertEquals(3, results.getAdapter().getItemCount());
+    }
+
+    private static final String PAGE = "https://galbevia.example/page/offers";
+
+    @Test
+    public void actionLinksOpenTheNamedScreen() throws Exception {
+        signIn();
+        assertTrue(shown(open("diamond/1/action_view/terms_of_use")) instanceof TermsOfUseFragment);
+
+        Fragment page = shown(open("diamond/1/action_redirect?action_link=" + Uri.encode(PAGE)));
+        assertTrue(page instanceof HomeFragment);
+        assertEquals(PAGE + "?hbmenu=false", ((WebView) page.getView().findViewById(R.id.web_view)).getUrl());
+
+        AppHost host = new AppHost();
+        Activity main = host.launch(Uri.parse(LINK + "diamond/1/action_only/contact_us"));
+        assertEquals(MainActivity.class, main.getClass());
+        Intent mail = host.toSystem.get(host.toSystem.size() - 1);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(main.getString(R.string.email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+}
