@@ -16,6 +16,7 @@ import com.galbevia.android.controllers.VdbDataInput;
 import com.galbevia.android.fragments.HomeFragment;
 import com.galbevia.android.fragments.ResultFragment;
 import com.galbevia.android.fragments.TermsOfUseFragment;
+import com.galbevia.android.fragments.search.SearchMainFragment;
 import com.galbevia.android.models.Diamond;
 import com.galbevia.android.models.SearchParams;
 import com.galbevia.android.utils.ClassUtils;
@@ -56,11 +57,11 @@ public class DeepLinkJobsTest {
         assertTrue("crashed: " + crashes, crashes.isEmpty());
     }
 
-    /** Signs the buyer in once; each link then starts the app anew (same Room, same server). */
-    private static void signIn() throws Exception {
+    /** Signs the user in once; each link then starts the app anew (same Room, same server). */
+    private static void signIn(String username, String password) throws Exception {
         AppHost host = new AppHost();
         host.launch();
-        assertEquals(MainActivity.class, LoginRulesTest.signIn(host, "buyer", "buyer123").getClass());
+        assertEquals(MainActivity.class, LoginRulesTest.signIn(host, username, password).getClass());
         System.setProperty("server.url", "http://127.0.0.1:" + StubServer.getPort() + "/");
     }
 
@@ -75,12 +76,16 @@ public class DeepLinkJobsTest {
 
     @Test
     public void itemLinkOpensThatStoneOrSaysItIsGone() throws Exception {
-        signIn();
+        signIn("buyer", "buyer123");
         Activity details = open("diamond/1/item_detail/205");
         assertEquals(DiamondDetailsActivity.class, details.getClass());
         assertEquals(205, ((Diamond) details.getIntent().getParcelableExtra("diamond")).id);
         String shown = AppHost.describe(details.getWindow().getDecorView()).toString();
         assertTrue(shown, shown.contains("ST-205"));
+
+        Activity gem = open("gemstone/1/item_detail/1703");
+        assertEquals(DiamondDetailsActivity.class, gem.getClass());
+        assertEquals(1703, ((Diamond) gem.getIntent().getParcelableExtra("diamond")).id);
 
         Activity main = open("diamond/1/item_detail/999");
         MaterialDialog dialog = (MaterialDialog) AppHost.dialog();
@@ -90,7 +95,7 @@ public class DeepLinkJobsTest {
 
     @Test
     public void searchLinkRunsItsSavedSearch() throws Exception {
-        signIn();
+        signIn("buyer", "buyer123");
         SearchParams saved = new SearchParams(true);
         saved.shapes = new ArrayList<>(Arrays.asList("Oval"));
         String json = ClassUtils.getGsonWithoutExpose().toJson(saved);
@@ -101,11 +106,29 @@ public class DeepLinkJobsTest {
         assertEquals(3, results.getAdapter().getItemCount());
     }
 
+    @Test
+    public void requestLinkOpensTheRequest() throws Exception {
+        signIn("requester", "requester123");
+        Activity request = open("diamond/1/item_request/1300?view_type=buyer_view&request_type=buy");
+        assertEquals(DiamondRequestActivity.class, request.getClass());
+        assertTrue(StubServer.received().toString().contains("GET /v1/stock_item_requests/1300?view_type=buyer_view"));
+        assertEquals(DiamondRequestActivity.class, open("diamond/1/item_request/1304?view_type=buyer_view&request_type=bulk").getClass());
+    }
+
+    @Test
+    public void switchLinkChangesTheProduct() throws Exception {
+        signIn("buyer", "buyer123");
+        Activity main = open("gemstone/1/switch");
+        assertEquals(MainActivity.class, main.getClass());
+        assertTrue(((MainActivity) main).mIsGem);
+        assertTrue(shown(main) instanceof SearchMainFragment);
+    }
+
     private static final String PAGE = "https://galbevia.example/page/offers";
 
     @Test
     public void actionLinksOpenTheNamedScreen() throws Exception {
-        signIn();
+        signIn("buyer", "buyer123");
         assertTrue(shown(open("diamond/1/action_view/terms_of_use")) instanceof TermsOfUseFragment);
 
         Fragment page = shown(open("diamond/1/action_redirect?action_link=" + Uri.encode(PAGE)));
