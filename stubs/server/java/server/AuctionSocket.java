@@ -11,6 +11,8 @@ package server;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.Transport;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -41,9 +43,14 @@ final class AuctionSocket {
         server.start();
     }
 
-    /** Sends the event "message" with the data to every client in the room. */
+    /** Sends the event "message" with the data to every client in the room; a null is sent, not left out. */
     void send(String room, Map<String, Object> data) {
-        server.getRoomOperations(room).sendEvent("message", data);
+        ObjectNode message = JsonNodeFactory.instance.objectNode();
+        data.forEach((key, value) -> {
+            if (value == null) message.putNull(key);
+            else message.putPOJO(key, value);
+        });
+        server.getRoomOperations(room).sendEvent("message", message);
     }
 
     int clients(String room) {

@@ -5,11 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevia.android.controllers.MediaSliderDialogFragment;
 
 import com.google.gson.JsonParser;
 
@@ -56,6 +63,20 @@ public class AuctionBidJobsTest {
 
     private static String screen(Activity activity) {
         return String.join("\n", AppHost.describe(activity.getWindow().getDecorView()));
+    }
+
+    /** The view of that id that shows (a pager holds the views of its other pages too). */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String screen(Dialog dialog) {
+        return String.join("\n", AppHost.describe(dialog.getWindow().getDecorView()));
     }
 
     /** Runs the main looper, and its clock, until the condition holds (at most 20 s). */
@@ -112,5 +133,40 @@ public class AuctionBidJobsTest {
         shown = screen(details);
         System.out.println(shown);
         assertTrue(shown, shown.contains("$3,300") && shown.contains("3 bids"));
+    }
+
+    @Test
+    public void itemDetailsShowTheCertificateTakeABidAndItsWithdrawal() throws Exception {
+        AppHost host = new AppHost();
+        Activity details = openItem(host, openAuction(host, "Spring Diamond Auction"), 0);
+        String shown = screen(details);
+        assertTrue(shown, shown.contains("1.01 ct Round G VS1") && shown.contains("$5,100") && shown.contains("You have been outbid"));
+
+        // The certificate's page of the media slider opens full screen, on the certificate.
+        shown(details.getWindow().getDecorView(), R.id.pdf_widget).performClick();
+        host.settle();
+        Fragment slider = ((AppCompatActivity) details).getSupportFragmentManager().findFragmentByTag(AuctionDetailsActivity.class.getName());
+        assertTrue(String.valueOf(slider), slider instanceof MediaSliderDialogFragment);
+        WebView certificate = slider.getView().findViewById(R.id.diamond_cert);
+        waitFor(() -> shadowOf(certificate).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(certificate).getLastLoadedUrl(), shadowOf(certificate).getLastLoadedUrl().endsWith("/uploads/auctions/certificate-101.png"));
+        slider.getView().findViewById(R.id.iv_close).performClick();
+        host.settle();
+
+        // The suggested bid is the current one plus the increment; confirmed, it makes the bidder the highest.
+        details.findViewById(R.id.bid_button).performClick();
+        Dialog confirm = AppHost.dialog();
+        assertTrue(screen(confirm), screen(confirm).contains("Do you want to place a bid of $5,200?"));
+        confirm.findViewById(R.id.confirm_bid).performClick();
+        host.settle();
+        shown = screen(details);
+        assertTrue(shown, shown.contains("You are the highest bidder") && shown.contains("$5,200"));
+
+        details.findViewById(R.id.withdraw_bid).performClick();
+        AppHost.dialog().findViewById(R.id.withdraw_my_bid).performClick();
+        host.settle();
+        shown = screen(details);
+        assertTrue(shown, shown.contains("$5,100") && shown.contains(details.getString(R.string.place_a_bid))
+                && !shown.contains("You are the highest bidder"));
     }
 }
