@@ -75,6 +75,24 @@ public class AuctionBidJobsTest {
         return null;
     }
 
+    private static int rows(Activity activity, int listId) {
+        RecyclerView list = (RecyclerView) shown(activity.getWindow().getDecorView(), listId);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** Taps the row of the list that shows the text. */
+    private static void tapRow(Activity activity, int listId, String text) throws InterruptedException {
+        RecyclerView list = (RecyclerView) shown(activity.getWindow().getDecorView(), listId);
+        waitFor(() -> list.getChildCount() > 1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (String.join("\n", AppHost.describe(list.getChildAt(i))).contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     private static String screen(Dialog dialog) {
         return String.join("\n", AppHost.describe(dialog.getWindow().getDecorView()));
     }
@@ -168,5 +186,91 @@ public class AuctionBidJobsTest {
         shown = screen(details);
         assertTrue(shown, shown.contains("$5,100") && shown.contains(details.getString(R.string.place_a_bid))
                 && !shown.contains("You are the highest bidder"));
+    }
+
+    @Test
+    public void filtersNarrowTheItemsAndTheCountdownShowsTheTimeLeft() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = openAuction(host, "Spring Diamond Auction");
+        String timer = String.join("\n", AppHost.describe(main.findViewById(R.id.countDownWidget)));
+        assertTrue(timer, timer.contains("\"01\"") && timer.contains("Days") && timer.contains("\"21\"") && timer.contains("Hours"));
+
+        main.findViewById(R.id.filter_button).performClick();
+        waitFor(() -> rows(main, R.id.filter_type_recycler_view) > 1);
+        tapRow(main, R.id.filter_type_recycler_view, "Category");
+        waitFor(() -> rows(main, R.id.filter_subtype_recycler_view) > 1);
+        tapRow(main, R.id.filter_subtype_recycler_view, "Jewelry");
+        main.findViewById(R.id.button_view_results).performClick();
+        host.settle();
+        String shown = screen(main);
+        assertEquals(shown, 1, ((RecyclerView) main.findViewById(R.id.result_recycler_view)).getAdapter().getItemCount());
+        assertTrue(shown, shown.contains("$6,200") && !shown.contains("$5,100") && shown.contains("1 Item"));
+    }
+
+    @Test
+    public void bidTabsListMyLatestAndNoBidsAndFollowNewBids() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = openAuction(host, "Spring Diamond Auction");
+        main.findViewById(R.id.auction_results_switch).performClick();
+        waitFor(() -> rows(main, R.id.my_bids_recycler_view) == 2);
+        String mine = String.join("\n", AppHost.describe(main.findViewById(R.id.my_bids_recycler_view)));
+        assertTrue(mine, mine.contains("You have been outbid") && mine.contains("You are the highest bidder"));
+
+        shown(main.getWindow().getDecorView(), R.id.no_bids_button).performClick();
+        waitFor(() -> rows(main, R.id.no_bids_recycler_view) == 1);
+        assertTrue(String.join("\n", AppHost.describe(main.findViewById(R.id.no_bids_recycler_view))).contains("$6,200"));
+
+        bidAs("buyer", "buyer123", 1, 103, 6200);
+        shown(main.getWindow().getDecorView(), R.id.latest_bids_button).performClick();
+        waitFor(() -> rows(main, R.id.latest_bids_recycler_view) == 3);
+        RecyclerView latest = main.findViewById(R.id.latest_bids_recycler_view);
+        assertTrue(String.join("\n", AppHost.describe(latest.getChildAt(0))).contains("$6,200"));
+        shown(main.getWindow().getDecorView(), R.id.no_bids_button).performClick();
+        waitFor(() -> rows(main, R.id.no_bids_recycler_view) == 0);
+        assertEquals(0, rows(main, R.id.no_bids_recycler_view));
+    }
+
+    @Test
+    public void anEndedAuctionOffersMyBidsWithTheirStates() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = openAuction(host, "Flash Pearl Auction");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        Dialog ended = AppHost.dialog();
+        assertTrue(String.valueOf(ended), ended != null && screen(ended).contains("This auction has ended."));
+        ended.findViewById(R.id.okay_button).performClick();
+        Activity myBids = host.settle();
+        assertEquals(MyBidsActivity.class, myBids.getClass());
+        assertEquals(1600, myBids.getIntent().getIntExtra("auction_id", 0));
+        waitFor(() -> rows(myBids, R.id.my_bids_recycler_view) == 2);
+        String shown = String.join("\n", AppHost.describe(myBids.findViewById(R.id.my_bids_recycler_view)));
+        assertTrue(shown, shown.contains("South Sea Pearl Strand") && shown.contains("You are the highest bidder")
+                && shown.contains("Tahitian Pearl Earrings") && shown.contains("You have been outbid"));
+    }
+
+    @Test
+    public void aBidUnderTheMinimumIsRefusedBeforeAnyCall() throws Exception {
+        AppHost host = new AppHost();
+        Activity details = openItem(host, openAuction(host, "Spring Diamond Auction"), 0);
+        shown(details.getWindow().getDecorView(), R.id.primary_text_widget).performClick();
+        ((TextView) details.findViewById(R.id.input_field_edit_text)).setText("5150");
+        details.findViewById(R.id.bid_button).performClick();
+        host.settle();
+        TextView error = details.findViewById(R.id.error_status);
+        assertTrue(error.isShown() && error.getText().toString().contains("minimum bid ($5,200)"));
+        assertTrue(!details.findViewById(R.id.bid_button).isShown() && AppHost.dialog() == null);
+        assertTrue(StubServer.received().stream().noneMatch(call -> call.startsWith("POST /v1/auction_item_bids")));
+    }
+
+    @Test
+    public void aLiveMessageForAnotherAuctionIsIgnored() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = openAuction(host, "Spring Diamond Auction");
+        waitForRoom(0);
+        // The flash auction shares the room: its bid reaches this list, which keeps to its own items.
+        bidAs("buyer", "buyer123", 1600, 1601, 2650);
+        bidAs("buyer", "buyer123", 1, 101, 5200);
+        waitFor(() -> screen(main).contains("$5,200"));
+        String shown = screen(main);
+        assertTrue(shown, shown.contains("$5,200") && shown.contains("$3,150") && shown.contains("$6,200") && !shown.contains("2,650"));
     }
 }
