@@ -1,15 +1,21 @@
 package com.galbevia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +27,7 @@ import com.galbevia.android.controllers.MultiSwitch;
 import com.galbevia.android.models.Diamond;
 import com.galbevia.android.models.SearchParams;
 import com.galbevia.android.network.Api;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -35,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -146,6 +155,102 @@ public class SearchProductsJobsTest {
         String query = sent("gemstones/search");
         assertTrue(query, query.contains("gemstone%5Bgem_type%5D=Sapphire")
                 && query.contains("gemstone%5Bcountry_of_origin%5D%5B%5D=Madagascar"));
+    }
+
+    private static ShowcaseView showcase(Activity main) {
+        ViewGroup content = main.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ShowcaseView) return (ShowcaseView) content.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void firstSearchHintIsReadableOverADimmedScreenAndClosesOnATouchOutside() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = signIn(host);
+        main.findViewById(R.id.main_search_button).performClick();
+        host.settle();
+        ShowcaseView hint = showcase(main);
+        List<String> shown = AppHost.describe(hint);
+        assertTrue(shown.toString(), shown.contains("TextView  \"" + main.getString(R.string.search_by_supplier_or_location) + "\""));
+        View root = main.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        int corner = picture.getPixel(root.getWidth() - 5, root.getHeight() / 2);
+        assertTrue(Integer.toHexString(corner), Color.red(corner) < 0x60 && Color.green(corner) < 0x60 && Color.blue(corner) < 0x60);
+        for (int i = 0; i < 2; i++) {
+            TextView text = (TextView) ((ViewGroup) hint.getChildAt(0)).getChildAt(i);
+            assertEquals(Color.WHITE, text.getCurrentTextColor());
+        }
+
+        touch(hint, 5, 5);
+        assertNull(showcase(main));
+        assertFalse(search(host, main).isEmpty());
+    }
+
+    @Test
+    public void labGrownWheelFindsOnlyLabGrownStones() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = switchTo(host, signIn(host), "lab_grown_diamond");
+        List<String> cards = search(host, main);
+        assertEquals(3, cards.size());
+        assertEquals("3 " + main.getString(R.string.results), title(main));
+        String query = sent("rapaport/search_diamonds");
+        assertTrue(query, query.contains("rapaport[lab_grown]=true"));
+    }
+
+    @Test
+    public void jewelleryWheelFindsThePiecesOfTheChosenBrand() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = switchTo(host, signIn(host), "jewelry");
+        dial(host, main.getWindow().getDecorView(), "Brands", 0);
+        pick(host, main, "aur", "Aurora");
+        List<String> cards = search(host, main);
+        // Without prices (price mode 0) a card shows the piece's carats.
+        assertEquals(Arrays.asList("1.20ct ", "1.00ct "), cards);
+        assertTrue(sent("jewelries/search"), sent("jewelries/search").contains("jewelry[brands][]=Aurora"));
+    }
+
+    /** Types a report number on the wheel's Lab screen and presses Done. */
+    private static Activity byReportNumber(AppHost host, Activity main, String number) throws Exception {
+        dial(host, main.getWindow().getDecorView(), "Lab", 0);
+        EditText field = main.findViewById(R.id.cert_number_edit).findViewById(R.id.input_field_edit_text);
+        field.setText(number);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        return host.settle();
+    }
+
+    @Test
+    public void reportNumberOpensTheDiamondsResultsOrTheGemsDetails() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = byReportNumber(host, signIn(host), "707585");
+        RecyclerView results = main.findViewById(R.id.result_recycler_view);
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertTrue(sent("rapaport/search_diamonds").contains("rapaport[cert_num]=707585"));
+
+        main = switchTo(host, main, "gemstone");
+        Activity details = byReportNumber(host, main, "GIA6201871");
+        assertEquals(DiamondDetailsActivity.class, details.getClass());
+        assertEquals(1703, ((Diamond) details.getIntent().getParcelableExtra("diamond")).id);
+    }
+
+    @Test
+    public void unknownOrLabGrownNumberOnTheNaturalWheelIsNotFound() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = signIn(host);
+        for (String number : new String[]{"999999", "LG551208"}) {
+            assertEquals(main, byReportNumber(host, main, number));
+            assertEquals(main.getString(R.string.diamond_not_found), ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
     }
 
     private static List<Integer> ids(List<Diamond> found) {

@@ -7,6 +7,7 @@ package com.github.amlcurran.showcaseview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -201,10 +202,13 @@ public class ShowcaseView extends FrameLayout {
 
         /**
          * The style may give the dimming colour (android:colorBackground) and the text colour
-         * (android:textColor).
+         * (android:textColor); what it leaves out keeps the dark dimming and white text (read
+         * through a theme of that style alone, not the activity's).
          */
         public Builder setStyle(int styleRes) {
-            TypedArray styled = activity.obtainStyledAttributes(styleRes,
+            Resources.Theme style = activity.getResources().newTheme();
+            style.applyStyle(styleRes, true);
+            TypedArray styled = style.obtainStyledAttributes(
                     new int[]{android.R.attr.colorBackground, android.R.attr.textColor});
             showcaseView.backgroundColour = styled.getColor(0, showcaseView.backgroundColour);
             int textColour = styled.getColor(1, Color.WHITE);
