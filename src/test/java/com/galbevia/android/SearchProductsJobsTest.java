@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -217,6 +218,28 @@ public class SearchProductsJobsTest {
         // Without prices (price mode 0) a card shows the piece's carats.
         assertEquals(Arrays.asList("1.20ct ", "1.00ct "), cards);
         assertTrue(sent("jewelries/search"), sent("jewelries/search").contains("jewelry[brands][]=Aurora"));
+    }
+
+    @Test
+    public void pickedVendorLocationShowsAsAChipAndNarrowsTheGemSearch() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = switchTo(host, signIn(host), "gemstone");
+        dial(host, main.getWindow().getDecorView(), "Location", 0);
+        main.findViewById(R.id.search_input_field).findViewById(R.id.input_field_edit_text).requestFocus();
+        host.settle();
+        Dialog locations = AppHost.dialog();
+        RecyclerView list = locations.findViewById(R.id.filter_recycler_view);
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.describe(list.getChildAt(i)).toString().contains("\"Antwerp, Belgium\"")) list.getChildAt(i).performClick();
+        }
+        locations.findViewById(R.id.done_button).performClick();
+        host.settle();
+        String chips = AppHost.describe(main.findViewById(R.id.locations_recycler_view)).toString();
+        assertTrue(chips, chips.contains("Antwerp, Belgium"));
+
+        assertEquals(3, search(host, main).size());
+        assertTrue(sent("gemstones/search"), sent("gemstones/search").contains("gemstone%5Bvendor_locations%5D%5B%5D=Antwerp%2C%20Belgium"));
     }
 
     /** Types a report number on the wheel's Lab screen and presses Done. */
