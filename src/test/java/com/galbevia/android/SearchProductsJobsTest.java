@@ -12,11 +12,14 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,13 +30,16 @@ import com.galbevia.android.controllers.CircleDial;
 import com.galbevia.android.controllers.MultiSwitch;
 import com.galbevia.android.models.Diamond;
 import com.galbevia.android.models.SearchParams;
+import com.galbevia.android.fragments.HomeFragment;
 import com.galbevia.android.network.Api;
+import com.galbevia.android.utils.SearchPreferences;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -240,6 +246,41 @@ public class SearchProductsJobsTest {
 
         assertEquals(3, search(host, main).size());
         assertTrue(sent("gemstones/search"), sent("gemstones/search").contains("gemstone%5Bvendor_locations%5D%5B%5D=Antwerp%2C%20Belgium"));
+    }
+
+    @Test
+    public void productSwitchStoresTheProductAndRestartsOnItsWheel() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = switchTo(host, signIn(host), "jewelry");
+        assertEquals(2, SearchPreferences.getPreferredTheme());
+        assertTrue(AppHost.describe(main.getWindow().getDecorView()).contains("VdbTextWidget #button_text \"Metal\""));
+        main = switchTo(host, main, "diamond");
+        assertEquals(0, SearchPreferences.getPreferredTheme());
+        assertEquals("Shape", title(main));
+    }
+
+    @Test
+    public void homePageLoadsTheBrandingsPageAndHandsItsLinksToTheDeepLinks() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        Activity main = LoginRulesTest.signIn(host, "homebuyer", "home123");
+        assertTrue(((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof HomeFragment);
+        WebView page = main.findViewById(R.id.web_view);
+        assertEquals("https://harborlight.example/home?hbmenu=false", shadowOf(page).getLastLoadedUrl());
+
+        Uri link = Uri.parse("https://harborlight.example/home").buildUpon()
+                .appendQueryParameter("link", "app://drawer/nav/menu/gemstone/0/item_detail/1703").build();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
+            public Uri getUrl() { return link; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        });
+        Activity details = host.settle();
+        assertEquals(DiamondDetailsActivity.class, details.getClass());
+        assertEquals(1703, ((Diamond) details.getIntent().getParcelableExtra("diamond")).id);
     }
 
     /** Types a report number on the wheel's Lab screen and presses Done. */
