@@ -10,7 +10,9 @@
  * the seeded diamond). A row that holds its item (under diamond, jewelry, gemstone or item) shows
  * that; else the diamond of stock_item_id is shown as the search shows it. Each viewer sees the
  * row as buyer_view or seller_view with its own read flag; a bulk parent (parent_id 0, request_type
- * bulk_...) carries its rows (parent_id = its id) as children.
+ * bulk_...) carries its rows (parent_id = its id) as children. Also stock_item_request_messages
+ * {id, stock_item_request_id, user_id, name, message, created_at, read} and the ratings posted,
+ * stock_item_request_ratings {id, stock_item_request_id, user_id, star_rating, comments}.
  */
 package server;
 

@@ -7,20 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
-
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -31,9 +29,9 @@ import com.galbevia.android.fragments.notification.BulkItemBuyRequestFragment;
 import com.galbevia.android.fragments.notification.BuyRequestFragment;
 import com.galbevia.android.fragments.notification.MemoRequestFragment;
 import com.galbevia.android.models.StockItemRequestStatus;
+import com.galbevia.android.models.StockRequest;
 import com.galbevia.android.network.Api;
 import com.galbevia.android.utils.UserPreferences;
-import com.galbevia.android.models.StockRequest;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -145,7 +143,7 @@ public class RequestJobsTest {
         Activity bulk = open(host, main, "Bulk buy request: 2 diamonds");
         assertTrue(request(bulk) instanceof BulkItemBuyRequestFragment);
         assertEquals(1, calls("GET /v1/stock_item_requests/1304?"));
-        System.out.println(screen(bulk));
+        assertEquals(2, ((RecyclerView) bulk.findViewById(R.id.recycler_bulk_items)).getAdapter().getItemCount());
     }
 
     @Test
