@@ -29,6 +29,7 @@ import com.galbevia.android.fragments.collections.CollectionsFragment;
 import com.galbevia.android.models.Diamond;
 import com.galbevia.android.models.SavedSearches;
 import com.galbevia.android.network.Api;
+import com.galbevia.android.utils.SearchPreferences;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -44,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Favourites, collections and compare, saving a search and the saved searches, for the seeded buyer. */
@@ -220,13 +222,31 @@ public class CollectionsJobsTest {
         images.getChildAt(1).findViewById(R.id.delete_from_collection_button).performClick();
         host.settle();
         assertEquals(1, calls("DELETE /v1/collections/remove_diamonds?id=1410&diamond_ids%5B%5D=205"));
-        press(host, DialogAction.POSITIVE);
+        assertEquals("1 removed from Engagement picks.", ((MaterialDialog) AppHost.dialog()).getContentView().getText().toString());
         assertEquals(Arrays.asList("Round", "Emerald"), shapes(images));
         assertEquals(2, ((ViewGroup) compare.findViewById(R.id.video_card_container)).getChildCount());
         compare.onBackPressed();
         host.settle();
         assertEquals(Arrays.asList("2", "1"), texts(collections, R.id.collections_diamond_quantity));
         assertEquals(Arrays.asList(202, 210), Api.getService().getCollections(1, 36, "diamond").execute().body().collections.get(0).diamonds);
+    }
+
+    @Test
+    public void gemstonesHaveTheirOwnFavouritesAndCollections() throws Exception {
+        SearchPreferences.setPreferredTheme(RuntimeEnvironment.getApplication(), SearchPreferences.GEMS_PREF);
+        AppHost host = new AppHost();
+        Activity main = fromDrawer(host, R.id.drawer_item_collections);
+        assertTrue(calls("GET /v1/gemstone_favorites?") > 0);
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.loved_recycler_view)).getChildCount());
+        RecyclerView collections = collectionsTab(host, main);
+        assertEquals(Arrays.asList("Coloured stones"), texts(collections, R.id.collections_diamond_desc));
+        collections.getChildAt(0).findViewById(R.id.collection_eye_button).performClick();
+        RecyclerView images = host.settle().findViewById(R.id.compare_recycler_view);
+        assertEquals(2, images.getAdapter().getItemCount());
+        images.getChildAt(0).findViewById(R.id.delete_from_collection_button).performClick();
+        host.settle();
+        assertEquals(1, calls("DELETE /v1/collections/remove_items?id=1412&gemstone_ids%5B%5D=1701"));
+        assertEquals(1, images.getAdapter().getItemCount());
     }
 
     private static List<String> shapes(RecyclerView images) {
