@@ -146,6 +146,7 @@ public class StubServer {
         ResultEndpoints.register(this, store);
         CartEndpoints.register(this, store);
         CollectionEndpoints.register(this, store);
+        BraintreeEndpoints.register(this, store);
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool();
         httpServer.setExecutor(executor);
