@@ -205,6 +205,10 @@ final class DiamondEndpoints {
         out.addProperty("fluor_intensity", fluor);
         out.addProperty("fluorescence_intensity_long", fluor);
         out.addProperty("fluorescence_intensity_short", SHORT.get(fluor));
+        // A search in price mode 2 gets the user's markup price.
+        if ("2".equals(call.param("priceMode")) && call.account != null) {
+            out.addProperty("total_sales_price", CartEndpoints.price(call.account, row, 2));
+        }
         out.addProperty("cert_num", stringOf(row, "cert_num"));
         out.addProperty("stock_num", stringOf(row, "stock_num"));
         out.addProperty("price_per_carat",
