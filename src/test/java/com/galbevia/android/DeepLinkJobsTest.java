@@ -2,17 +2,19 @@ package com.galbevia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.galbevia.android.controllers.VdbDataInput;
+import com.galbevia.android.controllers.DeepLinkManager;
 import com.galbevia.android.fragments.HomeFragment;
 import com.galbevia.android.fragments.ResultFragment;
 import com.galbevia.android.fragments.TermsOfUseFragment;
@@ -21,11 +23,14 @@ import com.galbevia.android.models.Diamond;
 import com.galbevia.android.models.SearchParams;
 import com.galbevia.android.utils.ClassUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.StubServer;
 
@@ -124,6 +129,44 @@ public class DeepLinkJobsTest {
         assertTrue(shown(main) instanceof SearchMainFragment);
     }
 
+    /** A tap on a link of a web page. */
+    private static WebResourceRequest tapped(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void eachLinkTypeNamesItsTarget() throws Exception {
+        signIn("buyer", "buyer123");
+        VdbBaseActivity main = (VdbBaseActivity) new AppHost().launch();
+        List<Intent> targets = new ArrayList<>();
+        List<Boolean> handled = new ArrayList<>();
+        DeepLinkManager links = new DeepLinkManager();
+        for (String link : new String[]{"jewelry/2/switch", "diamond/1/action_view/collections",
+                "diamond/0/action_only/sign_out", "diamond/1/action_redirect?action_link=x", "diamond/1/search?saved_search=%7B%7D",
+                "diamond/1/unknown/3"}) {
+            links.processDeepLink(Uri.parse(LINK + link), main, (done, intent) -> {
+                handled.add(done);
+                targets.add(intent);
+            }, new CompositeDisposable());
+        }
+        assertEquals(Arrays.asList(true, true, true, true, true, false), handled);
+        assertEquals("jewelry", targets.get(0).getStringExtra("product_type"));
+        assertEquals(2, targets.get(0).getIntExtra("price_mode", -1));
+        assertTrue(targets.get(0).getBooleanExtra("switch", false));
+        assertEquals("collections", targets.get(1).getStringExtra("action_name"));
+        assertEquals("action_only", targets.get(2).getStringExtra("action_type"));
+        assertEquals("x", targets.get(3).getStringExtra("action_name"));
+        assertEquals("{}", targets.get(4).getStringExtra("savedSearchString"));
+        for (Intent target : targets.subList(0, 5)) assertEquals(MainActivity.class.getName(), target.getComponent().getClassName());
+    }
+
     private static final String PAGE = "https://galbevia.example/page/offers";
 
     @Test
@@ -131,9 +174,15 @@ public class DeepLinkJobsTest {
         signIn("buyer", "buyer123");
         assertTrue(shown(open("diamond/1/action_view/terms_of_use")) instanceof TermsOfUseFragment);
 
-        Fragment page = shown(open("diamond/1/action_redirect?action_link=" + Uri.encode(PAGE)));
+        AppHost pageHost = new AppHost();
+        Fragment page = shown(pageHost.launch(Uri.parse(LINK + "diamond/1/action_redirect?action_link=" + Uri.encode(PAGE))));
         assertTrue(page instanceof HomeFragment);
-        assertEquals(PAGE + "?hbmenu=false", ((WebView) page.getView().findViewById(R.id.web_view)).getUrl());
+        WebView web = page.getView().findViewById(R.id.web_view);
+        assertEquals(PAGE + "?hbmenu=false", web.getUrl());
+        // A link on that page carries an app link: the page opens its item.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                tapped(PAGE + "?link=" + Uri.encode(LINK + "diamond/1/item_detail/205")));
+        assertEquals(DiamondDetailsActivity.class, pageHost.settle().getClass());
 
         AppHost host = new AppHost();
         Activity main = host.launch(Uri.parse(LINK + "diamond/1/action_only/contact_us"));
