@@ -1,11 +1,15 @@
 /*
  * Endpoints of the stub server for the diamond search jobs: the search over the seeded diamonds
- * with the wheel's criteria, and what the details screen asks for when it opens (similar stones,
+ * with the wheel's criteria, in the sort orders asked for, each stone's is_favorite read from the
+ * favorites table (ResultEndpoints), and what the details screen asks for when it opens (similar stones,
  * the view count). Seed rows: diamonds {id, shape, size, color, clarity, cut, polish, symmetry,
  * fluor_intensity, lab, cert_num, stock_num, depth_percent, table_percent, meas_length, meas_width,
- * meas_depth, total_sales_price, company_id, city, state, country, image, lab_grown (found only by
- * a lab-grown search, rapaport[lab_grown]=true)}; rapaport[cert_num] finds a stone by its report
- * number alone. The JSON of each reply
+ * meas_depth, total_sales_price, company_id, city, state, country, image, cert_image (non-GIA),
+ * video and video_support (how the app plays it),
+ * lab_grown (found only by a lab-grown search, rapaport[lab_grown]=true)}; rapaport[cert_num] finds
+ * a stone by its report number alone; vendor_locations {id, company_id, location_name,
+ * street_address, city, state, zip, country, contact_person, contact_email, office_phone,
+ * mobile_phone}. The JSON of each reply
  * has the shape its caller parses (models.RapaportSearchResult, Diamonds, Diamond).
  */
 package server;
@@ -16,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +38,8 @@ final class DiamondEndpoints {
             "FL", "IF", "VVS1", "VVS2", "VS1", "VS2", "SI1", "SI2", "SI3", "I1", "I2", "I3");
     private static final List<String> FINISHES = Arrays.asList(
             "Ideal", "Excellent", "Very Good", "Good", "Fair", "Poor");
+    private static final List<String> FLUORESCENCES = Arrays.asList(
+            "None", "Faint", "Medium", "Strong", "Very Strong");
 
     /** The short names the result cards and titles show. */
     private static final Map<String, String> SHORT = new HashMap<>();
@@ -69,6 +76,7 @@ final class DiamondEndpoints {
             JsonObject row = each.getAsJsonObject();
             if (matches(call, row)) found.add(row);
         }
+        found.sort(order(call.params("rapaport[preference][]")));
         int size = number(call.param("rapaport[page_size]"), 40.0).intValue();
         int page = Math.max(1, number(call.param("rapaport[page_number]"), 1.0).intValue());
         JsonArray diamonds = new JsonArray();
@@ -117,6 +125,33 @@ final class DiamondEndpoints {
     }
 
     // ---- helpers
+
+    /**
+     * The sort orders chosen on the results screen, first one first: each "field ASC|DESC" of a
+     * diamond's field (grades by their order, price per carat and ratio worked out).
+     */
+    private static Comparator<JsonObject> order(List<String> preferences) {
+        Comparator<JsonObject> order = (a, b) -> 0;
+        for (String preference : preferences) {
+            String[] parts = preference.trim().split(" ");
+            Comparator<JsonObject> by = Comparator.comparingDouble(row -> sortValue(row, parts[0]));
+            order = order.thenComparing(parts.length > 1 && "DESC".equalsIgnoreCase(parts[1]) ? by.reversed() : by);
+        }
+        return order;
+    }
+
+    private static double sortValue(JsonObject row, String field) {
+        switch (field) {
+            case "color": return COLORS.indexOf(stringOf(row, field));
+            case "clarity": return CLARITIES.indexOf(stringOf(row, field));
+            case "cut": case "polish": case "symmetry": return FINISHES.indexOf(stringOf(row, field));
+            case "shape": return String.valueOf(stringOf(row, field)).charAt(0);
+            case "fluor_intensity": return FLUORESCENCES.indexOf(stringOf(row, field));
+            case "price_per_carat": return row.get("total_sales_price").getAsDouble() / row.get("size").getAsDouble();
+            case "meas_ratio": return row.get("meas_length").getAsDouble() / row.get("meas_width").getAsDouble();
+            default: return row.has(field) ? row.get(field).getAsDouble() : 0;
+        }
+    }
 
     private static boolean matches(StubServer.Call call, JsonObject row) {
         if ("true".equals(call.param("rapaport[lab_grown]")) != boolOf(row, "lab_grown")) return false;
@@ -188,7 +223,7 @@ final class DiamondEndpoints {
         return new DiamondEndpoints(store).diamond(call, row);
     }
 
-    /** One diamond as models.Diamond reads it, with its vendor's name, short grade names and its location. */
+    /** One diamond as models.Diamond reads it, with its vendor's name, short grade names and locations. */
     JsonObject diamond(StubServer.Call call, JsonObject row) {
         JsonObject out = new JsonObject();
         for (String key : new String[]{"id", "size", "depth_percent", "table_percent", "meas_length", "meas_width",
@@ -211,6 +246,9 @@ final class DiamondEndpoints {
         }
         out.addProperty("cert_num", stringOf(row, "cert_num"));
         out.addProperty("stock_num", stringOf(row, "stock_num"));
+        // GIA reports are fetched through commons/{id}/get_gia_certificate; others are a picture here.
+        out.addProperty("cert_url", "GIA".equals(stringOf(row, "lab"))
+                ? "https://www.gia.edu/report-check?reportno=" + stringOf(row, "cert_num") : call.url(stringOf(row, "cert_image")));
         out.addProperty("price_per_carat",
                 Math.round(row.get("total_sales_price").getAsDouble() / row.get("size").getAsDouble()));
         out.addProperty("currency_code", "USD");
@@ -221,24 +259,41 @@ final class DiamondEndpoints {
         out.addProperty("is_favorite", ResultEndpoints.favorite(store, call.account, "diamond", intOf(row, "id")) != null);
         out.addProperty("in_cart", false);
         out.addProperty("vendor_accepts_memo", boolOf(row, "vendor_accepts_memo"));
+        out.addProperty("video_url", call.url(stringOf(row, "video")));
+        out.addProperty("video_support", stringOf(row, "video_support"));
         out.addProperty("image_url", call.url(stringOf(row, "image")));
         out.addProperty("image_thumb_url", call.url(stringOf(row, "image")));
         JsonObject vendor = store.byId("companies", intOf(row, "company_id"));
         out.addProperty("vendor_id", String.valueOf(intOf(row, "company_id")));
         out.addProperty("vendor_name", vendor == null ? null : stringOf(vendor, "name"));
+        JsonObject owner = new JsonObject();
+        owner.addProperty("Supplier", vendor == null ? null : stringOf(vendor, "name"));
+        owner.addProperty("Stock #", stringOf(row, "stock_num"));
+        JsonObject ownerInfo = new JsonObject();
+        ownerInfo.add("custom_field1", owner);
+        out.add("owner_info", ownerInfo);
         out.addProperty("city", stringOf(row, "city"));
         out.addProperty("state", stringOf(row, "state"));
         out.addProperty("country", stringOf(row, "country"));
-        JsonObject location = new JsonObject();
-        location.addProperty("id", intOf(row, "company_id"));
-        location.addProperty("location_name", stringOf(row, "city"));
-        location.addProperty("city", stringOf(row, "city"));
-        location.addProperty("state", stringOf(row, "state"));
-        location.addProperty("country", stringOf(row, "country"));
-        location.addProperty("vendor_id", intOf(row, "company_id"));
-        location.addProperty("is_primary", true);
         JsonArray locations = new JsonArray();
-        locations.add(location);
+        for (JsonElement each : store.rows("vendor_locations")) {
+            if (intOf(each.getAsJsonObject(), "company_id") != intOf(row, "company_id")) continue;
+            JsonObject location = each.getAsJsonObject().deepCopy();
+            location.addProperty("vendor_id", intOf(row, "company_id"));
+            location.addProperty("is_primary", String.valueOf(stringOf(row, "city")).equals(stringOf(location, "city")));
+            locations.add(location);
+        }
+        if (locations.size() == 0) {
+            JsonObject location = new JsonObject();
+            location.addProperty("id", intOf(row, "company_id"));
+            location.addProperty("location_name", stringOf(row, "city"));
+            location.addProperty("city", stringOf(row, "city"));
+            location.addProperty("state", stringOf(row, "state"));
+            location.addProperty("country", stringOf(row, "country"));
+            location.addProperty("vendor_id", intOf(row, "company_id"));
+            location.addProperty("is_primary", true);
+            locations.add(location);
+        }
         out.add("locations", locations);
         return out;
     }

@@ -5,8 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -22,7 +29,13 @@ import com.galbevia.android.controllers.VdbInputField;
 import com.galbevia.android.fragments.NotificationsFragment;
 import com.galbevia.android.fragments.notification.BulkItemBuyRequestFragment;
 import com.galbevia.android.fragments.notification.BuyRequestFragment;
+import com.galbevia.android.fragments.notification.MemoRequestFragment;
+import com.galbevia.android.models.StockItemRequestStatus;
+import com.galbevia.android.network.Api;
+import com.galbevia.android.utils.UserPreferences;
 import com.galbevia.android.models.StockRequest;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -36,7 +49,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Requests between the seeded buyer and seller: the notifications list, a request's screen, messages, pushes. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,19 +71,37 @@ public class RequestJobsTest {
         assertTrue("crashed: " + crashes, crashes.isEmpty());
     }
 
-    /** From the app's start: signs in and opens the drawer's Notifications. */
+    /** Opens the drawer, taps the item and lets the drawer close; settles. */
+    private static Activity fromDrawer(AppHost host, Activity main, int item) throws Exception {
+        ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
+        frames(main);
+        main.findViewById(item).performClick();
+        frames(main);
+        return host.settle();
+    }
+
+    /** A second of the screen's frames, drawn as a phone draws them (the drawer slides while drawn). */
+    private static void frames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+    }
+
+    /** Signs in on the login screen shown and opens the drawer's Notifications. */
     private static Activity notifications(AppHost host, String user) throws Exception {
-        host.launch();
-        Activity main = LoginRulesTest.signIn(host, user, user + "123");
-        DrawerLayout drawer = main.findViewById(R.id.drawer);
-        drawer.openDrawer(GravityCompat.START);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.drawer_item_notifications).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main = host.settle();
+        Activity main = fromDrawer(host, LoginRulesTest.signIn(host, user, user + "123"), R.id.drawer_item_notifications);
         assertTrue(((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
                 instanceof NotificationsFragment);
         return main;
+    }
+
+    /** From the app's start. */
+    private static Activity startAndOpenNotifications(AppHost host, String user) throws Exception {
+        host.launch();
+        return notifications(host, user);
     }
 
     private static String screen(Activity activity) {
@@ -101,7 +134,7 @@ public class RequestJobsTest {
     @Test
     public void notificationsListTheRequestsAndOpenABulkOne() throws Exception {
         AppHost host = new AppHost();
-        Activity main = notifications(host, "requester");
+        Activity main = startAndOpenNotifications(host, "requester");
         String shown = screen(main);
         assertTrue(shown, shown.contains("#notification_badge \"4\"") && shown.contains("Memo request: OV 0.70ct E"));
         RecyclerView list = main.findViewById(R.id.notifications_recycler_view);
@@ -118,7 +151,7 @@ public class RequestJobsTest {
     @Test
     public void buyerViewsAndWithdrawsARequest() throws Exception {
         AppHost host = new AppHost();
-        Activity main = notifications(host, "requester");
+        Activity main = startAndOpenNotifications(host, "requester");
         Activity shown = open(host, main, "Buy request: RD 1.01ct E");
         assertTrue(request(shown) instanceof BuyRequestFragment);
         assertEquals(1, calls("PATCH /v1/stock_item_requests/1300/update_read"));
@@ -155,5 +188,182 @@ public class RequestJobsTest {
         screen = screen(main);
         assertTrue(screen, screen.contains("Buy request: RD 1.01ct E\"\n"
                 + "AppCompatTextView #notification_description \"Meridian Gems\"\nVdbTextWidget #status_text \"Withdrawn\""));
+    }
+
+    private static void confirm() {
+        ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    public void sellerAcceptsAndDeclinesThenBuyerRates() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = startAndOpenNotifications(host, "seller");
+        Activity shown = open(host, main, "Buy request: RD 1.01ct E");
+        assertEquals("seller_view", ((BuyRequestFragment) request(shown)).getArguments()
+                .<StockRequest.StockItem>getParcelable("com.galbevia.android.REQUEST_STOCK_ITEM").view_type);
+        shown.findViewById(R.id.accept_offer).performClick();
+        host.settle();
+        assertEquals(1, calls("GET /v1/stock_item_requests/1300/can_accept_request"));
+        confirm();
+        shown = host.settle();
+        String screen = screen(shown);
+        assertTrue(screen, screen.contains("Offer accepted on"));
+        shown.onBackPressed();
+
+        shown = open(host, host.settle(), "Hold request: RD 2.03ct F");
+        shown.findViewById(R.id.decline_offer).performClick();
+        confirm();
+        shown = host.settle();
+        screen = screen(shown);
+        assertTrue(screen, screen.contains("#request_status_description \"Declined\""));
+        shown.onBackPressed();
+
+        // The buyer rates the request accepted before and hides the prompt of the one just accepted.
+        Activity login = fromDrawer(host, host.settle(), R.id.drawer_item_signout);
+        assertEquals(LoginActivity.class, login.getClass());
+        main = notifications(host, "requester");
+        shown = open(host, main, "Memo request: OV 0.70ct E");
+        MaterialDialog rating = (MaterialDialog) AppHost.dialog();
+        ((RatingBar) rating.getCustomView().findViewById(R.id.request_rating_bar)).setRating(4);
+        confirm();
+        host.settle();
+        assertEquals(1, calls("POST /v1/stock_item_requests/1302/stock_item_request_ratings?stock_item_request_rating%5Bstar_rating%5D=4"));
+        shown.onBackPressed();
+        shown = open(host, host.settle(), "Buy request: RD 1.01ct E");
+        ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        host.settle();
+        assertEquals(1, calls("PATCH /v1/stock_item_requests/1300/update_show_rating"));
+    }
+
+    /** The push the phone's FCM hands the app's messaging service (data only, the text as collapse key). */
+    private static void push(String text, String... data) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("sender@fcm.googleapis.com").setCollapseKey(text);
+        for (int i = 0; i < data.length; i += 2) message.addData(data[i], data[i + 1]);
+        Robolectric.buildService(VdbFirebaseMessagingService.class).create().get().onMessageReceived(message.build());
+    }
+
+    /** Taps the notification of the app that shows the text; settles. */
+    private static Activity tapNotification(AppHost host, String text) throws Exception {
+        host.settle();
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            if (text.equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)))) shown.contentIntent.send();
+        }
+        return host.settle();
+    }
+
+    private static String[] messagePush(int requestId, int messageId) {
+        return new String[]{"type", "message", "stock_item_request_id", String.valueOf(requestId),
+                "stock_item_request_message_id", String.valueOf(messageId), "stock_item_type", "Diamond"};
+    }
+
+    @Test
+    public void aMessagePushOpensTheChatWhereTheBuyerAnswers() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        LoginRulesTest.signIn(host, "requester", "requester123");
+        push("Owen Marsh: Yes, it is in our New York office.", messagePush(1300, 1301));
+        Activity chat = tapNotification(host, "Owen Marsh: Yes, it is in our New York office.");
+        assertEquals(MessagesActivity.class, chat.getClass());
+        RecyclerView messages = chat.findViewById(R.id.messages_recycler_view);
+        assertEquals(2, messages.getAdapter().getItemCount());
+        String screen = screen(chat);
+        assertTrue(screen, screen.contains("Is the stone still available?") && screen.contains("Yes, it is in our New York office."));
+
+        ((EditText) chat.findViewById(R.id.message_input)).setText("Thank you, I will take it.");
+        chat.findViewById(R.id.send_message_button).performClick();
+        host.settle();
+        assertEquals(1, calls("POST /v1/stock_item_requests/1300/stock_item_request_messages"));
+        assertEquals(3, messages.getAdapter().getItemCount());
+        screen = screen(chat);
+        assertTrue(screen, screen.contains("Thank you, I will take it."));
+    }
+
+    @Test
+    public void pushesRegisterTheTokenAndOpenTheirScreens() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        Activity main = LoginRulesTest.signIn(host, "requester", "requester123");
+        Robolectric.buildService(VdbFirebaseMessagingService.class).create().get().onNewToken("token-of-this-phone");
+        host.settle();
+        assertEquals(1, calls("POST /v1/users/1301/device_tokens"));
+        assertTrue(UserPreferences.getFcmTokenId(main) > 0);
+
+        // A request changed: the app fetches it and shows a notification; the drawer's count follows.
+        int counts = calls("unread_requests");
+        push("Meridian Gems answered your request", "id", "1302", "request_type", "diamond_memo",
+                "view_type", "buyer_view", "stock_item_type", "Diamond");
+        Activity shown = tapNotification(host, "Meridian Gems answered your request");
+        assertEquals(1, calls("GET /v1/stock_item_requests/1302?view_type=buyer_view"));
+        assertEquals(counts + 1, calls("unread_requests"));
+        assertTrue(request(shown) instanceof MemoRequestFragment);
+        ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+
+        // A new message while that request's chat is open refreshes the chat instead.
+        push("Owen Marsh: Yes, it is in our New York office.", messagePush(1300, 1301));
+        Activity chat = tapNotification(host, "Owen Marsh: Yes, it is in our New York office.");
+        int notifications = shadowOf(chat.getSystemService(NotificationManager.class)).size();
+        push("Owen Marsh: Shipping is free.", messagePush(1300, 1301));
+        host.settle();
+        assertEquals(notifications, shadowOf(chat.getSystemService(NotificationManager.class)).size());
+        assertEquals(1, calls("GET /v1/stock_item_requests/1300/stock_item_request_messages/1301"));
+        assertEquals(3, ((RecyclerView) chat.findViewById(R.id.messages_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void eachPushTypeOpensItsScreen() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        LoginRulesTest.signIn(host, "requester", "requester123");
+        String[][] pushes = {
+                {"auction_id", "1", "type", "auction_result_my_bids"},
+                {"auction_id", "1", "type", "auction_result"},
+                {"auction_id", "1", "type", "auction_item_detail", "auction_item_id", "2"},
+                {"auction_id", "1", "type", "auction_ended_no_bids"},
+                messagePush(1300, 1301),
+                {"id", "1304", "request_type", "bulk_buy_diamond", "view_type", "buyer_view", "stock_item_type", "Diamond"}};
+        Class<?>[] screens = {MyBidsActivity.class, MainActivity.class, AuctionDetailsActivity.class,
+                AuctionListActivity.class, MessagesActivity.class, DiamondRequestActivity.class};
+        for (int i = 0; i < pushes.length; i++) {
+            push("push " + i, pushes[i]);
+            host.settle();
+            NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+            for (Notification shown : shadowOf(manager).getAllNotifications()) shown.contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("push " + i, screens[i].getName(), started.getComponent().getClassName());
+            manager.cancelAll();
+        }
+    }
+
+    @Test
+    public void aClosedRequestCannotBeWithdrawn() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = startAndOpenNotifications(host, "requester");
+        Activity shown = open(host, main, "Memo request: OV 0.70ct E");
+        ((MaterialDialog) AppHost.dialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        host.settle();
+        // The screen of an accepted request offers no withdraw, and the server refuses one.
+        assertEquals(View.GONE, shown.findViewById(R.id.withdraw_offer).getVisibility());
+        StockItemRequestStatus withdraw = new StockItemRequestStatus();
+        withdraw.status = "withdraw";
+        assertEquals(422, Api.getService().modifyStockItemStatus(withdraw, 1302, 1).execute().code());
+    }
+
+    @Test
+    public void emptyMessagesAndOtherRequestsMessagesLeaveTheChatAsItIs() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        LoginRulesTest.signIn(host, "requester", "requester123");
+        push("Owen Marsh: Yes, it is in our New York office.", messagePush(1300, 1301));
+        Activity chat = tapNotification(host, "Owen Marsh: Yes, it is in our New York office.");
+        RecyclerView messages = chat.findViewById(R.id.messages_recycler_view);
+        ((EditText) chat.findViewById(R.id.message_input)).setText("   ");
+        chat.findViewById(R.id.send_message_button).performClick();
+        push("Owen Marsh: About your other request", messagePush(1301, 1301));
+        host.settle();
+        assertEquals(2, messages.getAdapter().getItemCount());
+        assertEquals(0, calls("POST /v1/stock_item_requests/1300/stock_item_request_messages"));
+        assertEquals(0, calls("stock_item_request_messages/1301"));
     }
 }
