@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevia.android.controllers.MediaSliderDialogFragment;
-
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
@@ -65,6 +64,10 @@ public class AuctionBidJobsTest {
         return String.join("\n", AppHost.describe(activity.getWindow().getDecorView()));
     }
 
+    private static String screen(Dialog dialog) {
+        return String.join("\n", AppHost.describe(dialog.getWindow().getDecorView()));
+    }
+
     /** The view of that id that shows (a pager holds the views of its other pages too). */
     private static View shown(View root, int id) {
         if (root.getId() == id && root.isShown()) return root;
@@ -91,10 +94,6 @@ public class AuctionBidJobsTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static String screen(Dialog dialog) {
-        return String.join("\n", AppHost.describe(dialog.getWindow().getDecorView()));
     }
 
     /** Runs the main looper, and its clock, until the condition holds (at most 20 s). */
@@ -143,13 +142,11 @@ public class AuctionBidJobsTest {
         int listening = StubServer.roomClients("auction_room_1");
         Activity details = openItem(host, main, 1);
         shown = screen(details);
-        System.out.println(shown);
         assertTrue(shown, shown.contains("$3,200") && shown.contains("2 bids") && shown.contains("You have been outbid"));
         waitForRoom(listening);
         bidAs("buyer", "buyer123", 1, 102, 3300);
         waitFor(() -> screen(details).contains("3 bids"));
         shown = screen(details);
-        System.out.println(shown);
         assertTrue(shown, shown.contains("$3,300") && shown.contains("3 bids"));
     }
 
