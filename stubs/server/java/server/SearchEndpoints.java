@@ -48,8 +48,8 @@ final class SearchEndpoints {
         server.route("GET", "jewelries/all_jewelry_brands", true, e::brands);
         server.route("GET", "rapaport/locations_search", true, call -> e.locations(call, "diamonds"));
         server.route("GET", "gemstones/locations_search", true, call -> e.locations(call, "gemstones"));
-        // The app's path for the jewellery locations ends with a space, sent as %20.
-        server.route("GET", "jewelries/locations_search%20", true, call -> e.locations(call, "jewelries"));
+        // The app declares this path with a trailing space; the request it sends has none.
+        server.route("GET", "jewelries/locations_search", true, call -> e.locations(call, "jewelries"));
         server.route("GET", "companies/suppliers", true, e::suppliers);
     }
 

@@ -215,15 +215,19 @@ public class SearchProductsJobsTest {
     }
 
     @Test
-    public void jewelleryWheelFindsThePiecesOfTheChosenBrand() throws Exception {
+    public void jewelleryWheelFindsThePiecesOfTheChosenBrandAndLocation() throws Exception {
         AppHost host = new AppHost();
         Activity main = switchTo(host, signIn(host), "jewelry");
         dial(host, main.getWindow().getDecorView(), "Brands", 0);
         pick(host, main, "aur", "Aurora");
+        dial(host, main.getWindow().getDecorView(), "Location", 0);
+        pick(host, main, "york", "New York, NY, USA");
+        assertTrue(StubServer.received().toString(), sent("jewelries/locations_search") != null);
         List<String> cards = search(host, main);
         // Without prices (price mode 0) a card shows the piece's carats.
         assertEquals(Arrays.asList("1.20ct ", "1.00ct "), cards);
-        assertTrue(sent("jewelries/search"), sent("jewelries/search").contains("jewelry[brands][]=Aurora"));
+        String query = sent("jewelries/search");
+        assertTrue(query, query.contains("jewelry[brands][]=Aurora") && query.contains("jewelry[vendor_locations][]=New%20York,%20NY,%20USA"));
     }
 
     @Test
