@@ -8,7 +8,8 @@
  * stock_item_id and stock_item_type (diamond | lab_grown_diamond | gemstone | jewelry, else read
  * from request_type), read (by the buyer), seller_read, seller_company_id (else the company of
  * the seeded diamond). A row that holds its item (under diamond, jewelry, gemstone or item) shows
- * that; else the diamond of stock_item_id is shown as the search shows it. Each viewer sees the
+ * that; else the item of stock_item_id (a diamond, or the jewelry or gemstone row of that type) is
+ * shown as the search shows it. Each viewer sees the
  * row as buyer_view or seller_view with its own read flag; a bulk parent (parent_id 0, request_type
  * bulk_...) carries its rows (parent_id = its id) as children.
  */
@@ -296,8 +297,18 @@ final class RequestEndpoints {
 
     private int sellerCompany(JsonObject row) {
         if (intOf(row, "seller_company_id") != 0) return intOf(row, "seller_company_id");
-        JsonObject diamond = store.byId("diamonds", intOf(row, "stock_item_id"));
-        return diamond == null ? -1 : intOf(diamond, "company_id");
+        JsonObject item = item(row);
+        return item == null ? -1 : intOf(item, "company_id");
+    }
+
+    /** The seeded item of the request's stock_item_id, from the table of its type. */
+    private JsonObject item(JsonObject row) {
+        return store.byId(table(row), intOf(row, "stock_item_id"));
+    }
+
+    private static String table(JsonObject row) {
+        String type = stockType(row).toLowerCase();
+        return type.equals("jewelry") ? "jewelries" : type.equals("gemstone") ? "gemstones" : "diamonds";
     }
 
     /** The row as the user sees it (models.StockRequest.StockItem or, for a bulk parent, BulkStockItem). */
@@ -309,9 +320,12 @@ final class RequestEndpoints {
         if (!out.has("status")) out.addProperty("status", "pending");
         boolean holdsItem = false;
         for (String key : ITEM_KEYS) holdsItem |= out.has(key);
-        JsonObject diamond = store.byId("diamonds", intOf(row, "stock_item_id"));
+        JsonObject diamond = item(row);
         boolean shownDiamond = !holdsItem && diamond != null;
-        if (shownDiamond) out.add("diamond", DiamondEndpoints.shown(store, call, diamond));
+        if (shownDiamond) {
+            out.add("diamond", table(row).equals("diamonds") ? DiamondEndpoints.shown(store, call, diamond)
+                    : SearchEndpoints.item(store, call, diamond));
+        }
         JsonObject seller = store.byId("companies", sellerCompany(row));
         JsonObject buyer = store.byId("accounts", intOf(row, "user_id"));
         if (seller != null && !out.has("vendor_info")) {

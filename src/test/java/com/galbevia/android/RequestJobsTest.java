@@ -28,8 +28,13 @@ import com.galbevia.android.adapters.NotificationsAdapter;
 import com.galbevia.android.controllers.VdbInputField;
 import com.galbevia.android.fragments.NotificationsFragment;
 import com.galbevia.android.fragments.notification.BulkItemBuyRequestFragment;
+import com.galbevia.android.fragments.notification.BulkItemHoldRequestFragment;
 import com.galbevia.android.fragments.notification.BuyRequestFragment;
 import com.galbevia.android.fragments.notification.MemoRequestFragment;
+import com.galbevia.android.fragments.notification.RetailBuyRequestFragment;
+import com.galbevia.android.fragments.notification.jewelry.BuyJewelryRequestFragment;
+import com.galbevia.android.fragments.notification.jewelry.HoldJewelryRequestFragment;
+import com.galbevia.android.fragments.notification.jewelry.MemoJewelryRequestFragment;
 import com.galbevia.android.models.StockItemRequestStatus;
 import com.galbevia.android.network.Api;
 import com.galbevia.android.utils.UserPreferences;
@@ -333,6 +338,28 @@ public class RequestJobsTest {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals("push " + i, screens[i].getName(), started.getComponent().getClassName());
             manager.cancelAll();
+        }
+    }
+
+    @Test
+    public void theRequestPushOfEachOtherKindShowsItsScreen() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        LoginRulesTest.signIn(host, "requester", "requester123");
+        String[][] pushes = {{"1303", "diamond_memo", "Diamond", "Emerald 1.30ct F"}, {"1307", "bulk_hold_diamond", "Diamond", "Oval 0.70ct E"},
+                {"1350", "buy_jewelry", "Jewelry", "Tennis Bracelet"}, {"1351", "hold_jewelry", "Jewelry", "Sapphire Pendant Necklace"},
+                {"1352", "jewelry_memo", "Jewelry", "Tennis Bracelet"}};
+        Class<?>[] fragments = {RetailBuyRequestFragment.class, BulkItemHoldRequestFragment.class,
+                BuyJewelryRequestFragment.class, HoldJewelryRequestFragment.class, MemoJewelryRequestFragment.class};
+        for (int i = 0; i < pushes.length; i++) {
+            push("request " + i, "id", pushes[i][0], "request_type", pushes[i][1], "view_type", "buyer_view",
+                    "stock_item_type", pushes[i][2]);
+            Activity shown = tapNotification(host, "request " + i);
+            assertEquals(pushes[i][0], fragments[i], request(shown).getClass());
+            String screen = screen(shown);
+            assertTrue(screen, screen.contains(pushes[i][3]));
+            shown.finish();
+            host.settle();
         }
     }
 
