@@ -218,6 +218,19 @@ public class AppHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The shown text view with this text. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts and controls that show, one a line. */
     public static List<String> describe(View root) {
         List<String> lines = new ArrayList<>();

@@ -70,8 +70,8 @@ public class GuestJobsTest {
         DrawerLayout drawer = activity.findViewById(R.id.drawer);
         drawer.openDrawer(GravityCompat.START);
         frames(activity);
-        assertNotNull(find(drawer, "Sign In"));
-        assertNull(find(drawer, "Sign Out"));
+        assertNotNull(AppHost.find(drawer, "Sign In"));
+        assertNull(AppHost.find(drawer, "Sign Out"));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class GuestJobsTest {
         DrawerLayout drawer = main.findViewById(R.id.drawer);
         drawer.openDrawer(GravityCompat.START);
         frames(main);
-        tap(find(drawer, "Sign Out"));
+        tap(AppHost.find(drawer, "Sign Out"));
         frames(main);
         assertGuestMain(host.settle());
 
@@ -103,19 +103,6 @@ public class GuestJobsTest {
         assertNull(SignedUser.getUser());
         // ... and the stored branding opens the next start as the public user.
         assertGuestMain(new AppHost().launch());
-    }
-
-    /** The shown text view with this text. */
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the row that holds the view (the nearest clickable parent). */

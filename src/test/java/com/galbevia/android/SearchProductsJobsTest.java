@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galbevia.android.controllers.CircleDial;
 import com.galbevia.android.controllers.MultiSwitch;
 import com.galbevia.android.models.Diamond;
+import com.galbevia.android.models.JewelryType;
 import com.galbevia.android.models.SearchParams;
 import com.galbevia.android.fragments.HomeFragment;
 import com.galbevia.android.network.Api;
@@ -250,6 +251,39 @@ public class SearchProductsJobsTest {
 
         assertEquals(3, search(host, main).size());
         assertTrue(sent("gemstones/search"), sent("gemstones/search").contains("gemstone%5Bvendor_locations%5D%5B%5D=Antwerp%2C%20Belgium"));
+    }
+
+    /** The names on the jewellery Type screen; taps the one named pick, if any. */
+    private static List<String> types(AppHost host, Activity main, String pick) throws Exception {
+        RecyclerView list = main.findViewById(R.id.jewelry_type_recycler_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            JewelryType type = (JewelryType) list.getChildAt(i).getTag();
+            names.add(type.name);
+            if (type.name.equals(pick)) list.getChildAt(i).performClick();
+        }
+        host.settle();
+        return names;
+    }
+
+    @Test
+    public void jewelleryTypesAndStylesComeFromTheCompanysSearchMenu() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        Activity main = switchTo(host, LoginRulesTest.signIn(host, "menubuyer", "menu123"), "jewelry");
+        dial(host, main.getWindow().getDecorView(), "Type", 0);
+        assertEquals(Arrays.asList("Rings", "Earrings"), types(host, main, "Rings"));
+        assertEquals(Arrays.asList("Solitaire", "Halo"), types(host, main, "Halo"));
+        dial(host, main.getWindow().getDecorView(), "Metal", 0);
+        AppHost.find(main.findViewById(R.id.recycler_jew_metals), "WG").performClick();
+        host.settle();
+        dial(host, main.getWindow().getDecorView(), "Supplier", 0);
+        pick(host, main, "north", "Northgate Jewelers");
+
+        assertEquals(Arrays.asList("1.20ct "), search(host, main));
+        String query = sent("jewelries/search");
+        assertTrue(query, query.contains("jewelry[jewelry_styles][ring][]=halo") && query.contains("jewelry[metals][]=White%20Gold")
+                && query.contains("jewelry%5Bcompany_names%5D%5B%5D=Northgate%20Jewelers"));
     }
 
     @Test

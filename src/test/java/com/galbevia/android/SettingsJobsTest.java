@@ -121,25 +121,12 @@ public class SettingsJobsTest {
         return host.settle();
     }
 
-    /** The shown text view with this text. */
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens the drawer and taps the row that shows the text; its action runs as the drawer closes. */
     private static Activity fromDrawer(AppHost host, Activity main, String text) throws Exception {
         DrawerLayout drawer = main.findViewById(R.id.drawer);
         drawer.openDrawer(GravityCompat.START);
         frames(main);
-        View view = find(drawer, text);
+        View view = AppHost.find(drawer, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         frames(main);

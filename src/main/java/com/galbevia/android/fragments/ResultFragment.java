@@ -1598,8 +1598,8 @@ public class ResultFragment extends VdbBaseFragment implements OnDiamondClickedL
 
     /**
      * Builds jewelry_styles keys per selected type. A type with no subtypes, or one selected as a
-     * whole, sends "". In addition, an unselected type on top of a navigation stack deeper than
-     * one level is sent as "".
+     * whole, sends ""; one with picked subtypes sends their keys. In addition, an unselected type
+     * on top of a navigation stack deeper than one level is sent as "".
      */
     ProxyRetrofitQueryMap getJewelryStyles() {
         Map<String, Object> map = new HashMap<>();
@@ -1610,7 +1610,7 @@ public class ResultFragment extends VdbBaseFragment implements OnDiamondClickedL
                 if (type.isSelected()) {
                     queryMap.put(key, "");
                 }
-            } else if (type.isSelected && type.subtypes != null && !type.subtypes.isEmpty()) {
+            } else if (type.isSelected && type.subtypes != null && !type.subtypes.isEmpty() && !type.isSubTypeSelected()) {
                 queryMap.put(key, "");
             } else if (type.subtypes.size() > 0 && type.isSelected()) {
                 ArrayList<String> subtypeSelected = new ArrayList<>();
