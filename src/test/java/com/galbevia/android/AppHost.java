@@ -8,11 +8,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.galbevia.android.network.Api;
 import com.galbevia.android.utils.UserPreferences;
@@ -23,11 +27,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -216,6 +223,56 @@ public class AppHost {
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * A rule: what the app's Rx chains could not hand to an error handler (a crash on a phone)
+     * fails the test; a server.url a test set is put back.
+     */
+    public static class NoCrash extends ExternalResource {
+        private final List<Throwable> crashes = new ArrayList<>();
+        private String url;
+
+        @Override
+        protected void before() {
+            url = System.getProperty("server.url");
+            RxJavaPlugins.setErrorHandler(crashes::add);
+        }
+
+        @Override
+        protected void after() {
+            RxJavaPlugins.reset();
+            if (url == null) System.clearProperty("server.url");
+            else System.setProperty("server.url", url);
+            for (Throwable crash : crashes) crash.printStackTrace();
+            if (!crashes.isEmpty()) throw new AssertionError("crashed: " + crashes);
+        }
+    }
+
+    /** A second of the screen's frames, drawn as a phone draws them (the drawer slides while drawn). */
+    public static void frames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+    }
+
+    /** What MainActivity shows in its main container. */
+    public static Fragment shown(Activity main) {
+        return ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+    }
+
+    /** Opens the drawer, taps the item and lets the drawer close (its actions run when it has closed); settles. */
+    public Activity fromDrawer(Activity main, int item) throws Exception {
+        DrawerLayout drawer = main.findViewById(R.id.drawer);
+        drawer.openDrawer(GravityCompat.START);
+        frames(main);
+        if (!drawer.isDrawerOpen(GravityCompat.START)) throw new AssertionError("drawer closed");
+        main.findViewById(item).performClick();
+        frames(main);
+        return settle();
     }
 
     /** The shown text view with this text. */

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevia.android.fragments.AuctionResultParentFragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +27,8 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AuctionJobsTest {
 
-    @After
-    public void forgetServer() {
-        System.clearProperty("server.url");
-    }
+    @Rule
+    public final AppHost.NoCrash noCrash = new AppHost.NoCrash();
 
     private static Activity signInAsBidder(AppHost host) throws Exception {
         assertEquals(LoginActivity.class, host.launch().getClass());

@@ -25,16 +25,12 @@ import com.galbevia.android.network.Api;
 
 import com.google.gson.JsonParser;
 
-import io.reactivex.plugins.RxJavaPlugins;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,18 +43,8 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
 
-    private final List<Throwable> crashes = new ArrayList<>();
-
-    @Before
-    public void catchCrashes() {
-        RxJavaPlugins.setErrorHandler(crashes::add);
-    }
-
-    @After
-    public void noCrash() {
-        RxJavaPlugins.reset();
-        assertTrue("crashed: " + crashes, crashes.isEmpty());
-    }
+    @Rule
+    public final AppHost.NoCrash noCrash = new AppHost.NoCrash();
 
     /** Signs in, picks the shape on the wheel and searches (the first press shows only a hint). */
     static Activity search(AppHost host, String user, String password, String shape) throws Exception {

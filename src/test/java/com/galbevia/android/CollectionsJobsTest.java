@@ -3,12 +3,8 @@ package com.galbevia.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,17 +26,14 @@ import com.galbevia.android.models.SavedSearches;
 import com.galbevia.android.network.Api;
 import com.galbevia.android.utils.SearchPreferences;
 
-import io.reactivex.plugins.RxJavaPlugins;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,44 +44,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsJobsTest {
 
-    /** What the app's Rx chains could not hand to an error handler: a crash on a phone. */
-    private final List<Throwable> crashes = new ArrayList<>();
-
-    @Before
-    public void catchCrashes() {
-        RxJavaPlugins.setErrorHandler(crashes::add);
-    }
-
-    @After
-    public void noCrash() {
-        RxJavaPlugins.reset();
-        for (Throwable crash : crashes) crash.printStackTrace();
-        assertTrue("crashed: " + crashes, crashes.isEmpty());
-    }
+    @Rule
+    public final AppHost.NoCrash noCrash = new AppHost.NoCrash();
 
     /** Signs in as the buyer, opens the drawer, taps the item and lets the drawer close. */
     private static Activity fromDrawer(AppHost host, int item) throws Exception {
         host.launch();
-        Activity main = LoginRulesTest.signIn(host, "buyer", "buyer123");
-        ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
-        frames(main);
-        main.findViewById(item).performClick();
-        frames(main);
-        return host.settle();
-    }
-
-    /** A second of the screen's frames, drawn as a phone draws them. */
-    private static void frames(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(canvas);
-        }
-    }
-
-    private static Fragment shown(Activity main) {
-        return ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        return host.fromDrawer(LoginRulesTest.signIn(host, "buyer", "buyer123"), item);
     }
 
     private static List<String> texts(RecyclerView list, int id) {
@@ -120,7 +81,7 @@ public class CollectionsJobsTest {
     public void lovedTabListsFavouritesRemovesThemAndAddsThemToACollection() throws Exception {
         AppHost host = new AppHost();
         Activity main = fromDrawer(host, R.id.drawer_item_collections);
-        assertTrue(shown(main) instanceof CollectionsFragment);
+        assertTrue(AppHost.shown(main) instanceof CollectionsFragment);
         RecyclerView loved = main.findViewById(R.id.loved_recycler_view);
         assertEquals(Arrays.asList("Round 1.01ct E VVS2 ", "Oval 0.70ct E VVS2 ", "Princess 0.90ct D IF "),
                 texts(loved, R.id.collections_diamond_desc));
@@ -268,7 +229,7 @@ public class CollectionsJobsTest {
         host.settle();
         main.findViewById(R.id.main_search_button).performClick();
         main = host.settle();
-        assertTrue(shown(main) instanceof ResultFragment);
+        assertTrue(AppHost.shown(main) instanceof ResultFragment);
         return main;
     }
 
@@ -292,7 +253,7 @@ public class CollectionsJobsTest {
     public void savedSearchesListRunsRenamesAndDeletes() throws Exception {
         AppHost host = new AppHost();
         Activity main = fromDrawer(host, R.id.drawer_item_save_search);
-        assertTrue(shown(main) instanceof SavedSearchesFragment);
+        assertTrue(AppHost.shown(main) instanceof SavedSearchesFragment);
         RecyclerView list = main.findViewById(R.id.saved_searches_recycler_view);
         assertEquals(Arrays.asList("Oval from 1 ct"), texts(list, R.id.saved_search_title));
         list.getChildAt(0).findViewById(R.id.edit_image_view).performClick();
@@ -301,7 +262,7 @@ public class CollectionsJobsTest {
 
         list.getChildAt(0).findViewById(R.id.title_layout).performClick();
         main = host.settle();
-        assertTrue(shown(main) instanceof ResultFragment);
+        assertTrue(AppHost.shown(main) instanceof ResultFragment);
         // The seed's two ovals of a carat or more.
         RecyclerView results = main.findViewById(R.id.result_recycler_view);
         assertEquals(2, results.getAdapter().getItemCount());
@@ -323,9 +284,9 @@ public class CollectionsJobsTest {
         host.settle();
         List<String> searches = searchCalls();
         ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
-        frames(main);
+        AppHost.frames(main);
         main.findViewById(R.id.drawer_item_save_search).performClick();
-        frames(main);
+        AppHost.frames(main);
         host.settle();
         RecyclerView list = main.findViewById(R.id.saved_searches_recycler_view);
         list.getChildAt(1).findViewById(R.id.title_layout).performClick();

@@ -24,7 +24,6 @@ import com.galbevia.android.models.SearchParams;
 import com.galbevia.android.utils.ClassUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,8 +33,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,20 +45,8 @@ public class DeepLinkJobsTest {
     /** segments: [2] product type, [3] price mode, [4] link type, [5] id or action. */
     private static final String LINK = "https://galbevia.example/app/link/";
 
-    private final List<Throwable> crashes = new ArrayList<>();
-
-    @Before
-    public void catchCrashes() {
-        RxJavaPlugins.setErrorHandler(crashes::add);
-    }
-
-    @After
-    public void noCrash() {
-        RxJavaPlugins.reset();
-        System.clearProperty("server.url");
-        for (Throwable crash : crashes) crash.printStackTrace();
-        assertTrue("crashed: " + crashes, crashes.isEmpty());
-    }
+    @Rule
+    public final AppHost.NoCrash noCrash = new AppHost.NoCrash();
 
     /** Signs the user in once; each link then starts the app anew (same Room, same server). */
     private static void signIn(String username, String password) throws Exception {
@@ -72,11 +58,6 @@ public class DeepLinkJobsTest {
 
     private static Activity open(String link) throws Exception {
         return new AppHost().launch(Uri.parse(LINK + link));
-    }
-
-    private static Fragment shown(Activity main) {
-        assertEquals(MainActivity.class, main.getClass());
-        return ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
     }
 
     @Test
@@ -105,7 +86,7 @@ public class DeepLinkJobsTest {
         saved.shapes = new ArrayList<>(Arrays.asList("Oval"));
         String json = ClassUtils.getGsonWithoutExpose().toJson(saved);
         Activity main = open("diamond/1/search?saved_search=" + Uri.encode(json));
-        assertTrue(shown(main) instanceof ResultFragment);
+        assertTrue(AppHost.shown(main) instanceof ResultFragment);
         // The seed holds three oval diamonds.
         RecyclerView results = main.findViewById(R.id.result_recycler_view);
         assertEquals(3, results.getAdapter().getItemCount());
@@ -126,7 +107,7 @@ public class DeepLinkJobsTest {
         Activity main = open("gemstone/1/switch");
         assertEquals(MainActivity.class, main.getClass());
         assertTrue(((MainActivity) main).mIsGem);
-        assertTrue(shown(main) instanceof SearchMainFragment);
+        assertTrue(AppHost.shown(main) instanceof SearchMainFragment);
     }
 
     /** A tap on a link of a web page. */
@@ -172,10 +153,10 @@ public class DeepLinkJobsTest {
     @Test
     public void actionLinksOpenTheNamedScreen() throws Exception {
         signIn("buyer", "buyer123");
-        assertTrue(shown(open("diamond/1/action_view/terms_of_use")) instanceof TermsOfUseFragment);
+        assertTrue(AppHost.shown(open("diamond/1/action_view/terms_of_use")) instanceof TermsOfUseFragment);
 
         AppHost pageHost = new AppHost();
-        Fragment page = shown(pageHost.launch(Uri.parse(LINK + "diamond/1/action_redirect?action_link=" + Uri.encode(PAGE))));
+        Fragment page = AppHost.shown(pageHost.launch(Uri.parse(LINK + "diamond/1/action_redirect?action_link=" + Uri.encode(PAGE))));
         assertTrue(page instanceof HomeFragment);
         WebView web = page.getView().findViewById(R.id.web_view);
         assertEquals(PAGE + "?hbmenu=false", web.getUrl());

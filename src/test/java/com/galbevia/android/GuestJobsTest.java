@@ -4,33 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.galbevia.android.controllers.VdbDataInput;
 import com.galbevia.android.models.CustomApp;
 import com.galbevia.android.models.SignedUser;
 
-import io.reactivex.plugins.RxJavaPlugins;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,28 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GuestJobsTest {
 
-    private final List<Throwable> crashes = new ArrayList<>();
-
-    @Before
-    public void catchCrashes() {
-        RxJavaPlugins.setErrorHandler(crashes::add);
-    }
-
-    @After
-    public void noCrash() {
-        RxJavaPlugins.reset();
-        System.clearProperty("server.url");
-        for (Throwable crash : crashes) crash.printStackTrace();
-        assertTrue("crashed: " + crashes, crashes.isEmpty());
-    }
+    @Rule
+    public final AppHost.NoCrash noCrash = new AppHost.NoCrash();
 
     private static Activity signIn(AppHost host) throws Exception {
-        Activity login = host.launch();
-        assertEquals(LoginActivity.class, login.getClass());
-        ((VdbDataInput) login.findViewById(R.id.username_edit_text)).setValue("lumenbuyer");
-        ((VdbDataInput) login.findViewById(R.id.password_edit_text)).setValue("lumen123");
-        login.findViewById(R.id.login_button).performClick();
-        return host.settle();
+        assertEquals(LoginActivity.class, host.launch().getClass());
+        return LoginRulesTest.signIn(host, "lumenbuyer", "lumen123");
     }
 
     /** MainActivity browsed by the public user: its drawer offers sign in, not sign out. */
@@ -69,7 +41,7 @@ public class GuestJobsTest {
         assertTrue(SignedUser.isPublicUser());
         DrawerLayout drawer = activity.findViewById(R.id.drawer);
         drawer.openDrawer(GravityCompat.START);
-        frames(activity);
+        AppHost.frames(activity);
         assertNotNull(AppHost.find(drawer, "Sign In"));
         assertNull(AppHost.find(drawer, "Sign Out"));
     }
@@ -85,9 +57,9 @@ public class GuestJobsTest {
 
         DrawerLayout drawer = main.findViewById(R.id.drawer);
         drawer.openDrawer(GravityCompat.START);
-        frames(main);
+        AppHost.frames(main);
         tap(AppHost.find(drawer, "Sign Out"));
-        frames(main);
+        AppHost.frames(main);
         assertGuestMain(host.settle());
 
         // The next start keeps browsing as the guest.
@@ -109,14 +81,5 @@ public class GuestJobsTest {
     private static void tap(View view) {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
-    }
-
-    private static void frames(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(canvas);
-        }
     }
 }

@@ -5,23 +5,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import com.galbevia.android.controllers.VdbDataInput;
 import com.galbevia.android.fragments.HomeFragment;
 import com.galbevia.android.fragments.TermsOfUseFragment;
 import com.galbevia.android.fragments.dialogs.UpdateDialog;
@@ -34,20 +27,15 @@ import com.galbevia.android.utils.UserPreferences;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import io.reactivex.plugins.RxJavaPlugins;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,29 +47,12 @@ public class MainScreenJobsTest {
 
     private static final String SEED = "stubs/server/seed.json";
 
-    /** What the app's Rx chains could not hand to an error handler: a crash on a phone. */
-    private final List<Throwable> crashes = new ArrayList<>();
-
-    @Before
-    public void catchCrashes() {
-        RxJavaPlugins.setErrorHandler(crashes::add);
-    }
-
-    @After
-    public void noCrash() {
-        RxJavaPlugins.reset();
-        System.clearProperty("server.url");
-        for (Throwable crash : crashes) crash.printStackTrace();
-        assertTrue("crashed: " + crashes, crashes.isEmpty());
-    }
+    @Rule
+    public final AppHost.NoCrash noCrash = new AppHost.NoCrash();
 
     private static Activity signIn(AppHost host) throws Exception {
-        Activity login = host.launch();
-        assertEquals(LoginActivity.class, login.getClass());
-        ((VdbDataInput) login.findViewById(R.id.username_edit_text)).setValue("buyer");
-        ((VdbDataInput) login.findViewById(R.id.password_edit_text)).setValue("buyer123");
-        login.findViewById(R.id.login_button).performClick();
-        return host.settle();
+        assertEquals(LoginActivity.class, host.launch().getClass());
+        return LoginRulesTest.signIn(host, "buyer", "buyer123");
     }
 
     private static int unreadCountCalls() {
@@ -106,38 +77,13 @@ public class MainScreenJobsTest {
         return new AppHost();
     }
 
-    private static Fragment shown(Activity main) {
-        return ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-    }
-
     /** MainActivity with its drawer and, in the main container, the first screen the app picks. */
     private static void assertMainScreen(Activity activity) {
         assertEquals(MainActivity.class, activity.getClass());
         assertNotNull(activity.findViewById(R.id.drawer_item_search));
-        Fragment first = shown(activity);
+        Fragment first = AppHost.shown(activity);
         assertTrue("first screen: " + first, first instanceof SearchMainFragment || first instanceof HomeFragment);
         assertTrue(first.isResumed());
-    }
-
-    /** A second of the screen's frames, drawn as a phone draws them (the drawer slides while drawn). */
-    private static void frames(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(canvas);
-        }
-    }
-
-    /** Opens the drawer, taps the item and lets the drawer close (its actions run when it has closed). */
-    private static Activity fromDrawer(AppHost host, Activity main, int item) throws Exception {
-        DrawerLayout drawer = main.findViewById(R.id.drawer);
-        drawer.openDrawer(GravityCompat.START);
-        frames(main);
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-        main.findViewById(item).performClick();
-        frames(main);
-        return host.settle();
     }
 
     private static JsonObject seed() throws Exception {
@@ -161,9 +107,9 @@ public class MainScreenJobsTest {
     @Test
     public void termsOfUseShowsServerText() throws Exception {
         AppHost host = new AppHost();
-        Activity main = fromDrawer(host, signIn(host), R.id.drawer_item_terms_of_use);
+        Activity main = host.fromDrawer(signIn(host), R.id.drawer_item_terms_of_use);
 
-        assertTrue(shown(main) instanceof TermsOfUseFragment);
+        assertTrue(AppHost.shown(main) instanceof TermsOfUseFragment);
         String terms = seed().getAsJsonObject("terms_of_service").get("body").getAsString();
         TextView content = main.findViewById(R.id.terms_of_use_content);
         assertEquals(Html.fromHtml(terms).toString(), content.getText().toString());
@@ -180,7 +126,7 @@ public class MainScreenJobsTest {
         assertNotEquals(-1, tokenId);
         User user = SignedUser.getUser();
 
-        Activity after = fromDrawer(host, main, R.id.drawer_item_signout);
+        Activity after = host.fromDrawer(main, R.id.drawer_item_signout);
         assertEquals(LoginActivity.class, after.getClass());
         assertNull(SignedUser.getUser());
 

@@ -8,15 +8,11 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,16 +36,12 @@ import com.galbevia.android.utils.UserPreferences;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import io.reactivex.plugins.RxJavaPlugins;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,42 +52,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RequestJobsTest {
 
-    private final List<Throwable> crashes = new ArrayList<>();
-
-    @Before
-    public void catchCrashes() {
-        RxJavaPlugins.setErrorHandler(crashes::add);
-    }
-
-    @After
-    public void noCrash() {
-        RxJavaPlugins.reset();
-        for (Throwable crash : crashes) crash.printStackTrace();
-        assertTrue("crashed: " + crashes, crashes.isEmpty());
-    }
-
-    /** Opens the drawer, taps the item and lets the drawer close; settles. */
-    private static Activity fromDrawer(AppHost host, Activity main, int item) throws Exception {
-        ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
-        frames(main);
-        main.findViewById(item).performClick();
-        frames(main);
-        return host.settle();
-    }
-
-    /** A second of the screen's frames, drawn as a phone draws them (the drawer slides while drawn). */
-    private static void frames(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(canvas);
-        }
-    }
+    @Rule
+    public final AppHost.NoCrash noCrash = new AppHost.NoCrash();
 
     /** Signs in on the login screen shown and opens the drawer's Notifications. */
     private static Activity notifications(AppHost host, String user) throws Exception {
-        Activity main = fromDrawer(host, LoginRulesTest.signIn(host, user, user + "123"), R.id.drawer_item_notifications);
+        Activity main = host.fromDrawer(LoginRulesTest.signIn(host, user, user + "123"), R.id.drawer_item_notifications);
         assertTrue(((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
                 instanceof NotificationsFragment);
         return main;
@@ -222,7 +184,7 @@ public class RequestJobsTest {
         shown.onBackPressed();
 
         // The buyer rates the request accepted before and hides the prompt of the one just accepted.
-        Activity login = fromDrawer(host, host.settle(), R.id.drawer_item_signout);
+        Activity login = host.fromDrawer(host.settle(), R.id.drawer_item_signout);
         assertEquals(LoginActivity.class, login.getClass());
         main = notifications(host, "requester");
         shown = open(host, main, "Memo request: OV 0.70ct E");

@@ -10,22 +10,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galbevia.android.controllers.VdbDataInput;
 import com.galbevia.android.fragments.ResultFragment;
 import com.galbevia.android.models.Diamond;
 import com.galbevia.android.models.RapaportSearchResult;
 import com.galbevia.android.models.SearchParams;
 import com.galbevia.android.network.Api;
 
-import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,28 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
-    /** What the app's Rx chains could not hand to an error handler: a crash on a phone. */
-    private final List<Throwable> crashes = new ArrayList<>();
-
-    @Before
-    public void catchCrashes() {
-        RxJavaPlugins.setErrorHandler(crashes::add);
-    }
-
-    @After
-    public void noCrash() {
-        RxJavaPlugins.reset();
-        for (Throwable crash : crashes) crash.printStackTrace();
-        assertTrue("crashed: " + crashes, crashes.isEmpty());
-    }
+    @Rule
+    public final AppHost.NoCrash noCrash = new AppHost.NoCrash();
 
     private static Activity signIn(AppHost host) throws Exception {
-        Activity login = host.launch();
-        assertEquals(LoginActivity.class, login.getClass());
-        ((VdbDataInput) login.findViewById(R.id.username_edit_text)).setValue("buyer");
-        ((VdbDataInput) login.findViewById(R.id.password_edit_text)).setValue("buyer123");
-        login.findViewById(R.id.login_button).performClick();
-        return host.settle();
+        assertEquals(LoginActivity.class, host.launch().getClass());
+        return LoginRulesTest.signIn(host, "buyer", "buyer123");
     }
 
     /** Taps the wheel's shape button of that name (the wheel opens on Shape). */

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevia.android.fragments.HomeFragment;
@@ -30,17 +25,14 @@ import com.galbevia.android.models.Diamond;
 import com.galbevia.android.utils.SearchPreferences;
 import com.galbevia.android.utils.UserPreferences;
 
-import io.reactivex.plugins.RxJavaPlugins;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,19 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    private final List<Throwable> crashes = new ArrayList<>();
-
-    @Before
-    public void catchCrashes() {
-        RxJavaPlugins.setErrorHandler(crashes::add);
-    }
-
-    @After
-    public void noCrash() {
-        RxJavaPlugins.reset();
-        for (Throwable crash : crashes) crash.printStackTrace();
-        assertTrue("crashed: " + crashes, crashes.isEmpty());
-    }
+    @Rule
+    public final AppHost.NoCrash noCrash = new AppHost.NoCrash();
 
     private static Activity signIn(AppHost host, String username, String password) throws Exception {
         host.launch();
@@ -94,20 +75,11 @@ public class SettingsJobsTest {
         return cards;
     }
 
-    private static void frames(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(canvas);
-        }
-    }
-
     /** Opens the drawer and, by its header, the profile panel. */
     private static View profile(Activity main) {
         DrawerLayout drawer = main.findViewById(R.id.drawer);
         drawer.openDrawer(GravityCompat.START);
-        frames(main);
+        AppHost.frames(main);
         main.findViewById(R.id.user_name_container).performClick();
         View profile = main.findViewById(R.id.drawer_item_profile);
         assertEquals(View.VISIBLE, profile.getVisibility());
@@ -117,7 +89,7 @@ public class SettingsJobsTest {
     /** Taps the panel's item; its action runs once the drawer has closed. */
     private static Activity tap(AppHost host, Activity main, int item) throws Exception {
         main.findViewById(item).performClick();
-        frames(main);
+        AppHost.frames(main);
         return host.settle();
     }
 
@@ -125,16 +97,12 @@ public class SettingsJobsTest {
     private static Activity fromDrawer(AppHost host, Activity main, String text) throws Exception {
         DrawerLayout drawer = main.findViewById(R.id.drawer);
         drawer.openDrawer(GravityCompat.START);
-        frames(main);
+        AppHost.frames(main);
         View view = AppHost.find(drawer, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
-        frames(main);
+        AppHost.frames(main);
         return host.settle();
-    }
-
-    private static Fragment shown(Activity main) {
-        return ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
     }
 
     @Test
@@ -183,7 +151,7 @@ public class SettingsJobsTest {
         }
         assertEquals(Arrays.asList(2), SearchPreferences.getPreferredGroupsIds(main));
         ((DrawerLayout) main.findViewById(R.id.drawer)).closeDrawers();
-        frames(main);
+        AppHost.frames(main);
         searchOvals(host, main);
         String search = StubServer.received().stream().filter(c -> c.contains("search_diamonds")).reduce((a, b) -> b).get();
         assertTrue(search, search.contains("rapaport%5Bgroup_ids%5D%5B%5D=2"));
@@ -195,12 +163,12 @@ public class SettingsJobsTest {
         Activity main = signIn(host, "navbuyer", "navbuyer123");
         assertTrue(StubServer.received().contains("GET /v1/navigation_menu"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.custom_child_drawer).getVisibility());
-        assertTrue(shown(main) instanceof SearchMainFragment);
+        assertTrue(AppHost.shown(main) instanceof SearchMainFragment);
 
         assertSame(main, fromDrawer(host, main, "Terms of Use"));
-        assertTrue(shown(main) instanceof TermsOfUseFragment);
+        assertTrue(AppHost.shown(main) instanceof TermsOfUseFragment);
         fromDrawer(host, main, "Our Showroom");
-        assertTrue(shown(main) instanceof HomeFragment);
+        assertTrue(AppHost.shown(main) instanceof HomeFragment);
 
         Activity details = fromDrawer(host, main, "Featured Oval");
         assertEquals(DiamondDetailsActivity.class, details.getClass());
