@@ -199,17 +199,7 @@ final class CollectionEndpoints {
             JsonObject row = store.byId("diamonds", number(id, 0));
             if (row != null) diamonds.add(DiamondEndpoints.diamond(store, call, row));
         }
-        JsonObject header = new JsonObject();
-        header.addProperty("total_diamonds_found", diamonds.size());
-        header.addProperty("error_code", 0);
-        JsonObject body = new JsonObject();
-        body.add("diamonds", diamonds);
-        JsonObject response = new JsonObject();
-        response.add("header", header);
-        response.add("body", body);
-        JsonObject reply = new JsonObject();
-        reply.add("response", response);
-        return StubServer.Reply.ok(reply);
+        return DiamondEndpoints.found("diamonds", diamonds, diamonds.size());
     }
 
     private static JsonObject collection(JsonObject row) {

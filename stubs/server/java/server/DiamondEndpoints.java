@@ -83,12 +83,20 @@ final class DiamondEndpoints {
         for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
             diamonds.add(diamond(call, found.get(i)));
         }
+        return found("diamonds", diamonds, found.size());
+    }
 
+    /**
+     * The reply of a search: response {header {total_diamonds_found, total_stones_found, error_code},
+     * body {KEY: items}}, as RapaportSearchResult and the gem and jewellery results parse it.
+     */
+    static StubServer.Reply found(String key, JsonArray items, int total) {
         JsonObject header = new JsonObject();
-        header.addProperty("total_diamonds_found", found.size());
+        header.addProperty("total_stones_found", total);
+        header.addProperty("total_diamonds_found", total);
         header.addProperty("error_code", 0);
         JsonObject body = new JsonObject();
-        body.add("diamonds", diamonds);
+        body.add(key, items);
         JsonObject response = new JsonObject();
         response.add("header", header);
         response.add("body", body);

@@ -258,18 +258,7 @@ final class SearchEndpoints {
         for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
             items.add(item(call, found.get(i)));
         }
-        JsonObject header = new JsonObject();
-        header.addProperty("total_stones_found", found.size());
-        header.addProperty("total_diamonds_found", found.size());
-        header.addProperty("error_code", 0);
-        JsonObject body = new JsonObject();
-        body.add(key, items);
-        JsonObject response = new JsonObject();
-        response.add("header", header);
-        response.add("body", body);
-        JsonObject reply = new JsonObject();
-        reply.add("response", response);
-        return StubServer.Reply.ok(reply);
+        return DiamondEndpoints.found(key, items, found.size());
     }
 
     /** A gemstone or jewelry row as the app reads it, for the other endpoints that list them. */

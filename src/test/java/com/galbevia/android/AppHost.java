@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevia.android.network.Api;
 import com.galbevia.android.utils.UserPreferences;
@@ -272,6 +273,19 @@ public class AppHost {
         if (!drawer.isDrawerOpen(GravityCompat.START)) throw new AssertionError("drawer closed");
         main.findViewById(item).performClick();
         frames(main);
+        return settle();
+    }
+
+    /** Picks the shape on the wheel and searches (the first press of Search only shows a hint); settles. */
+    public Activity searchShape(Activity main, String shape) throws Exception {
+        RecyclerView shapes = main.findViewById(R.id.shapes_recycler_view);
+        for (int i = 0; i < shapes.getChildCount(); i++) {
+            if (shape.equals(shapes.getChildAt(i).getTag())) shapes.getChildAt(i).performClick();
+        }
+        settle();
+        main.findViewById(R.id.main_search_button).performClick();
+        settle();
+        main.findViewById(R.id.main_search_button).performClick();
         return settle();
     }
 

@@ -49,16 +49,7 @@ public class CartJobsTest {
     /** Signs in, picks the shape on the wheel and searches (the first press shows only a hint). */
     static Activity search(AppHost host, String user, String password, String shape) throws Exception {
         host.launch();
-        Activity main = LoginRulesTest.signIn(host, user, password);
-        RecyclerView shapes = main.findViewById(R.id.shapes_recycler_view);
-        for (int i = 0; i < shapes.getChildCount(); i++) {
-            if (shape.equals(shapes.getChildAt(i).getTag())) shapes.getChildAt(i).performClick();
-        }
-        host.settle();
-        main.findViewById(R.id.main_search_button).performClick();
-        host.settle();
-        main.findViewById(R.id.main_search_button).performClick();
-        return host.settle();
+        return host.searchShape(LoginRulesTest.signIn(host, user, password), shape);
     }
 
     static View card(Activity main, int position) {

@@ -219,16 +219,7 @@ public class CollectionsJobsTest {
     /** Searches the seeded Oval diamonds from the wheel (the first press of Search only shows a hint). */
     private static Activity searchOvals(AppHost host) throws Exception {
         host.launch();
-        Activity main = LoginRulesTest.signIn(host, "buyer", "buyer123");
-        RecyclerView shapes = main.findViewById(R.id.shapes_recycler_view);
-        for (int i = 0; i < shapes.getChildCount(); i++) {
-            if ("Oval".equals(shapes.getChildAt(i).getTag())) shapes.getChildAt(i).performClick();
-        }
-        host.settle();
-        main.findViewById(R.id.main_search_button).performClick();
-        host.settle();
-        main.findViewById(R.id.main_search_button).performClick();
-        main = host.settle();
+        Activity main = host.searchShape(LoginRulesTest.signIn(host, "buyer", "buyer123"), "Oval");
         assertTrue(AppHost.shown(main) instanceof ResultFragment);
         return main;
     }

@@ -64,16 +64,7 @@ public class ResultsJobsTest {
     private static Activity results(AppHost host, String shape, String user, String password) throws Exception {
         host.launch();
         Activity main = LoginRulesTest.signIn(host, user, password);
-        RecyclerView shapes = main.findViewById(R.id.shapes_recycler_view);
-        for (int i = 0; i < shapes.getChildCount(); i++) {
-            if (shape.equals(shapes.getChildAt(i).getTag())) shapes.getChildAt(i).performClick();
-        }
-        host.settle();
-        // The first press only shows the hint about suppliers and locations.
-        main.findViewById(R.id.main_search_button).performClick();
-        host.settle();
-        main.findViewById(R.id.main_search_button).performClick();
-        host.settle();
+        host.searchShape(main, shape);
         assertTrue(fragment(main) instanceof ResultFragment);
         return main;
     }

@@ -51,19 +51,6 @@ public class SettingsJobsTest {
         return main;
     }
 
-    /** Searches the wheel's Oval stones (the first press only shows a hint); the seed holds three. */
-    private static Activity searchOvals(AppHost host, Activity main) throws Exception {
-        RecyclerView shapes = main.findViewById(R.id.shapes_recycler_view);
-        for (int i = 0; i < shapes.getChildCount(); i++) {
-            if ("Oval".equals(shapes.getChildAt(i).getTag())) shapes.getChildAt(i).performClick();
-        }
-        host.settle();
-        main.findViewById(R.id.main_search_button).performClick();
-        host.settle();
-        main.findViewById(R.id.main_search_button).performClick();
-        return host.settle();
-    }
-
     /** The result cards' texts, in order. */
     private static List<String> cards(Activity main) {
         RecyclerView results = main.findViewById(R.id.result_recycler_view);
@@ -108,7 +95,7 @@ public class SettingsJobsTest {
     @Test
     public void priceModeShowsHidesAndMarksUpThePrices() throws Exception {
         AppHost host = new AppHost();
-        Activity main = searchOvals(host, signIn(host, "buyer", "buyer123"));
+        Activity main = host.searchShape(signIn(host, "buyer", "buyer123"), "Oval");
         // A customer starts with no prices.
         for (String card : cards(main)) assertFalse(card, card.contains("$"));
 
@@ -152,7 +139,7 @@ public class SettingsJobsTest {
         assertEquals(Arrays.asList(2), SearchPreferences.getPreferredGroupsIds(main));
         ((DrawerLayout) main.findViewById(R.id.drawer)).closeDrawers();
         AppHost.frames(main);
-        searchOvals(host, main);
+        host.searchShape(main, "Oval");
         String search = StubServer.received().stream().filter(c -> c.contains("search_diamonds")).reduce((a, b) -> b).get();
         assertTrue(search, search.contains("rapaport%5Bgroup_ids%5D%5B%5D=2"));
     }
