@@ -142,6 +142,18 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void theNextUserDoesNotGetTheSignedOutUsersBranding() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        Activity main = LoginRulesTest.signIn(host, "homebuyer", "home123");
+        assertTrue(AppHost.shown(main) instanceof HomeFragment);
+        assertEquals(LoginActivity.class, host.fromDrawer(main, R.id.drawer_item_signout).getClass());
+
+        main = LoginRulesTest.signIn(host, "trader", "trader123");
+        assertTrue(AppHost.shown(main) instanceof SearchMainFragment);
+    }
+
+    @Test
     public void resumeCallsReachServerAndNewerVersionAsksToUpdate() throws Exception {
         JsonObject seed = seed();
         seed.getAsJsonObject("app_versions").getAsJsonObject("android").addProperty("app_version", "1.0.1");

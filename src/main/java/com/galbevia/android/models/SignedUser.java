@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import com.galbevia.android.CustomSettings;
 import com.galbevia.android.IlluminexApplication;
 import com.galbevia.android.LoginActivity;
 import com.galbevia.android.R;
@@ -95,9 +96,15 @@ public class SignedUser {
     /**
      * Signs out on the server: the device's push token is removed first, then the session. Both
      * calls carry the session's token, so the local session is cleared only when the sign-out
-     * call has finished, with or without success, and the login screen is then opened.
+     * call has finished, with or without success, and the login screen is then opened. In the
+     * main app the branding that sign in loaded belongs to the user's company and is removed, so
+     * that the next user starts with their own.
      */
     public static void logout(final Activity activity) {
+        if (!CustomSettings.isCustomApplication(activity)) {
+            CustomApp.deleteAll();
+            SearchPreferences.clearCustomThemePrefs(activity);
+        }
         User currentUser = getUser();
         int tokenId = UserPreferences.getFcmTokenId(activity);
         if (currentUser != null && tokenId != -1) {
