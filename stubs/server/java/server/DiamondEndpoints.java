@@ -9,7 +9,9 @@
  * lab_grown (found only by a lab-grown search, rapaport[lab_grown]=true)}; rapaport[cert_num] finds
  * a stone by its report number alone; vendor_locations {id, company_id, location_name,
  * street_address, city, state, zip, country, contact_person, contact_email, office_phone,
- * mobile_phone}. The JSON of each reply
+ * mobile_phone}; rapaport[vendor_locations][] and rapaport[company_names][] narrow to those locations
+ * and suppliers, rapaport[group_ids][] to the suppliers of those company groups (companies
+ * {group_ids}) unless rapaport[vdb_setting]=true (all). The JSON of each reply
  * has the shape its caller parses (models.RapaportSearchResult, Diamonds, Diamond).
  */
 package server;
@@ -161,11 +163,15 @@ final class DiamondEndpoints {
         }
     }
 
-    private static boolean matches(StubServer.Call call, JsonObject row) {
+    private boolean matches(StubServer.Call call, JsonObject row) {
         if ("true".equals(call.param("rapaport[lab_grown]")) != boolOf(row, "lab_grown")) return false;
         String cert = call.param("rapaport[cert_num]");
         if (cert != null) return cert.trim().equalsIgnoreCase(stringOf(row, "cert_num"));
         if ("Fancy".equals(call.param("rapaport[search_type]")) != boolOf(row, "is_fancy")) return false;
+        if (!within(call.params("rapaport[vendor_locations][]"), SearchEndpoints.location(row))) return false;
+        JsonObject vendor = store.byId("companies", intOf(row, "company_id"));
+        if (!within(call.params("rapaport[company_names][]"), vendor == null ? null : stringOf(vendor, "name"))) return false;
+        if (!"true".equals(call.param("rapaport[vdb_setting]")) && !grouped(call.params("rapaport[group_ids][]"), vendor)) return false;
         if (!within(call.params("rapaport[shapes][]"), stringOf(row, "shape"))) return false;
         if (!within(call.params("rapaport[labs][]"), stringOf(row, "lab"))) return false;
         if (!within(call.params("rapaport[fluorescence_intensities][]"), stringOf(row, "fluor_intensity"))) return false;
@@ -184,6 +190,19 @@ final class DiamondEndpoints {
     static boolean within(List<String> wanted, String value) {
         if (wanted.isEmpty()) return true;
         for (String each : wanted) if (each.equalsIgnoreCase(value)) return true;
+        return false;
+    }
+
+    /** A vendor in one of the wanted groups (ids one a value or comma-joined); none wanted keeps every row. */
+    private static boolean grouped(List<String> wanted, JsonObject vendor) {
+        if (wanted.isEmpty()) return true;
+        JsonArray groups = vendor == null ? null : vendor.getAsJsonArray("group_ids");
+        if (groups == null) return false;
+        for (String each : wanted) {
+            for (String id : each.split(",")) {
+                for (JsonElement group : groups) if (group.getAsString().equals(id.trim())) return true;
+            }
+        }
         return false;
     }
 

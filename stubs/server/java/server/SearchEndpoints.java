@@ -247,7 +247,7 @@ final class SearchEndpoints {
     /** A vendor location as the locations lists name it: city, state (if any), country. */
     static String location(JsonObject row) {
         String state = stringOf(row, "state");
-        return stringOf(row, "city") + (state == null ? "" : ", " + state) + ", " + stringOf(row, "country");
+        return stringOf(row, "city") + (state == null || state.isEmpty() ? "" : ", " + state) + ", " + stringOf(row, "country");
     }
 
     /** One page (P[page_number] from 1, P[page_size]) of the found rows under the key of the product. */

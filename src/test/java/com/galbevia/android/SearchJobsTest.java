@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.StubServer;
 
 /** The diamond search wheel: pick a shape, search, see the matching stones and open one. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +123,35 @@ public class SearchJobsTest {
         assertEquals(2, found(criteria));
         criteria.simpleColors = new ArrayList<>(Arrays.asList("G", "H"));
         assertEquals(1, found(criteria));
+    }
+
+    /** On a phone of today's size: the panel's field needs the room above the buttons. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void moreOpensTheLocationPickerAndThePickedLocationNarrowsTheSearch() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = signIn(host);
+        main.findViewById(R.id.more_button).performClick();
+        host.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.location_buttons_container).getVisibility());
+        main.findViewById(R.id.location_container).findViewById(R.id.input_field_edit_text).requestFocus();
+        host.settle();
+        Dialog locations = AppHost.dialog();
+        RecyclerView list = locations.findViewById(R.id.filter_recycler_view);
+        String shown = AppHost.describe(list).toString();
+        // A location without a state shows no empty part.
+        assertTrue(shown, shown.contains("\"Antwerp, Belgium\"") && !shown.contains(", ,"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.describe(list.getChildAt(i)).toString().contains("\"Mumbai, MH, India\"")) list.getChildAt(i).performClick();
+        }
+        locations.findViewById(R.id.done_button).performClick();
+        host.settle();
+        main.findViewById(R.id.main_search_button).performClick();
+        main = host.settle();
+
+        // The seed's Mumbai supplier has 18 natural stones.
+        assertEquals("18 " + main.getString(R.string.results), title(main));
+        String search = StubServer.received().stream().filter(c -> c.contains("search_diamonds")).reduce((a, b) -> b).get();
+        assertTrue(search, search.contains("rapaport%5Bvendor_locations%5D%5B%5D=Mumbai%2C%20MH%2C%20India"));
     }
 }

@@ -139,9 +139,11 @@ public class SettingsJobsTest {
         assertEquals(Arrays.asList(2), SearchPreferences.getPreferredGroupsIds(main));
         ((DrawerLayout) main.findViewById(R.id.drawer)).closeDrawers();
         AppHost.frames(main);
-        host.searchShape(main, "Oval");
+        main = host.searchShape(main, "Oval");
         String search = StubServer.received().stream().filter(c -> c.contains("search_diamonds")).reduce((a, b) -> b).get();
         assertTrue(search, search.contains("rapaport%5Bgroup_ids%5D%5B%5D=2"));
+        // Of the three ovals, only the Mumbai supplier's is in group 2.
+        assertEquals("1 " + main.getString(R.string.results), ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
     @Test

@@ -52,7 +52,7 @@ public class SearchCustomizationDefaultJson {
             section(menu, "Lab", "GIA", "AGS", "IGI", "HRD", "GCAL", "EGL");
         }
         section(menu, "Reportno");
-        section(menu, "ShowMore");
+        section(menu, "ShowMore", "Location SM", "Supplier SM");
         section(menu, "FancyHeaderItems", "Color", "Intensity", "Overtone");
         section(menu, "Fancy", "Yellow", "Pink", "Blue", "Green", "Orange", "Brown", "Purple",
                 "Red", "Gray", "Black", "White", "Chameleon");
