@@ -271,6 +271,17 @@ public class SearchProductsJobsTest {
         String query = sent("jewelries/search");
         assertTrue(query, query.contains("jewelry[jewelry_styles][ring][]=halo") && query.contains("jewelry[metals][]=White%20Gold")
                 && query.contains("jewelry%5Bcompany_names%5D%5B%5D=Northgate%20Jewelers"));
+
+        // A new search from the drawer sends the style picked on its Type screen with the metal: no platinum studs.
+        main = host.fromDrawer(main, R.id.drawer_item_search);
+        AppHost.frames(main);
+        types(host, main, "Earrings");
+        types(host, main, "Studs");
+        dial(host, main.getWindow().getDecorView(), "Metal", 0);
+        AppHost.find(main.findViewById(R.id.recycler_jew_metals), "PL").performClick();
+        host.settle();
+        assertEquals(Arrays.asList(), search(host, main));
+        assertTrue(sent("jewelries/search"), sent("jewelries/search").contains("jewelry[jewelry_styles][earring][]=stud"));
     }
 
     @Test

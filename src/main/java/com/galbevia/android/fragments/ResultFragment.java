@@ -765,7 +765,9 @@ public class ResultFragment extends VdbBaseFragment implements OnDiamondClickedL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (mDeleteSearchParams) {
+        // Only while the shared search is still this one: a new search may already have replaced
+        // it and handed it to the wheel, which runs before this view is gone.
+        if (mDeleteSearchParams && mSearchParams == SearchParams.getCurrentSearch()) {
             try {
                 // The null exception is swallowed because the shared search may already be null
                 // here.
