@@ -107,7 +107,7 @@ final class DiamondEndpoints {
 
     /** Diamonds {diamonds}: the other stones of the same shape, colour and clarity, as a pair for it. */
     private StubServer.Reply similar(StubServer.Call call) {
-        JsonObject stone = diamondRow(call.path(0));
+        JsonObject stone = row("diamonds", call.path(0));
         if (stone == null) return StubServer.Reply.message(404, "Diamond not found.");
         List<String> labs = call.params("rapaport[labs][]");
         JsonArray diamonds = new JsonArray();
@@ -122,10 +122,13 @@ final class DiamondEndpoints {
         return StubServer.Reply.ok(reply);
     }
 
-    /** Counts one more view of the diamond. */
+    /** Counts one more view of the stock item: a diamond, gemstone or piece of jewellery. */
     private StubServer.Reply viewCount(StubServer.Call call) {
-        JsonObject stone = diamondRow(call.path(0));
-        if (stone == null) return StubServer.Reply.message(404, "Diamond not found.");
+        JsonObject stone = null;
+        for (String table : new String[]{"diamonds", "gemstones", "jewelries"}) {
+            if (stone == null) stone = row(table, call.path(0));
+        }
+        if (stone == null) return StubServer.Reply.message(404, "Stock item not found.");
         stone.addProperty("view_count", intOf(stone, "view_count") + 1);
         JsonObject reply = new JsonObject();
         reply.addProperty("view_count", intOf(stone, "view_count"));
@@ -218,9 +221,9 @@ final class DiamondEndpoints {
         return String.valueOf(stringOf(a, key)).equals(stringOf(b, key));
     }
 
-    private JsonObject diamondRow(String id) {
+    private JsonObject row(String table, String id) {
         try {
-            return store.byId("diamonds", Integer.parseInt(id));
+            return store.byId(table, Integer.parseInt(id));
         } catch (NumberFormatException e) {
             return null;
         }
@@ -248,8 +251,8 @@ final class DiamondEndpoints {
         out.addProperty("fluor_intensity", fluor);
         out.addProperty("fluorescence_intensity_long", fluor);
         out.addProperty("fluorescence_intensity_short", SHORT.get(fluor));
-        // A search in price mode 2 gets the user's markup price.
-        if ("2".equals(call.param("priceMode")) && call.account != null) {
+        // A call in price mode 2 (priceMode, or price_mode as get_diamonds_by_id sends it) gets the user's markup price.
+        if (("2".equals(call.param("priceMode")) || "2".equals(call.param("price_mode"))) && call.account != null) {
             out.addProperty("total_sales_price", CartEndpoints.price(call.account, row, 2));
         }
         out.addProperty("cert_num", stringOf(row, "cert_num"));
@@ -258,7 +261,7 @@ final class DiamondEndpoints {
         out.addProperty("cert_url", "GIA".equals(stringOf(row, "lab"))
                 ? "https://www.gia.edu/report-check?reportno=" + stringOf(row, "cert_num") : call.url(stringOf(row, "cert_image")));
         out.addProperty("price_per_carat",
-                Math.round(row.get("total_sales_price").getAsDouble() / row.get("size").getAsDouble()));
+                Math.round(out.get("total_sales_price").getAsDouble() / row.get("size").getAsDouble()));
         out.addProperty("currency_code", "USD");
         out.addProperty("currency_symbol", "$");
         out.addProperty("is_fancy", boolOf(row, "is_fancy"));

@@ -207,11 +207,30 @@ public class ResultsJobsTest {
             AppHost host = new AppHost();
             Activity main = productResults(host, (Integer) product[0]);
             called("GET /v1/" + product[2] + "/total");
+            // With base prices shown a gem's Details section opens.
+            main.findViewById(R.id.drawer_item_show_base_price).performClick();
+            host.settle();
             Diamond item = shown(main).get(0);
             Activity details = details(host, main, 0);
+            called("GET /v1/diamonds/" + item.id + "/view_count");
+            assertEquals(null, AppHost.dialog());
             assertEquals(product[1], shownIn(details, R.id.selected_fragment).getClass());
             String shown = AppHost.describe(details.getWindow().getDecorView()).toString();
             assertTrue(shown, shown.contains(item.stock_num));
+            if (item.gem_type != null) {
+                details.findViewById(R.id.detailsMenu).findViewById(R.id.menu__header).performClick();
+                shown = AppHost.describe(details.getWindow().getDecorView()).toString();
+                assertTrue(shown, shown.contains('"' + item.gem_type + '"') && shown.contains('"' + item.country_of_origin + '"')
+                        && shown.contains('"' + item.lab + '"') && shown.contains('"' + item.getMeasurement() + '"'));
+                View share = null;
+                for (int slot = 0; slot < 6; slot++) if (AppHost.find(dial(details, slot), "Share") != null) share = dial(details, slot);
+                assertTrue(share.isEnabled());
+                share.performClick();
+                host.settle();
+                choose(host, details.getString(R.string.share_via_another_app));
+                called("POST /v1/shared_links", "stock_item_id=" + item.id);
+                assertEquals(Intent.ACTION_SEND, chosen(host).getAction());
+            }
             View heart = details.findViewById(R.id.favorite_button);
             heart.performClick();
             host.settle();

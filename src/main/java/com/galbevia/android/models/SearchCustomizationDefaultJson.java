@@ -93,11 +93,15 @@ public class SearchCustomizationDefaultJson {
         section(menu, "Shape", "Round", "Oval", "Cushion", "Emerald", "Pear", "Heart", "Marquise",
                 "Radiant", "Asscher", "Square", "Cabochon", "Other");
         section(menu, "Lab", "GIA", "GRS", "AGL", "Gubelin", "SSEF");
+        // Share before Cert: the fifth slot is the match button, which the details screen disables.
         section(menu, "DetailsCircleDial", "Info DCD|Info", "Image DCD|Image", "Video DCD|Video",
-                "Certificate DCD|Cert", "Share DCD|Share");
+                "Share DCD|Share", "Certificate DCD|Cert");
         section(menu, "DetailHeader", "Stock DH|Stock #");
         section(menu, "DetailsHeaderView", "Status DHV|Status", "$PC DHV|P/C",
                 "$TotalPrice DHV|Total");
+        section(menu, "DetailsInfoView", "Type D|Type", "Shape D|Shape", "Carat D|Carat", "Lab D|Lab",
+                "Report D|Report #", "Stock D|Stock #", "Ratio D|Ratio", "Measurement D|Meas.",
+                "Treatment D|Treatment", "Origin D|Origin", "TreatmentNotes D|Treatment Notes");
         return menu;
     }
 
