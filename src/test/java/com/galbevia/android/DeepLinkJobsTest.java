@@ -68,6 +68,9 @@ public class DeepLinkJobsTest {
         assertEquals(205, ((Diamond) details.getIntent().getParcelableExtra("diamond")).id);
         String shown = AppHost.describe(details.getWindow().getDecorView()).toString();
         assertTrue(shown, shown.contains("ST-205"));
+        // In markup mode (2) its total and P/C carry the buyer's 10 % markup: 2950 and 4214 without.
+        shown = AppHost.describe(open("diamond/2/item_detail/205").getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("\"$3,245\"") && shown.contains("\"$4,636\""));
 
         Activity gem = open("gemstone/1/item_detail/1703");
         assertEquals(DiamondDetailsActivity.class, gem.getClass());
