@@ -256,14 +256,15 @@ final class CartEndpoints {
 
     /**
      * CanRequestAgainResult: data {can_request_again, stock_item_request} and message: false with
-     * the user's standing request of that type on the stone, if there is one.
+     * the user's standing request of that type on the stone, if there is one, as
+     * stock_item_requests/{id} shows it.
      */
     private StubServer.Reply canRequestAgain(StubServer.Call call) {
         JsonObject standing = standingRequest(call.account, number(call.param("stock_item_request[stock_item_id]")),
                 call.param("stock_item_request[request_type]"));
         JsonObject data = new JsonObject();
         data.addProperty("can_request_again", standing == null);
-        data.add("stock_item_request", standing);
+        data.add("stock_item_request", standing == null ? null : RequestEndpoints.shown(store, call, standing));
         JsonObject reply = new JsonObject();
         reply.add("data", data);
         reply.addProperty("message", standing == null ? null

@@ -313,6 +313,11 @@ final class RequestEndpoints {
         return type.equals("jewelry") ? "jewelries" : type.equals("gemstone") ? "gemstones" : "diamonds";
     }
 
+    /** The request row as the user sees it, for the replies of other endpoints. */
+    static JsonObject shown(Store store, StubServer.Call call, JsonObject row) {
+        return new RequestEndpoints(store).shown(call, row);
+    }
+
     /** The row as the user sees it (models.StockRequest.StockItem or, for a bulk parent, BulkStockItem). */
     private JsonObject shown(StubServer.Call call, JsonObject row) {
         JsonObject out = row.deepCopy();

@@ -9,6 +9,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.galbevia.android.models.StockItemRequest;
 import com.galbevia.android.network.Api;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,9 @@ import server.StubServer;
 /** The rules buy / hold / memo requests rest on: the account's permission and no second standing request. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestRulesTest {
+
+    @Rule
+    public final AppHost.NoCrash noCrash = new AppHost.NoCrash();
 
     private static String dialogText() {
         MaterialDialog dialog = (MaterialDialog) AppHost.dialog();
@@ -71,5 +75,19 @@ public class RequestRulesTest {
         // Another type of request on the same stone goes on.
         details.findViewById(R.id.buy_action_button).performClick();
         assertEquals(BuyDiamondActivity.class, host.settle().getClass());
+    }
+
+    @Test
+    public void checkOfferOpensTheStandingBuyRequest() throws Exception {
+        AppHost host = new AppHost();
+        // RD 1.01ct E, the stone of the buyer's seeded buy request
+        CartJobsTest.card(CartJobsTest.search(host, "requester", "requester123", "Round"), 1).performClick();
+        host.settle().findViewById(R.id.buy_action_button).performClick();
+        host.settle();
+        assertEquals("You have already sent this request for this item. Check your offer.",
+                ((MaterialDialog) AppHost.dialog()).getContentView().getText().toString());
+        Activity request = CartJobsTest.confirm(host);
+        assertEquals(1300, CartJobsTest.opened(request).id);
+        assertTrue(CartJobsTest.shown(request), CartJobsTest.shown(request).contains("Can you ship this week?"));
     }
 }
