@@ -355,6 +355,14 @@ final class RequestEndpoints {
             location.addProperty("contact_email", stringOf(buyer, "email"));
             out.add("buyer_location", location);
         }
+        // The buyer's location carries the buyer (models.Buyer), as the seller's screens read it.
+        if (buyer != null && out.has("buyer_location") && !out.getAsJsonObject("buyer_location").has("buyer")) {
+            JsonObject person = new JsonObject();
+            for (String key : new String[]{"name", "email", "username", "mobile_phone", "phone_number"}) {
+                person.addProperty(key, stringOf(buyer, key));
+            }
+            out.getAsJsonObject("buyer_location").add("buyer", person);
+        }
         // Each side sees the other one's name under the subject.
         if ("buyer_view".equals(viewType)) {
             out.addProperty("name", seller == null ? "" : stringOf(seller, "name"));

@@ -19,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galbevia.android.controllers.InfoWidget;
 import com.galbevia.android.network.Api;
 import com.galbevia.android.utils.UserPreferences;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
@@ -324,6 +325,22 @@ public class AppHost {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), lines);
         }
+    }
+
+    /** The labels of the shown InfoWidgets under the view whose width cuts their text off (text widths need NATIVE graphics). */
+    public static List<String> cutLabels(View view) {
+        List<String> cut = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return cut;
+        if (view instanceof InfoWidget) {
+            TextView label = (TextView) ((ViewGroup) ((ViewGroup) view).getChildAt(0)).getChildAt(0);
+            int room = label.getMeasuredWidth() - label.getTotalPaddingLeft() - label.getTotalPaddingRight();
+            if (label.getVisibility() == View.VISIBLE && label.getPaint().measureText(label.getText().toString()) > room) {
+                cut.add(label.getText() + " in " + label.getMeasuredWidth() + " px");
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) cut.addAll(cutLabels(((ViewGroup) view).getChildAt(i)));
+        }
+        return cut;
     }
 
     private static String name(View view) {

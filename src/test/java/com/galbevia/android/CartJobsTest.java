@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import server.StubServer;
@@ -321,6 +322,7 @@ public class CartJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void payPalPaysTheCartAndShowsTheOrder() throws Exception {
         AppHost host = new AppHost();
         Activity cart = cartWithOneStone(host);
@@ -329,6 +331,7 @@ public class CartJobsTest {
         assertEquals(OrderStatusActivity.class, status.getClass());
         String shown = shown(status);
         assertTrue(shown, shown.contains(status.getString(R.string.thankyou_success_message, "1")));
+        assertEquals("[]", AppHost.cutLabels(status.getWindow().getDecorView()).toString());
         assertTrue(StubServer.received().stream().anyMatch(call -> call.startsWith("POST /v1/orders?")
                 && call.contains("order%5Bamount%5D=6240") && call.contains("order%5Bshipping%5D%5Bpostal_code%5D=62701")));
         // The cart behind was reloaded: paid, it is empty now.

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Requests between the seeded buyer and seller: the notifications list, a request's screen, messages, pushes. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +123,8 @@ public class RequestJobsTest {
         assertEquals(1, calls("PATCH /v1/stock_item_requests/1300/update_read"));
         String screen = screen(shown);
         assertTrue(screen, screen.contains("Request pending") && screen.contains("VDB-ST-202") && screen.contains("Can you ship this week?"));
+        assertTrue(screen, screen.contains("\"Payment Type\"\nVdbTextWidget  \"Invoice\"\nVdbTextWidget  \"Pay Within\"\nVdbTextWidget  \"30 days\"\n"
+                + "VdbTextWidget  \"Offer P/C\"\nVdbTextWidget  \"$5900\"\nVdbTextWidget  \"Total Offer\"\nVdbTextWidget  \"$5959\""));
 
         // Modify: the buy form opens with the request's values; the changed offer is sent and shown.
         shown.findViewById(R.id.modify_offer).performClick();
@@ -153,6 +156,18 @@ public class RequestJobsTest {
         screen = screen(main);
         assertTrue(screen, screen.contains("Buy request: RD 1.01ct E\"\n"
                 + "AppCompatTextView #notification_description \"Meridian Gems\"\nVdbTextWidget #status_text \"Withdrawn\""));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sellerOpensARetailBuyRequestAndReadsItsLabels() throws Exception {
+        AppHost host = new AppHost();
+        Activity shown = open(host, startAndOpenNotifications(host, "seller"), "Retail buy request: EM 1.30ct F");
+        assertTrue(request(shown) instanceof RetailBuyRequestFragment);
+        String screen = screen(shown);
+        assertTrue(screen, screen.contains("#infoText \"Emerald 1.30ct F VS1 \"") && screen.contains("Details - Stock # ST-210")
+                && screen.contains("#seller_buyer_name \"Ada Brook\"") && !screen.contains("\"Stock #\""));
+        assertEquals("[]", AppHost.cutLabels(shown.getWindow().getDecorView()).toString());
     }
 
     private static void confirm() {

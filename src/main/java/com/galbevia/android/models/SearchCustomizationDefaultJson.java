@@ -85,6 +85,8 @@ public class SearchCustomizationDefaultJson {
         section(menu, "Contact", "Shape C|Shape", "Carat C|Carat", "Color C|Color",
                 "Clarity C|Clarity", "$PC C|P/C", "$TotalPrice C|Total");
         section(menu, "ShowContactButton");
+        section(menu, "BuyRequestHeader", "Type BRH|Payment Type", "PayWithin BRH|Pay Within",
+                "$OfferPrice BRH|Offer P/C", "$TotalOfferPrice BRH|Total Offer");
         return menu;
     }
 
@@ -106,6 +108,8 @@ public class SearchCustomizationDefaultJson {
         section(menu, "DetailsCircleDial", "Info DCD|Info", "Image DCD|Image", "Video DCD|Video",
                 "Share DCD|Share");
         section(menu, "JewelryDetailHeader", "Stock JDH|Stock #", "$TotalPrice JDH|Total");
+        section(menu, "JewelryBuyRequestHeader", "Type JBRH|Payment Type", "PayWithin JBRH|Pay Within",
+                "$TotalOfferPrice JBRH|Total Offer");
         return menu;
     }
 
