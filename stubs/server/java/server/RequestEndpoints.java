@@ -313,6 +313,11 @@ final class RequestEndpoints {
         return type.equals("jewelry") ? "jewelries" : type.equals("gemstone") ? "gemstones" : "diamonds";
     }
 
+    /** The request row as the user sees it, for the replies of other endpoints. */
+    static JsonObject shown(Store store, StubServer.Call call, JsonObject row) {
+        return new RequestEndpoints(store).shown(call, row);
+    }
+
     /** The row as the user sees it (models.StockRequest.StockItem or, for a bulk parent, BulkStockItem). */
     private JsonObject shown(StubServer.Call call, JsonObject row) {
         JsonObject out = row.deepCopy();
@@ -349,6 +354,14 @@ final class RequestEndpoints {
             location.addProperty("contact_person", stringOf(buyer, "name"));
             location.addProperty("contact_email", stringOf(buyer, "email"));
             out.add("buyer_location", location);
+        }
+        // The buyer's location carries the buyer (models.Buyer), as the seller's screens read it.
+        if (buyer != null && out.has("buyer_location") && !out.getAsJsonObject("buyer_location").has("buyer")) {
+            JsonObject person = new JsonObject();
+            for (String key : new String[]{"name", "email", "username", "mobile_phone", "phone_number"}) {
+                person.addProperty(key, stringOf(buyer, key));
+            }
+            out.getAsJsonObject("buyer_location").add("buyer", person);
         }
         // Each side sees the other one's name under the subject.
         if ("buyer_view".equals(viewType)) {
