@@ -600,6 +600,11 @@ public class MainActivity extends VdbBaseActivity implements
         } else if (mJewSubtypeModeSelected && ViewUtils.hasMultipleTypes(mCustomMenu)) {
             sendBroadcast(new Intent(BACK_PRESSED_ACTION));
         } else {
+            // Back from the results starts the wheel afresh. The pop makes the wheel's view before
+            // the results' view is gone, so the shared search is cleared here, ahead of it.
+            if (getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof ResultFragment) {
+                SearchParams.getCurrentSearch().clear();
+            }
             super.onBackPressed();
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
             // Returning to the search screen with the custom tree reselects its "new_search" node,

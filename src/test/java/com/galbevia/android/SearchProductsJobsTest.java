@@ -282,6 +282,16 @@ public class SearchProductsJobsTest {
         host.settle();
         assertEquals(Arrays.asList(), search(host, main));
         assertTrue(sent("jewelries/search"), sent("jewelries/search").contains("jewelry[jewelry_styles][earring][]=stud"));
+
+        // Back from the results starts the wheel afresh, and what it then shows is what it sends: the studs, in any metal.
+        main.onBackPressed();
+        host.settle();
+        dial(host, main.getWindow().getDecorView(), "Type", 0);
+        types(host, main, "Earrings");
+        types(host, main, "Studs");
+        assertEquals(Arrays.asList("0.50ct "), search(host, main));
+        assertTrue(sent("jewelries/search"), sent("jewelries/search").contains("jewelry[jewelry_styles][earring][]=stud")
+                && !sent("jewelries/search").contains("Platinum"));
     }
 
     @Test
