@@ -1,7 +1,7 @@
 /*
  * Endpoints of the stub server for the cart and request jobs: the user's two carts (cart_type
  * retail_order, the shopping cart, and request, the bulk request list: add, list with the total in
- * the price mode, remove), buy / hold / memo requests on one stone (create, the can-request-again
+ * the price mode, remove), buy / hold / memo requests on one item (create, the can-request-again
  * check), the bulk checkout of the request list and its modification, and orders paid through the
  * billing stand-in (BraintreeEndpoints). Seed rows: cart_items {id, user_id, stock_item_id,
  * stock_type, cart_type}; stock_item_requests in the JSON shape of models.StockRequest.StockItem (a
@@ -272,12 +272,15 @@ final class CartEndpoints {
         return StubServer.Reply.ok(reply);
     }
 
-    /** The user's open request (or bulk request's part) of the type on the stone, or null. */
+    /**
+     * The user's open request (or bulk request's part) of the kind (buy, hold or memo) of the type
+     * on the item, or null: the jewellery details ask with the diamond types (buy_diamond, ...).
+     */
     private JsonObject standingRequest(JsonObject account, int stockItemId, String requestType) {
         for (JsonElement each : store.rows("stock_item_requests")) {
             JsonObject request = each.getAsJsonObject();
             if (intOf(request, "user_id") == intOf(account, "id") && intOf(request, "stock_item_id") == stockItemId
-                    && String.valueOf(requestType).equals(stringOf(request, "request_type"))
+                    && kind(String.valueOf(requestType)).equals(kind(String.valueOf(stringOf(request, "request_type"))))
                     && !CLOSED.contains(stringOf(request, "status"))) {
                 return request;
             }
@@ -292,13 +295,16 @@ final class CartEndpoints {
         }
         JsonObject body = call.body == null ? new JsonObject() : call.body;
         int stockItemId = intOf(body, "stock_item_id");
-        JsonObject stone = store.byId("diamonds", stockItemId);
         String type = stringOf(body, "request_type");
+        // The item from the table of its request type; a retail request (jewelry_memo) may be on a diamond.
+        String table = RequestEndpoints.table(body);
+        JsonObject stone = store.byId(table, stockItemId);
+        if (stone == null && "jewelry_memo".equals(type)) stone = store.byId(table = "diamonds", stockItemId);
         if (stone == null || type == null) return StubServer.Reply.message(422, "This item is not available.");
         if (standingRequest(call.account, stockItemId, type) != null) {
             return StubServer.Reply.message(422, "You have already sent this request for this item.");
         }
-        JsonObject request = request(call, stone, type, body);
+        JsonObject request = request(call, stone, table, type, body);
         request.addProperty("id", nextRequestId());
         store.rows("stock_item_requests").add(request);
         JsonObject data = new JsonObject();
@@ -323,7 +329,7 @@ final class CartEndpoints {
         if (type == null || !type.startsWith("bulk_") || items == null || items.size() == 0) {
             return bulkReply(1, null);
         }
-        JsonObject parent = request(call, null, type, bulk);
+        JsonObject parent = request(call, null, "diamonds", type, bulk);
         parent.addProperty("id", nextRequestId());
         parent.addProperty("parent_id", 0);
         List<JsonObject> children = new ArrayList<>();
@@ -337,7 +343,7 @@ final class CartEndpoints {
             for (String key : new String[]{"offer_price_per_carat", "offer_total_sales_price", "comments"}) {
                 terms.add(key, item.get(key));
             }
-            JsonObject child = request(call, stone, type.substring("bulk_".length()), terms);
+            JsonObject child = request(call, stone, "diamonds", type.substring("bulk_".length()), terms);
             child.addProperty("id", intOf(parent, "id") + children.size() + 1);
             child.addProperty("parent_id", intOf(parent, "id"));
             children.add(child);
@@ -410,13 +416,12 @@ final class CartEndpoints {
     }
 
     /**
-     * A new pending request of the user, as the buyer sees it, on the stone (none for a bulk
-     * request) with the terms of the app's request body.
+     * A new pending request of the user, as the buyer sees it, on the stone of the table (none for
+     * a bulk request) with the terms of the app's request body.
      */
-    private JsonObject request(StubServer.Call call, JsonObject stone, String type, JsonObject terms) {
+    private JsonObject request(StubServer.Call call, JsonObject stone, String table, String type, JsonObject terms) {
         JsonObject request = new JsonObject();
-        String kind = type.contains("buy") ? "Buy" : type.contains("hold") ? "Hold" : "Memo";
-        request.addProperty("subject", kind + " request" + (stone == null ? "" : " for " + stringOf(stone, "stock_num")));
+        request.addProperty("subject", kind(type) + " request" + (stone == null ? "" : " for " + stringOf(stone, "stock_num")));
         request.addProperty("request_type", type);
         for (String key : new String[]{"payment_type", "pay_within", "hold_hours", "offer_price_per_carat",
                 "offer_total_sales_price", "comments"}) {
@@ -436,12 +441,12 @@ final class CartEndpoints {
         request.addProperty("created_at", now);
         request.addProperty("updated_at", now);
         request.addProperty("user_id", intOf(call.account, "id"));
-        request.addProperty("stock_item_type", "diamond");
+        request.addProperty("stock_item_type", table.equals("gemstones") ? "gemstone" : table.equals("jewelries") ? "jewelry" : "diamond");
         request.add("buyer_location", location(store.byId("companies", intOf(call.account, "company_id")), null));
         if (stone != null) {
             request.addProperty("stock_item_id", intOf(stone, "id"));
             request.addProperty("seller_company_id", intOf(stone, "company_id"));
-            request.add("diamond", diamonds.diamond(call, stone));
+            request.add("diamond", table.equals("diamonds") ? diamonds.diamond(call, stone) : SearchEndpoints.item(store, call, stone));
             JsonObject seller = store.byId("companies", intOf(stone, "company_id"));
             request.add("seller_location", location(seller, stone));
             JsonObject vendor = new JsonObject();
@@ -449,6 +454,11 @@ final class CartEndpoints {
             request.add("vendor_info", vendor);
         }
         return request;
+    }
+
+    /** Buy, Hold or Memo: the kind of a request type. */
+    private static String kind(String type) {
+        return type.contains("buy") ? "Buy" : type.contains("hold") ? "Hold" : "Memo";
     }
 
     /** NewLocation of a company (at the stone's city for a seller). */

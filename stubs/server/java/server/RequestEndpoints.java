@@ -308,7 +308,7 @@ final class RequestEndpoints {
         return store.byId(table(row), intOf(row, "stock_item_id"));
     }
 
-    private static String table(JsonObject row) {
+    static String table(JsonObject row) {
         String type = stockType(row).toLowerCase();
         return type.equals("jewelry") ? "jewelries" : type.equals("gemstone") ? "gemstones" : "diamonds";
     }

@@ -281,7 +281,12 @@ final class SearchEndpoints {
             out.addProperty("metals", (row.get("metal_karat").isJsonNull() ? "" : intOf(row, "metal_karat") + "K ")
                     + stringOf(row, "metal"));
         }
-        double total = row.get("total_sales_price").getAsDouble();
+        // Price mode 2 (P[price_mode] on a search, price_mode on a lookup by ids) gets the user's markup price.
+        String p = row.has("jewelry_style") ? "jewelry" : "gemstone";
+        if (("2".equals(call.param(p + "[price_mode]")) || "2".equals(call.param("price_mode"))) && call.account != null) {
+            out.addProperty("total_sales_price", CartEndpoints.price(call.account, row, 2));
+        }
+        double total = out.get("total_sales_price").getAsDouble();
         out.addProperty("price_per_carat", Math.round(total / row.get("size").getAsDouble()));
         out.addProperty("total_price", total);
         out.addProperty("currency_code", "USD");

@@ -22,6 +22,7 @@ import com.galbevia.android.controllers.VdbInputField;
 import com.galbevia.android.models.BulkRequestResult;
 import com.galbevia.android.models.StockRequest;
 import com.galbevia.android.network.Api;
+import com.galbevia.android.utils.SearchPreferences;
 
 import com.google.gson.JsonParser;
 
@@ -199,6 +200,24 @@ public class CartJobsTest {
         StockRequest.StockItem request = opened(confirm(host));
         assertEquals("hold_diamond", request.request_type);
         assertEquals("48 hours", request.hold_hours);
+    }
+
+    @Test
+    public void gemHoldRequestIsPostedAndOpens() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = ResultsJobsTest.productResults(host, SearchPreferences.GEMS_PREF, "trader");
+        ResultsJobsTest.details(host, main, 0).findViewById(R.id.hold_action_button).performClick();
+        Activity hold = host.settle();
+        assertEquals(HoldDiamondActivity.class, hold.getClass());
+        hold.findViewById(R.id.hold_date_picker).performClick();
+        host.settle();
+        ((RecyclerView) AppHost.dialog().findViewById(R.id.recycler_time_picker)).getChildAt(0).performClick();
+        host.settle();
+        hold.findViewById(R.id.place_request).performClick();
+        StockRequest.StockItem request = opened(confirm(host));
+        assertEquals("hold_gemstone", request.request_type);
+        assertEquals("24 hours", request.hold_hours);
+        assertTrue(shown(host.current()), shown(host.current()).contains("VDB-GM-1701"));
     }
 
     @Test

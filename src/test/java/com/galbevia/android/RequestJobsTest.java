@@ -32,6 +32,7 @@ import com.galbevia.android.fragments.notification.jewelry.MemoJewelryRequestFra
 import com.galbevia.android.models.StockItemRequestStatus;
 import com.galbevia.android.models.StockRequest;
 import com.galbevia.android.network.Api;
+import com.galbevia.android.utils.SearchPreferences;
 import com.galbevia.android.utils.UserPreferences;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -112,6 +113,39 @@ public class RequestJobsTest {
         assertTrue(request(bulk) instanceof BulkItemBuyRequestFragment);
         assertEquals(1, calls("GET /v1/stock_item_requests/1304?"));
         assertEquals(2, ((RecyclerView) bulk.findViewById(R.id.recycler_bulk_items)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void jewelleryBuyRequestOpensWithItsTermsIsListedAndCheckedAgain() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = ResultsJobsTest.productResults(host, SearchPreferences.JEWELRY_PREF, "requester");
+        int at = 0;
+        while (ResultsJobsTest.shown(main).get(at).id != 1712) at++;
+        Activity details = ResultsJobsTest.details(host, main, at);
+        details.findViewById(R.id.buy_action_button).performClick();
+        Activity buy = host.settle();
+        buy.findViewById(R.id.button_invoice).performClick();
+        ((VdbInputField) buy.findViewById(R.id.pay_within_input_field)).setText("14");
+        ((VdbInputField) buy.findViewById(R.id.total_price_input_field)).setText("3100");
+        buy.findViewById(R.id.place_order).performClick();
+        Activity shown = CartJobsTest.confirm(host);
+        assertTrue(request(shown) instanceof BuyJewelryRequestFragment);
+        String screen = screen(shown);
+        assertTrue(screen, screen.contains("Aurora 1.00 CTW Platinum Solitaire Engagement Ring") && screen.contains("\"Payment Type\"\n"
+                + "VdbTextWidget  \"Invoice\"\nVdbTextWidget  \"Pay Within\"\nVdbTextWidget  \"14 days\"\n"
+                + "VdbTextWidget  \"Total Offer\"\nVdbTextWidget  \"$3100\""));
+        int id = CartJobsTest.opened(shown).id;
+
+        // A second buy request on the piece is caught: Check offer opens this one.
+        shown.onBackPressed();
+        host.settle();
+        details.findViewById(R.id.buy_action_button).performClick();
+        host.settle();
+        assertEquals(id, CartJobsTest.opened(CartJobsTest.confirm(host)).id);
+        host.current().onBackPressed();
+        host.settle().onBackPressed();
+        shown = open(host, host.fromDrawer(host.settle(), R.id.drawer_item_notifications), "Buy request for JW-1712");
+        assertTrue(request(shown) instanceof BuyJewelryRequestFragment);
     }
 
     @Test

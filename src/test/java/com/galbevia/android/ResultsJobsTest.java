@@ -89,7 +89,7 @@ public class ResultsJobsTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Diamond> shown(Activity main) throws Exception {
+    static List<Diamond> shown(Activity main) throws Exception {
         return (List<Diamond>) field(fragment(main), "mSearchResult");
     }
 
@@ -185,11 +185,11 @@ public class ResultsJobsTest {
         assertFalse(heart.isSelected());
     }
 
-    /** Signs in (unless a user is stored) with that product chosen and searches with no criteria. */
-    private static Activity productResults(AppHost host, int product) throws Exception {
+    /** Signs in as the user (unless one is stored) with that product chosen and searches with no criteria. */
+    static Activity productResults(AppHost host, int product, String user) throws Exception {
         SearchPreferences.setPreferredTheme(RuntimeEnvironment.getApplication(), product);
         Activity main = host.launch();
-        if (main instanceof LoginActivity) main = LoginRulesTest.signIn(host, "buyer", "buyer123");
+        if (main instanceof LoginActivity) main = LoginRulesTest.signIn(host, user, user + "123");
         for (int i = 0; i < 2 && !(fragment(main) instanceof ResultFragment); i++) {
             main.findViewById(R.id.main_search_button).performClick();
             host.settle();
@@ -205,7 +205,7 @@ public class ResultsJobsTest {
                 "jewelry_favorites", "favorite[stock_item_id]=", ""}};
         for (Object[] product : products) {
             AppHost host = new AppHost();
-            Activity main = productResults(host, (Integer) product[0]);
+            Activity main = productResults(host, (Integer) product[0], "buyer");
             called("GET /v1/" + product[2] + "/total");
             // With base prices shown a gem's Details section opens.
             main.findViewById(R.id.drawer_item_show_base_price).performClick();
@@ -243,6 +243,20 @@ public class ResultsJobsTest {
         }
     }
 
+    @Test
+    public void gemCardsAndDetailsShowTheMarkupPrice() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = productResults(host, SearchPreferences.GEMS_PREF, "trader");
+        main.findViewById(R.id.markup_item).performClick();
+        host.settle();
+        called("GET /v1/gemstones/search", "gemstone[price_mode]=2");
+        // 9,800 and 4,350 with trader's 10 %
+        String cards = AppHost.describe(list(main)).toString();
+        assertTrue(cards, cards.contains("Oval Blue Sapphire 2.10ct $10,780") && cards.contains("Cushion Pink Sapphire 1.45ct $4,785"));
+        String shown = AppHost.describe(details(host, main, 0).getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("\"$10,780\""));
+    }
+
     static Object field(Object target, String name) throws ReflectiveOperationException {
         java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -250,7 +264,7 @@ public class ResultsJobsTest {
     }
 
     /** Opens the details of the result card at that position. */
-    private static Activity details(AppHost host, Activity main, int index) throws Exception {
+    static Activity details(AppHost host, Activity main, int index) throws Exception {
         list(main).getChildAt(index).performClick();
         Activity details = host.settle();
         assertEquals(DiamondDetailsActivity.class, details.getClass());
