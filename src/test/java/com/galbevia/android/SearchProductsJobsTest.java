@@ -22,13 +22,16 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galbevia.android.controllers.AnimatedTable;
 import com.galbevia.android.controllers.CircleDial;
 import com.galbevia.android.controllers.MultiSwitch;
 import com.galbevia.android.models.Diamond;
+import com.galbevia.android.models.JewelryIconClass;
 import com.galbevia.android.models.JewelryType;
 import com.galbevia.android.models.SearchParams;
 import com.galbevia.android.fragments.HomeFragment;
@@ -281,6 +284,37 @@ public class SearchProductsJobsTest {
         AppHost.find(main.findViewById(R.id.recycler_jew_metals), "PL").performClick();
         host.settle();
         assertEquals(Arrays.asList(), search(host, main));
+        assertTrue(sent("jewelries/search"), sent("jewelries/search").contains("jewelry[jewelry_styles][earring][]=stud"));
+    }
+
+    /** The names on the built-in menu's Type screen or a type's styles; taps the one named pick, if any. */
+    private static List<String> icons(AppHost host, Activity main, String pick) throws Exception {
+        TableLayout table = ((AnimatedTable) ((ViewGroup) main.findViewById(R.id.defaultTableLayout)).getChildAt(0)).getTableLayout();
+        List<String> names = new ArrayList<>();
+        View picked = null;
+        for (int i = 0; i < table.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) table.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                if (!(row.getChildAt(j).getTag() instanceof JewelryIconClass)) continue;
+                names.add(((JewelryIconClass) row.getChildAt(j).getTag()).getLabel_name());
+                if (names.get(names.size() - 1).equals(pick)) picked = row.getChildAt(j);
+            }
+        }
+        if (picked != null) picked.performClick();
+        host.settle();
+        return names;
+    }
+
+    @Test
+    public void builtInMenuGivesAPlainUserJewelleryTypesAndStyles() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        Activity main = switchTo(host, LoginRulesTest.signIn(host, "requester", "requester123"), "jewelry");
+        assertEquals("Type", title(main));
+        assertEquals(Arrays.asList("Engagement Rings", "Wedding Bands", "Earrings", "Bracelets", "Necklaces", "Pearls",
+                "Watches", "Accessories", "Fashion Men", "Fashion Women"), icons(host, main, "Earrings"));
+        assertEquals(Arrays.asList("Studs", "Hoops", "Drops"), icons(host, main, "Studs"));
+        assertEquals(1, search(host, main).size());
         assertTrue(sent("jewelries/search"), sent("jewelries/search").contains("jewelry[jewelry_styles][earring][]=stud"));
     }
 

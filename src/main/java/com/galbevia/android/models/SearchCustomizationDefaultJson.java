@@ -109,6 +109,17 @@ public class SearchCustomizationDefaultJson {
 
     private static JsonObject jewelryMenu() {
         JsonObject menu = new JsonObject();
+        // The Type screen's names are the types SearchJewelryTypeFragment knows; a style's name is
+        // what the search sends as jewelry[jewelry_styles][type][].
+        section(menu, "Types", "Engagement Rings", "Wedding Bands", "Earrings", "Bracelets",
+                "Necklaces", "Pearls", "Watches", "Accessories", "Fashion Men", "Fashion Women");
+        section(menu, "Engagement Rings", "solitaire|Solitaire", "halo|Halo", "three_stone|Three Stone");
+        section(menu, "Wedding Bands", "eternity|Eternity", "classic|Classic", "anniversary|Anniversary");
+        section(menu, "Earrings", "stud|Studs", "hoop|Hoops", "drop|Drops");
+        section(menu, "Bracelets", "tennis|Tennis", "bangle|Bangles", "chain|Chains");
+        section(menu, "Necklaces", "pendant|Pendants", "chain|Chains", "choker|Chokers");
+        section(menu, "Pearls", "strand|Strands", "earring|Earrings", "pendant|Pendants");
+        section(menu, "Watches", "dress|Dress", "sport|Sport");
         section(menu, "DetailsCircleDial", "Info DCD|Info", "Image DCD|Image", "Video DCD|Video",
                 "Share DCD|Share");
         section(menu, "JewelryDetailHeader", "Stock JDH|Stock #", "$TotalPrice JDH|Total");
