@@ -272,7 +272,7 @@ public class SearchProductsJobsTest {
 
         assertEquals(Arrays.asList("1.20ct "), search(host, main));
         String query = sent("jewelries/search");
-        assertTrue(query, query.contains("jewelry[jewelry_styles][ring][]=halo") && query.contains("jewelry[metals][]=White%20Gold")
+        assertTrue(query, query.contains("jewelry[jewelry_styles][engagement_ring][]=halo") && query.contains("jewelry[metals][]=White%20Gold")
                 && query.contains("jewelry%5Bcompany_names%5D%5B%5D=Northgate%20Jewelers"));
 
         // A new search from the drawer sends the style picked on its Type screen with the metal: no platinum studs.
