@@ -281,9 +281,9 @@ final class SearchEndpoints {
             out.addProperty("metals", (row.get("metal_karat").isJsonNull() ? "" : intOf(row, "metal_karat") + "K ")
                     + stringOf(row, "metal"));
         }
-        // Price mode 2 (P[price_mode] on a search, price_mode on a lookup by ids) gets the user's markup price.
-        String p = row.has("jewelry_style") ? "jewelry" : "gemstone";
-        if (("2".equals(call.param(p + "[price_mode]")) || "2".equals(call.param("price_mode"))) && call.account != null) {
+        // Price mode 2 (product[price_mode] on a search, price_mode on a lookup by ids) gets the user's markup price.
+        String product = row.has("jewelry_style") ? "jewelry" : "gemstone";
+        if (("2".equals(call.param(product + "[price_mode]")) || "2".equals(call.param("price_mode"))) && call.account != null) {
             out.addProperty("total_sales_price", CartEndpoints.price(call.account, row, 2));
         }
         double total = out.get("total_sales_price").getAsDouble();
