@@ -282,7 +282,7 @@ public class AuctionDetailsActivity extends AuctionBaseActivity implements OnIma
 
         VdbButtonWidget goBack = confirmBidDialog.findViewById(R.id.go_back);
 
-        confirmationMessage.setText(String.format(getString(R.string.bid_confirmation_message), priceTextWidget.getText().toString()));
+        confirmationMessage.setText(String.format(getString(R.string.bid_confirmation_message), String.format("%s%s", SignedUser.getCurrencySymbol(mPriceMode), PriceUtils.getAuctionFormattedPrice(bidEditText.getText().toString().replace(",", "")))));
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
