@@ -225,8 +225,8 @@ public class BuyDiamondActivity extends VdbBaseActivity {
                         BulkRequestResult.BulkRequestResponse bulkRequestResponse =
                                 bulkRequestResult.getBulkRequestResponse();
 
-                        // An error code of 0 means success. Any other code, and a null body, still
-                        // reach finish() below with no message.
+                        // An error code of 0 means success. Any other code shows an error and keeps
+                        // the screen open. A null body still reaches finish() below with no message.
                         if (bulkRequestResponse.getErrorCode() == 0) {
 
                             // A successful bulk checkout or modify resets the cart badge count to
@@ -246,6 +246,10 @@ public class BuyDiamondActivity extends VdbBaseActivity {
                                 // activity result instead of opening a new screen.
                                 onModifyRequest(bulkStockItem);
                             }
+                        } else {
+                            Toast.makeText(BuyDiamondActivity.this,
+                                    R.string.error_request_buy, Toast.LENGTH_LONG).show();
+                            return;
                         }
                     }
                     // This finishes on any HTTP success, so the result from onModifyRequest must
