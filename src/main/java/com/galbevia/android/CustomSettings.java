@@ -368,6 +368,8 @@ public class CustomSettings {
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onError(call, e);
+                        return;
                     }
                     CustomMenu.customMenu = ClassUtils.getGson().fromJson(result, CustomMenu.class);
                     // The raw JSON is kept on the object so saveMenu can persist it exactly as
@@ -416,6 +418,8 @@ public class CustomSettings {
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onError(call, e);
+                        return;
                     }
                     HamburgerMenu.hamburgerMenu = ClassUtils.getGson().fromJson(result, HamburgerMenu.class);
                     HamburgerMenu.hamburgerMenu.response = result;
