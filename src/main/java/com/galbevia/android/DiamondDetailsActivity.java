@@ -1076,7 +1076,7 @@ public class DiamondDetailsActivity extends VdbBaseActivity implements OnImageDo
 
         // if Fragment is already detached or not attached, then
         //return
-        if(mFragment.isDetached() || !mFragment.isAdded()){
+        if(mFragment == null || mFragment.isDetached() || !mFragment.isAdded()){
 
             return;
         }
