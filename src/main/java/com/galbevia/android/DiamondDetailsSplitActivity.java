@@ -813,8 +813,13 @@ public class DiamondDetailsSplitActivity extends VdbBaseActivity implements OnIm
                 public void onResponse(Call<FavoriteResponse> call, Response<FavoriteResponse> response) {
                     super.onResponse(call, response);
 
-                    // Runs on any response, not only a successful one. The flag is set and stored
-                    // locally regardless of the response status.
+                    if (!response.isSuccessful()) {
+                        enableView(mFavoriteButton, true);
+                        return;
+                    }
+
+                    // Runs only on a successful response. The flag is then set and stored
+                    // locally.
                     mDiamond.is_favorite = true;
                     IlluminexApplication.getAppDatabase().diamondDao().insertDiamond(mDiamond);
                     Toast.makeText(DiamondDetailsSplitActivity.this, R.string.item_favorite_added, Toast.LENGTH_LONG).show();
@@ -850,6 +855,11 @@ public class DiamondDetailsSplitActivity extends VdbBaseActivity implements OnIm
                 @Override
                 public void onResponse(Call<FavoriteResponse> call, Response<FavoriteResponse> response) {
                     super.onResponse(call, response);
+
+                    if (!response.isSuccessful()) {
+                        enableView(mFavoriteButton, true);
+                        return;
+                    }
 
                     mDiamond.is_favorite = false;
 
@@ -915,6 +925,11 @@ public class DiamondDetailsSplitActivity extends VdbBaseActivity implements OnIm
                     public void onResponse(Call<FavoriteResponse> call, Response<FavoriteResponse> response) {
                         super.onResponse(call, response);
 
+                        if (!response.isSuccessful()) {
+                            enableView(mFavoriteSplitButton, true);
+                            return;
+                        }
+
                         similarDiamond.is_favorite = true;
                         IlluminexApplication.getAppDatabase().diamondDao().insertDiamond(similarDiamond);
                         Toast.makeText(DiamondDetailsSplitActivity.this, R.string.item_favorite_added, Toast.LENGTH_LONG).show();
@@ -950,6 +965,11 @@ public class DiamondDetailsSplitActivity extends VdbBaseActivity implements OnIm
                     @Override
                     public void onResponse(Call<FavoriteResponse> call, Response<FavoriteResponse> response) {
                         super.onResponse(call, response);
+
+                        if (!response.isSuccessful()) {
+                            enableView(mFavoriteSplitButton, true);
+                            return;
+                        }
 
                         similarDiamond.is_favorite = false;
                         IlluminexApplication.getAppDatabase().diamondDao().insertDiamond(similarDiamond);
