@@ -191,10 +191,12 @@ public class HoldDiamondActivity extends VdbBaseActivity {
                             } else {
                                 onModifyRequest(bulkRequestResponse);
                             }
+                            // This runs only when the error code is 0. A non-zero code, a null body
+                            // or an unsuccessful response leaves the screen open.
+                            HoldDiamondActivity.this.finish();
+                        } else {
+                            Toast.makeText(HoldDiamondActivity.this, R.string.error_request_buy, Toast.LENGTH_LONG).show();
                         }
-                        // This runs whenever a body arrives, whatever the error code. A null body
-                        // or an unsuccessful response leaves the screen open.
-                        HoldDiamondActivity.this.finish();
                     }
                 }
             }
