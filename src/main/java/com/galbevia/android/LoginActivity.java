@@ -780,6 +780,8 @@ public class LoginActivity extends VdbBaseActivity {
                         showTermsOfUse(response, username, password);
 
                     CompanyGroup.saveItems(groups);
+                } else {
+                    showTermsOfUse(response, username, password);
                 } }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -787,7 +789,7 @@ public class LoginActivity extends VdbBaseActivity {
 
             @Override
             public void onFailure(Call<CompanyGroupsResult> call, Throwable t) {
-                Log.d("error company groups", t.getMessage());
+                Log.d("error company groups", String.valueOf(t.getMessage()));
                 super.onFailure(call, t);
                 mProgressWheel.setVisibility(View.GONE);
                     showTermsOfUse(response, username, password);
