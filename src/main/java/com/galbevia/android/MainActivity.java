@@ -1490,11 +1490,16 @@ public class MainActivity extends VdbBaseActivity implements
 
 
     /**
-     * Sign out always waits for the drawer to close, so it runs only from onDrawerClosed.
+     * Sign out waits for the drawer to close and runs from onDrawerClosed. When the drawer is
+     * already closed, it runs at once.
      */
     public void onSignOutClick(View view) {
         fireBaseAnalyticsUtil.setAction("menu", "sign_out");
         pendingDrawerClosedRunnable = signoutClickRunnable;
+        if (!mDrawerLayout.isDrawerOpen(mDrawerLayoutContent)) {
+            pendingDrawerClosedRunnable.run();
+            pendingDrawerClosedRunnable = null;
+        }
         mDrawerLayout.closeDrawer(mDrawerLayoutContent);
     }
 
@@ -1865,6 +1870,7 @@ public class MainActivity extends VdbBaseActivity implements
         SearchMainFragment fragment = new SearchMainFragment();
         fragment.setSearchRequestedListener(MainActivity.this);
         fragment.setGemTypeColorModeSelected(MainActivity.this);
+        fragment.setJewSubtypeModeListener(MainActivity.this);
         updateFragment(fragment);
         fireBaseAnalyticsUtil.setAction("menu", "menu_search");
     }
@@ -1920,9 +1926,13 @@ public class MainActivity extends VdbBaseActivity implements
             public void onResponse(@NonNull Call<JsonElement> call,
                                    @NonNull Response<JsonElement> response) {
                 super.onResponse(call, response);
-                Toast.makeText(MainActivity.this, MainActivity.this.getText(R.string.markup_changed), Toast.LENGTH_LONG).show();
-                if (!isDestroyed() || !isFinishing() || mProgressDialog != null)
+                if (mProgressDialog != null && !isDestroyed())
                     mProgressDialog.dismiss();
+                if (!response.isSuccessful()) {
+                    Toast.makeText(MainActivity.this, MainActivity.this.getText(R.string.markup_change_error), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                Toast.makeText(MainActivity.this, MainActivity.this.getText(R.string.markup_changed), Toast.LENGTH_LONG).show();
                 // The current values are updated only after a successful response, so a failed
                 // change is retried on the next check.
                 mCurrentMarkup = markupPrice;
@@ -1936,7 +1946,7 @@ public class MainActivity extends VdbBaseActivity implements
             public void onFailure(@NonNull Call<JsonElement> call, @NonNull Throwable t) {
                 super.onFailure(call, t);
                 Toast.makeText(MainActivity.this, MainActivity.this.getText(R.string.markup_change_error), Toast.LENGTH_LONG).show();
-                if (!isDestroyed() || !isFinishing() || mProgressDialog != null)
+                if (mProgressDialog != null && !isDestroyed())
                     mProgressDialog.dismiss();
             }
         });
