@@ -940,9 +940,13 @@ public class SignUpActivity extends VdbBaseActivity {
                 public void onResponse(Call<StatesList> call, Response<StatesList> response) {
                     super.onResponse(call, response);
 
+                    // An error response falls back to free text, as a failed request does.
+                    if (!response.isSuccessful()) {
+                        mFormState.setTextEditMode();
+                        return;
+                    }
+
                     mFormState.resetView();
-                    // Reads the body without checking isSuccessful; an error response has no body
-                    // and throws here.
                     mFormState.setSingleChoiceOptions(response.body().data.getStatesList(), fragmentManager);
                     mFormState.setMandatory(true);
 
@@ -994,9 +998,11 @@ public class SignUpActivity extends VdbBaseActivity {
             public void onResponse(Call<CitiesList> call, Response<CitiesList> response) {
                 super.onResponse(call, response);
 
-                // No success check; an error response with a null body throws here.
-                mFormCity.setSingleChoiceOptions(response.body().data.getCitiesList(), fragmentManager);
-                mFormCity.setMandatory(true);
+                // Only a successful response carries a body with the city list.
+                if (response.isSuccessful()) {
+                    mFormCity.setSingleChoiceOptions(response.body().data.getCitiesList(), fragmentManager);
+                    mFormCity.setMandatory(true);
+                }
             }
 
             @Override
@@ -1014,8 +1020,10 @@ public class SignUpActivity extends VdbBaseActivity {
             public void onResponse(Call<CitiesList> call, Response<CitiesList> response) {
                 super.onResponse(call, response);
 
-                mFormCity.setSingleChoiceOptions(response.body().data.getCitiesList(), fragmentManager);
-                mFormCity.setMandatory(true);
+                if (response.isSuccessful()) {
+                    mFormCity.setSingleChoiceOptions(response.body().data.getCitiesList(), fragmentManager);
+                    mFormCity.setMandatory(true);
+                }
             }
 
             @Override
