@@ -94,6 +94,7 @@ public abstract class VdbBaseActivity extends AppCompatActivity {
     public boolean mOrangeMode;
     public boolean mIsLabGrown;
     private MaterialDialog commonPopUpDialog;
+    private boolean commonPopUpHasActions;
     private MaterialDialog notConnectedDialog;
     private MaterialDialog retryConnectDialog;
     public VdbColors mColors;
@@ -404,7 +405,10 @@ public abstract class VdbBaseActivity extends AppCompatActivity {
     public void showPopUp(String message) {
         // A single dialog is reused. A newer message replaces the text of an open one rather than
         // stacking a second dialog.
-        if (this.commonPopUpDialog == null) {
+        if (this.commonPopUpDialog == null || this.commonPopUpHasActions) {
+            if (this.commonPopUpDialog != null && this.commonPopUpDialog.isShowing())
+                this.commonPopUpDialog.dismiss();
+            this.commonPopUpHasActions = false;
             this.commonPopUpDialog = new MaterialDialog.Builder(this)
                     .content(message)
                     .positiveText(R.string.okay)
@@ -582,6 +586,7 @@ public abstract class VdbBaseActivity extends AppCompatActivity {
             builder.onPositive((dialog, which) -> positiveClick.onPopUpButtonClicked());
             builder.onNegative((dialog, which) -> negativeClick.onPopUpButtonClicked());
             this.commonPopUpDialog = builder.build();
+            this.commonPopUpHasActions = true;
             this.commonPopUpDialog.show();
         }
     }
@@ -752,9 +757,9 @@ public abstract class VdbBaseActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<CompanyGroupsResult> call, Throwable t) {
-                        // Log.d rejects a null message, so a throwable without one makes this call
-                        // throw.
-                        Log.d("error company groups", t.getMessage());
+                        // Log.d rejects a null message, so a missing one is logged as the text
+                        // "null".
+                        Log.d("error company groups", String.valueOf(t.getMessage()));
                         super.onFailure(call, t);
                     }
                 });
