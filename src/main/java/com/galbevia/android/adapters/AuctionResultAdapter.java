@@ -278,10 +278,12 @@ public class AuctionResultAdapter extends RecyclerView.Adapter<AuctionResultAdap
                 mDelete.setVisibility(View.VISIBLE);
                 mDot.setVisibility(View.VISIBLE);
             } else {
-                // The favorite state is only set, never cleared, so a recycled holder can keep a
-                // selected heart from an earlier row.
+                // The favorite state is set or cleared on every bind, so a recycled holder matches
+                // its current item.
                 if (mAuctionItem.is_favorite) {
                     mLoveMask.setSelected(true);
+                } else {
+                    mLoveMask.setSelected(false);
                 }
                 mDiamondDescription.setVisibility(View.VISIBLE);
 
