@@ -86,9 +86,10 @@ public class CollectionsAdapter extends RecyclerView.Adapter<CollectionsAdapter.
          */
         private void setupCheckBox() {
             mSelection.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                // This also fires when refreshCheckbox sets the state during bind. If the bound
-                // state differs from the view's old state, the ids are added or removed again, so
-                // the flag in mDataset and mSelectedIds must be kept in step.
+                // This also fires when refreshCheckbox sets the state during bind. The bound state
+                // then already matches the flag in mDataset, so nothing is added or removed and the
+                // flag in mDataset and mSelectedIds stay in step.
+                if (mDataset.get(mElementPos).isSelected == isChecked) return;
                 mDataset.get(mElementPos).isSelected = isChecked;
                 for (int i = 0; i < mCollection.diamonds.size(); i++) {
                     if (isChecked) {
