@@ -132,14 +132,16 @@ public class CollectionsLovedAdapter extends RecyclerView.Adapter<CollectionsLov
 
         private void setupCheckBox() {
             // Fires on programmatic setChecked too, so refreshCheckbox during binding writes the
-            // same flag back and may add the diamond again; the list can hold duplicates.
+            // same flag back; the diamond is added only when it is not already in the list.
             mSelection.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 // Uses the position saved at bind time, not the adapter position, so it can point
                 // at a stale row if items move without rebinding.
                 mDataset.get(mElementPos).isSelected = isChecked;
 
                 if (isChecked) {
-                    mSelectedDiamonds.add(mDiamond);
+                    if (!mSelectedDiamonds.contains(mDiamond)) {
+                        mSelectedDiamonds.add(mDiamond);
+                    }
                 } else {
                     mSelectedDiamonds.remove(mDiamond);
                 }
