@@ -221,6 +221,8 @@ public class FilterSelectedAdapter extends RecyclerView.Adapter<FilterSelectedAd
                 @Override
                 public void onClick(View v) {
                     int adapterPos = getAdapterPosition();
+                    if (adapterPos == -1)
+                        return;
                     boolean descend = mSelectedList.get(adapterPos);
                     mSelectedList.set(adapterPos, !descend);
                     // The old value picks the rotation: a row that was descending becomes
@@ -237,13 +239,12 @@ public class FilterSelectedAdapter extends RecyclerView.Adapter<FilterSelectedAd
                 return;
             }
             if (TextUtils.equals(filter, itemView.getContext().getString(R.string.discount))) {
-                // The skip flag is cleared after one use, so only the next bind keeps the
-                // direction given to addItem; later binds force descending again.
-                if (skipDefaultDiscountOrder) {
-                    skipDefaultDiscountOrder = false;
-                } else {
+                // The default is applied only on the first bind after addItem, unless addItem asked
+                // to skip it; later binds keep the current direction.
+                if (!skipDefaultDiscountOrder) {
                     mSelectedList.set(getAdapterPosition(), true); /* true is Descending*/
                 }
+                skipDefaultDiscountOrder = true;
             }
         }
     }
