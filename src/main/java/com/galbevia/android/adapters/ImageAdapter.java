@@ -120,6 +120,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
                 });
 
             } else {
+                GlideApp.with(itemView.getContext()).clear(mItemImage.getButtonImageView());
                 mItemImage.setBtnImageDrawable(mDiamondPlaceholder);
             }
         }
