@@ -126,8 +126,9 @@ public class JewelryMetalAdapter extends RecyclerView.Adapter<JewelryMetalAdapte
              * Otherwise start an empty list for the selected carats. */
             if (mSelectedCarats == null) {
                 mSelectedCarats = new ArrayList<>();
+                itemView.setActivated(false);
             } else {
-                // A recycled row that is not in the map is not deactivated here, so it may keep
+                // A recycled row that is not in the map is deactivated above, so it does not keep
                 // the activated state of the row it last showed.
                 itemView.setActivated(true);
             }
