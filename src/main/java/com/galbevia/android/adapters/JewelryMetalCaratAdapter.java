@@ -97,10 +97,12 @@ public class JewelryMetalCaratAdapter extends RecyclerView.Adapter<JewelryMetalC
 
             mButton.setText(carat + "k");
 
-            // Only ever sets activated; a recycled button that was on stays on for an unselected
-            // carat.
+            // Sets activated for a selected carat and clears it otherwise, so a recycled button
+            // does not stay on for an unselected carat.
             if (mSelectedCarats.contains(mMetal.getCarats().get(index))) {
                 mButton.setActivated(true);
+            } else {
+                mButton.setActivated(false);
             }
 
             mButton.setBackgroundResource(mMetal.getDrawableRes());
