@@ -64,12 +64,12 @@ public class JewelryTypeAdapter extends RecyclerView.Adapter<JewelryTypeAdapter.
 		holder.jewelryTypeButton.setSelected(
 				mJewelryTypesList.get(position).isSelected() || isWatchSelected(
 						mJewelryTypesList.get(position)));
-		// The image is set after the view has been posted. The lambda reads the list by the
-		// captured position when it runs. If the list is replaced or shrinks before then, that
-		// position can point to a different item or go out of range.
+		// The image is set after the view has been posted. The lambda uses the item captured
+		// at bind time, so a later change to the list does not affect which icon it loads.
+		final JewelryType boundJewelryType = mJewelryTypesList.get(position);
 		holder.jewelryTypeButton.post(
 				() ->
-						holder.jewelryTypeButton.setImage(mJewelryTypesList.get(position).icon.png,
+						holder.jewelryTypeButton.setImage(boundJewelryType.icon.png,
 						                                  requestOptions));
 	}
 
