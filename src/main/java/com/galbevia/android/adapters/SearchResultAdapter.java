@@ -446,6 +446,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                         // The id is captured at click time, so rebinding the holder while the
                         // request is in flight cannot change which item is sent.
                         final int diamondId = mDiamond.id;
+                        final Diamond diamond = mDiamond;
 
                         if (mDiamond.is_favorite) {
                             showProgressDialog(mActivity.getString(R.string.removing_favorite));
@@ -459,12 +460,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                                     super.onResponse(call, response);
                                     v.setClickable(true);
                                     hideProgressDialog();
-                                    // The local flag is cleared even when the response is not
-                                    // successful, so the icon can disagree with the server until
-                                    // the next refresh. body() is assumed non-null when
+                                    // The local flag is cleared only when the response is
+                                    // successful. body() is assumed non-null when
                                     // isSuccessful is true.
-                                    mDiamond.is_favorite = false;
                                     if (mFavoriteListener != null && response.isSuccessful()) {
+                                        diamond.is_favorite = false;
                                         int count = response.body().getFavoritesCount();
                                         mFavoriteListener.onFavoriteClicked(getAdapterPosition(), count, false, null);
                                         mLoveMask.setSelected(false);
@@ -506,8 +506,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                                     super.onResponse(call, response);
                                     v.setClickable(true);
                                     hideProgressDialog();
-                                    mDiamond.is_favorite = true;
                                     if (mFavoriteListener != null && response.isSuccessful()) {
+                                        diamond.is_favorite = true;
                                         int count = response.body().getFavoritesCount();
                                         mFavoriteListener.onFavoriteClicked(getAdapterPosition(), count, true, mBackground);
                                         mLoveMask.setSelected(true);
