@@ -83,7 +83,7 @@ public class SupplierAdapter extends RecyclerView.Adapter<StringViewHolder> impl
                     // and a null value shows an empty list.
                     List<Company> filteredResults = results.values != null ? (List) results.values : new ArrayList<Company>();
                     // Results are copied into this adapter's own list, because getResults returns
-                    // a field that the next filter pass clears and refills.
+                    // a field that the next filter pass replaces with a new list.
                     mFilteredSuppliers.clear();
                     mFilteredSuppliers.addAll(filteredResults);
                     notifyDataSetChanged();
@@ -100,7 +100,7 @@ public class SupplierAdapter extends RecyclerView.Adapter<StringViewHolder> impl
      * even though onBindViewHolder allows for one.
      */
     private List<Company> getResults(List<Company> companyList, String constraint) {
-        filteredCompanyList.clear();
+        filteredCompanyList = new ArrayList<>();
         filteredCompanyListWithIncludingConstraint.clear();
         filteredCompanyListWithStartingConstraint.clear();
 
