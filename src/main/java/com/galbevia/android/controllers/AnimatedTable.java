@@ -277,8 +277,8 @@ public class AnimatedTable extends RelativeLayout implements View.OnClickListene
     // A way to show previously selected items
     public void selectItems(List<String> items) {
         // When the table is not built yet, the items are only stored, and initialize() applies
-        // them later. An empty list clears the selections only if the table has not been
-        // populated; otherwise the posted task returns at once.
+        // them later. An empty list clears the selections once the table has been populated;
+        // otherwise the posted task returns at once.
         if (!items.isEmpty()) {
             mItems = items;
             isPreviouslySelected = true;
@@ -318,7 +318,7 @@ public class AnimatedTable extends RelativeLayout implements View.OnClickListene
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (ismTablePopulated) {
+                    if (!ismTablePopulated) {
                         return;
                     }
                     // Clear
@@ -479,10 +479,14 @@ public class AnimatedTable extends RelativeLayout implements View.OnClickListene
                 }
             } catch (IndexOutOfBoundsException e) {
                 // No data left for this cell, so add a hidden placeholder
+                if (mItemType == METAL_ITEM_TYPE && txt != null && txt.length > 0)
+                    text = txt[0];
                 innerChild = createTableRow(itemSize, hasMargin, text, null);
                 if (innerChild != null) {
                     innerChild.setVisibility(View.INVISIBLE);
                     innerChild.setClickable(false);
+                    if (mItemType == METAL_ITEM_TYPE)
+                        innerChild.setTag("");
                 }
             }
             innerRow.addView(innerChild);
