@@ -109,13 +109,13 @@ public class AuctionInfoWidget extends ConstraintLayout {
             dateText = String.format("Started: %s\nEnded: %s", DateUtils.getAuctionFormattedDate(item.start_time), DateUtils.getAuctionFormattedDate(item.end_time));
         }
         mAuctionDate.setText(dateText);
-        mBidAction.setBtnText(getText(item.status));
+        mBidAction.setBtnText(getText(item.status == null ? "" : item.status));
         setImage(item.image, parentContainer);
     }
 
     /**
-     * Throws NullPointerException when status is null, because switch on a String dereferences it;
-     * unknown statuses fall back to "Upcoming Bids".
+     * setData passes "" for a null status, because switch on a String dereferences it; unknown
+     * statuses fall back to "Upcoming Bids".
      */
     private CharSequence getText(String itemStatus) {
         switch (itemStatus) {
