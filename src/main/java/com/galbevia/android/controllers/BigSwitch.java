@@ -161,6 +161,10 @@ public class BigSwitch extends LinearLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mComponentWidth == 0)
+                        mComponentWidth = mOrientation == ORIENTATION_VERTICAL ? getWidth() : getHeight();
+                    if (mCircleWidth == 0)
+                        mCircleWidth = mOrientation == ORIENTATION_VERTICAL ? mCircle.getWidth() : mCircle.getHeight();
                     if (mShowOptions)
                         setCircleActivated(activated);
                     else
