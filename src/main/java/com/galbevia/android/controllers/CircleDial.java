@@ -215,6 +215,7 @@ public class CircleDial extends FrameLayout {
 
   public void setArrowsLayoutRes(int arrowsLayout) {
     mArrowsLayoutRes = arrowsLayout;
+    removeView(mArrowsContainer);
     setupShapeArrows();
   }
 
@@ -273,6 +274,9 @@ public class CircleDial extends FrameLayout {
     }
     mAngleIncrements = 2 * Math.PI / thumbsCount;
     mSnapAngle = mAngleIncrements / 2;
+    mFirstEmptyThumb = null;
+    mLastEmptyThumb = null;
+    mReferenceButton = null;
 
     for (int i = 0; i < thumbsCount; i++) {
       // The outer thumbView carries the angle tag. The inner rotary_button carries the slot index
@@ -298,7 +302,7 @@ public class CircleDial extends FrameLayout {
         ((VdbButtonWidget) thumbElement).setBtnText(mButtonsNames[i]);
       }
 
-      if (mArrowsLayoutRes != 0) {
+      if (mArrowsLayoutRes != 0 || mDialType == TYPE_IMAGE) {
         thumbElement.setTag(i);
       } else {
         thumbElement.setTag(getReorderedIndex(i));
@@ -307,7 +311,7 @@ public class CircleDial extends FrameLayout {
 
       // Empty names leave an invisible gap. The first and last gap views bound the arc that drag
       // and snap must keep in place, and auto-invert is turned off.
-      if (mButtonsNames.length > 0 && mButtonsNames[i].toString().isEmpty()) {
+      if (i < mButtonsNames.length && mButtonsNames[i].toString().isEmpty()) {
         mBlockAutoInvert = true;
         thumbElement.setVisibility(INVISIBLE);
 
@@ -360,7 +364,8 @@ public class CircleDial extends FrameLayout {
    * there.
    */
   private void invertButtonPosition(View selectedView) {
-    double rightMostAngle = mAngleIncrements * (mButtonsNames.length/2 - 1) + mSnapAngle;
+    int thumbsCount = mDialType == TYPE_IMAGE ? mButtonImages.length : mButtonsNames.length;
+    double rightMostAngle = mAngleIncrements * (thumbsCount/2 - 1) + mSnapAngle;
     double selectedAngle = (double)selectedView.getTag();
     if (selectedAngle > rightMostAngle) {
       setAngles(selectedAngle - rightMostAngle, false, 0);
@@ -414,7 +419,7 @@ public class CircleDial extends FrameLayout {
       if (elementAngle > Math.PI) elementAngle = 2 * Math.PI - elementAngle;
       if (Math.abs(elementAngle - angle) <= distanceFromAngle) {
         closestElement = getChildAt(i);
-        distanceFromAngle = elementAngle;
+        distanceFromAngle = Math.abs(elementAngle - angle);
       }
     }
 
@@ -709,7 +714,7 @@ public class CircleDial extends FrameLayout {
 
     }
     if (!mBlockAutoInvert) {
-      invertButtonPosition(mThumb);
+      invertButtonPosition(thumb);
     }
   }
 
