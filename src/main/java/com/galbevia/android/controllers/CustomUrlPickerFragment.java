@@ -23,6 +23,9 @@ public class CustomUrlPickerFragment extends VdbBaseDialogFragment {
 
     CustomUrlListener customUrlListener;
 
+    public CustomUrlPickerFragment() {
+    }
+
     public CustomUrlPickerFragment(CustomUrlListener customUrlListener) {
         this.customUrlListener = customUrlListener;
     }
