@@ -324,7 +324,11 @@ public class DeepLinkManager {
                     }
                 }, throwable -> {
                     Crashlytics.logException(throwable);
-                    executeDefaultIntent(context, IlluminexApplication.getContext().getString(R.string.item_not_available), deepLinkCallback, productId, priceMode);
+                    try {
+                        executeDefaultIntent(context, IlluminexApplication.getContext().getString(R.string.item_not_available), deepLinkCallback, productId, priceMode);
+                    } catch (NumberFormatException e) {
+                        deepLinkCallback.onComplete(false, null);
+                    }
                 }));
 
 
