@@ -205,9 +205,8 @@ public class EditStockItemDialog extends VdbBaseDialogFragment implements View.O
         if (mFromBuy) {
             String pricePerCarat = mPricePerCaratInputField.getText().toString();
             pricePerCarat = TextUtils.isEmpty(pricePerCarat) ? "0" : pricePerCarat;
-            // Long.parseLong throws on text such as "12.5"; the per-carat field is expected to
-            // hold whole numbers.
-            long offerPrice = Long.parseLong(pricePerCarat);
+            // The per-carat text is parsed as a price, so text such as "12.5" is accepted.
+            float offerPrice = FloatUtils.formatPrice(pricePerCarat);
 
             final String totalOfferPrice = mTotalInputField.getText().toString();
             float totalOffer = FloatUtils.formatPrice(totalOfferPrice);
@@ -284,7 +283,7 @@ public class EditStockItemDialog extends VdbBaseDialogFragment implements View.O
         if (mFromBuy) {
             final String pricePerCaratOffer = mPricePerCaratInputField.getText().toString();
             String value = TextUtils.isEmpty(pricePerCaratOffer) ? "0" : pricePerCaratOffer;
-            long priceCaratOffer = Long.parseLong(value);
+            float priceCaratOffer = FloatUtils.formatPrice(value);
             float totalOffer = FloatUtils.formatPrice(mTotalInputField.getText().toString());
             if (priceCaratOffer == 0 || totalOffer == 0) {
                 Toast.makeText(getContext(), "Offer price cannot be empty.", Toast.LENGTH_LONG).show();
@@ -321,7 +320,7 @@ public class EditStockItemDialog extends VdbBaseDialogFragment implements View.O
             // Only typing in this field updates the total; programmatic setText from the other
             // watcher has no focus, which prevents a feedback loop.
             if (mPricePerCaratInputField.hasFocus()) {
-                long price = Long.parseLong(perCaratString);
+                float price = FloatUtils.getFormattedFloatValue(perCaratString);
                 // For example 5000 per carat at 1.5 ct gives a total of "7500.00".
                 mTotalInputField.setText(
                         String.format(Locale.getDefault(),"%.2f", (float) (price * carat)));
