@@ -1,5 +1,6 @@
 package com.galbevia.android.controllers;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
@@ -125,7 +126,11 @@ public class HomeWebViewClient extends WebViewClient {
                         .startActivity(newEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc()));
                 break;
             default:
-                vdbBaseActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                try {
+                    vdbBaseActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link, so it is not opened.
+                }
                 break;
         }
     }
