@@ -173,9 +173,8 @@ public class IconTableRowItemWidget extends LinearLayout {
 
         if (!TextUtils.isEmpty(iconName)) {
             Log.d("Glide Loading", iconName == null ? "null" : iconName);
-            // The application context keeps the load from being tied to this view's activity
-            // lifecycle.
-            GlideApp.with(getContext().getApplicationContext())
+            // The load is tied to the lifecycle of the activity or fragment holding this view.
+            GlideApp.with(this)
                     .load(iconName == null ? "" : iconName)
                     .apply(requestOptions)
                     .into(new CustomTarget<Drawable>() {
