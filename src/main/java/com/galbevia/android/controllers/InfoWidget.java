@@ -194,7 +194,7 @@ public class InfoWidget extends LinearLayout {
                 setEllipsize(valueEllipsize);
             }
 
-            if (!TextUtils.isEmpty(valueTextStyle)) {
+            if (!TextUtils.isEmpty(valueTextStyle) && mValueTextView instanceof VdbTextWidget) {
                 ((VdbTextWidget) mValueTextView).setTextStyle(getTextStyleFromString(valueTextStyle));
             }
 
