@@ -136,13 +136,16 @@ public class JewelryDetailsCustomLayout extends FrameLayout {
         }
         int bodySize = leftData.size();
         // With no rows, the left title and both separators are hidden along with the table.
-        // Nothing here makes them visible again for a later non-empty call.
+        // A later non-empty call shows the table and separators again; setLeftViewTitle shows the title.
         if (bodySize == 0) {
             leftLayout.setVisibility(GONE);
             mLeftTextWidget.setVisibility(GONE);
             mTitleSeparator.setVisibility(GONE);
             mDataSeparator.setVisibility(GONE);
         } else {
+            leftLayout.setVisibility(VISIBLE);
+            mTitleSeparator.setVisibility(VISIBLE);
+            mDataSeparator.setVisibility(VISIBLE);
 
             leftLayout.setKeyWidth(ViewUtils.parseDpValues(KEY_WIDTH));
             leftLayout.setStretchAllColumns(true);
@@ -172,6 +175,7 @@ public class JewelryDetailsCustomLayout extends FrameLayout {
             rightLayout.setVisibility(GONE);
             mRightTextWidget.setVisibility(GONE);
         } else {
+            rightLayout.setVisibility(VISIBLE);
 
             rightLayout.setKeyWidth(ViewUtils.parseDpValues(KEY_WIDTH));
             rightLayout.setStretchAllColumns(true);
