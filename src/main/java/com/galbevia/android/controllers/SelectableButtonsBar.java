@@ -272,6 +272,7 @@ public class SelectableButtonsBar extends LinearLayout {
             if (mButtonGravity != Gravity.CENTER) {
                 selectableButton.setButtonGravity(mButtonGravity);
             }
+            selectableButton.setTag(i);
             mButonsSparseArray.put(i, selectableButton);
             selectableButton.setSelectionListener(new SelectableButton.OnButtonSelected() {
                 @Override
@@ -330,7 +331,9 @@ public class SelectableButtonsBar extends LinearLayout {
                 clearAllButtonSelections();
 
                 if(selectedNames.isEmpty()){
-                    mListener.buttonSelected(selectedNames);
+                    if (mListener != null) {
+                        mListener.buttonSelected(selectedNames);
+                    }
                     return;
                 }
 
