@@ -431,8 +431,8 @@ public class Slider extends RelativeLayout {
 			float yTo = top - per * top;
 
 			if (value == mTopValue) {
-				yTo = value;
-				topButton.setY(mTopValue);
+				yTo = 0;
+				topButton.setY(yTo);
 				touchView(topButton, yTo);
 			} else if (mSliderType != null && mSliderType.equals("Carat") && value > 11) {
 				yTo = mCurrentSecondPos == 0f ? top : mCurrentSecondPos;
@@ -617,7 +617,7 @@ public class Slider extends RelativeLayout {
 	 */
 	private float roundDecimals(float pValue) {
 		final DecimalFormat roundFormat = new DecimalFormat("#.###");
-		final DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+		final DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
 		symbols.setDecimalSeparator('.');
 		roundFormat.setDecimalFormatSymbols(symbols);
 		String rounded = roundFormat.format(pValue);
