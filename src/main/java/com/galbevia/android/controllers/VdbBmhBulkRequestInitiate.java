@@ -168,10 +168,10 @@ public class VdbBmhBulkRequestInitiate extends ConstraintLayout {
     private
     @ColorRes
     int getBackgroundColor(String itemStatus) {
-        int mBgColor = 0;
+        int mBgColor = android.R.color.transparent;
 
         // Matching trims and lower-cases first, so " Pending " maps here too. An unmatched status
-        // returns 0, which is not a color resource, and getColor would throw for it.
+        // returns the transparent color resource.
         switch (itemStatus.trim().toLowerCase()) {
             case "withdraw":
                 mBgColor = R.color.status_red;
