@@ -124,8 +124,8 @@ public class VdbButtonWidget extends FrameLayout {
 		hideBtnTextVisibility(hideTextIfEmpty);
 		setBtnText(btnDisplayText);
 		setButtonTextSize(btnTextSize);
-		// setButtonPadding() runs each value through ViewUtils.parseDpValues.
-		setButtonPadding(btnLeftPadding,btnTopPadding,btnRightPadding,btnBottomPadding);
+		// The attribute values are already in pixels, so they are applied to the inner view directly.
+		buttonView.setPadding(btnLeftPadding,btnTopPadding,btnRightPadding,btnBottomPadding);
 		// Colours, shape and state drawables are built last, once every attribute field above has
 		// been set.
 		create();
@@ -1365,7 +1365,7 @@ public class VdbButtonWidget extends FrameLayout {
 			stateListDrawable.addState(StateSet.WILD_CARD, localDrawable);
 			stateListDrawable.addState(stateEnabledArray, localDrawable);
 			
-			if (view instanceof ImageView) {
+			if (view instanceof ImageView && !isMultiLayeredWatchImage()) {
 				((ImageView)view).setImageDrawable(stateListDrawable);
 			} else {
                 view.setBackground(stateListDrawable);
