@@ -607,15 +607,17 @@ public class VdbDataInput extends FrameLayout implements View.OnClickListener {
             final String city = getResources().getString(R.string.form_city);
             success = !(text.equals(phone_type) || text.equals(country) || text.isEmpty() || text.equals(state) ||text.equals(city));
         } else {
-            // For a business-type field, the check fails while the label still shows the hint.
-            success = mBusinessTypeCheck ? !mInputLabel.getText().equals(mHint) : !mInputValue.getText().toString().isEmpty();
+            // For a business-type or multiple-choice field, the check fails while the label is
+            // empty or still shows the hint.
+            final String label = mInputLabel.getText().toString();
+            success = (mBusinessTypeCheck || mHasMultipleChoiceOption) ? !(label.isEmpty() || label.equals(mHint)) : !mInputValue.getText().toString().isEmpty();
         }
 
         // The whitespace rule applies only to plain text fields: text made only of spaces fails
         // there. Dropdown modes skip it.
         final boolean isSpace = validateSpace(mInputValue.getText().toString());
 
-        if (!isSpace && (!mBusinessTypeCheck && !mHasSingleChoiceOption)) {
+        if (!isSpace && (!mBusinessTypeCheck && !mHasSingleChoiceOption && !mHasMultipleChoiceOption)) {
             success = false;
         }
 
