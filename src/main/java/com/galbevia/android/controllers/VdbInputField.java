@@ -309,9 +309,7 @@ public class VdbInputField extends FrameLayout{
     }
 
     public VdbInputField(Context context) {
-        super(context);
-        setCustomSettings();
-        vdbColors = ViewUtils.getActivity(context).mColors;
+        this(context, null);
     }
 
     public void setIconClickListener(OnClickListener clickListener) {
