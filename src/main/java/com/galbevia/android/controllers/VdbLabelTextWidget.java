@@ -98,8 +98,8 @@ public class VdbLabelTextWidget extends AppCompatTextView {
 
 
     public void setBold() {
-        // Passes NORMAL, so this applies the regular face, not the bold one.
-        Typeface typeface = getTypeface(getContext(), Typeface.NORMAL);
+        // Passes BOLD, so this applies the bold face.
+        Typeface typeface = getTypeface(getContext(), Typeface.BOLD);
         setTypeface(typeface);
     }
 
