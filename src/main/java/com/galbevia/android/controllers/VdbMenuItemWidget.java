@@ -74,7 +74,7 @@ public class VdbMenuItemWidget extends RelativeLayout {
         ImageView drawerItemIcon = (ImageView) drawerItemContent.getChildAt(0);
 
         // Tint the icon
-        if (mIconColorFilter != -1) {
+        if (mIconColorFilter != -1 && mItemIcon != null) {
             // mutate() keeps the tint from spreading to other users of the same drawable.
             mItemIcon = mItemIcon.mutate();
             mItemIcon.setColorFilter(mIconColorFilter, PorterDuff.Mode.MULTIPLY);
@@ -129,9 +129,11 @@ public class VdbMenuItemWidget extends RelativeLayout {
     public void setSelected(boolean selected) {
         super.setSelected(selected);
 
-        // Assumes an icon was given; a row with no item_icon attribute makes this throw.
-        mItemIcon = mItemIcon.mutate();
-        mItemIcon.setColorFilter(selected? mIconSelectedColorFilter: mIconColorFilter, PorterDuff.Mode.MULTIPLY);
+        // A row with no item_icon attribute has no icon to tint.
+        if (mItemIcon != null) {
+            mItemIcon = mItemIcon.mutate();
+            mItemIcon.setColorFilter(selected? mIconSelectedColorFilter: mIconColorFilter, PorterDuff.Mode.MULTIPLY);
+        }
         mTextView.setTextColor(selected?mSelectedTextColor:mTextColor);
         setBackgroundColor(selected?mSelectedBackgroundColor:mBackgroundColor);
     }
