@@ -18,10 +18,13 @@ public class VdbModeButton extends LinearLayout {
     private VdbTextWidget textWidget;
 
     /**
-     * Inflates nothing; every setter below needs the child views from the attribute constructor.
+     * Inflates the layout with its own defaults; no attributes are applied.
      */
     public VdbModeButton(Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.vdb_button, this, true);
+        imageButton = (VdbButtonWidget) findViewById(R.id.image_button);
+        textWidget = (VdbTextWidget) findViewById(R.id.text_widget);
     }
 
     public VdbModeButton(Context context, AttributeSet attrs) {
