@@ -87,6 +87,7 @@ public class VdbOptionButton extends Button {
     public void setBgDrawable(Drawable bgDrawable){
         // The new background becomes the base that setCustomSettings clones for each state.
         super.setBackground(bgDrawable);
+        optionBackground = 0;
         setCustomSettings();
     }
 
