@@ -52,8 +52,6 @@ public class WholesaleLabelWidget extends LinearLayout {
         if (isBold) {
             mValueTextView.setBold();
         }
-        if (textColor != 0)
-            mValueTextView.setTextColor(textColor);
 
         // -1 repeats the marquee indefinitely. setSelected(true) is needed for a marquee to scroll
         // without focus.
@@ -62,9 +60,11 @@ public class WholesaleLabelWidget extends LinearLayout {
         if (!TextUtils.isEmpty(ellipsize))
             setEllipsize(ellipsize);
 
-        // Runs last and overwrites the value color set from the attribute above, so that override
-        // does not survive.
+        // Applies the palette colors; the value color from the attribute is applied again
+        // afterwards so that override survives.
         setCustomSettings();
+        if (textColor != 0)
+            mValueTextView.setTextColor(textColor);
     }
 
     /**
