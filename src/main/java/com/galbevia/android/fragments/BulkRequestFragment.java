@@ -190,11 +190,16 @@ public class BulkRequestFragment extends VdbBaseFragment implements BulkRequestL
         }
         mBulkRequestListMenu.setmMenuTitle(listHeaderString);
         mBulkRequestListAdapter.notifyDataSetChanged();
+        mEmptyListContainer.setVisibility(View.GONE);
+        mBuyButton.setEnabled(true);
+        mHoldButton.setEnabled(true);
         // Reads the first item, so an empty itemsList throws here; memo is decided by that first
         // item alone.
         if (!mBulkItemList.get(0).getItem().vendor_accepts_memo) {
             mMemoButton.setEnabled(false);
             mMemoButton.setMemoButtonDisabled();
+        } else {
+            mMemoButton.setEnabled(true);
         }
     }
 
