@@ -203,6 +203,8 @@ public class ContactDiamondFragment extends VdbBaseFragment implements View.OnCl
             contact_person.setValueText(currentLocation.getContactPerson());
             // The contact person is filled in for every mode but shown only in white mode.
             contact_person.setVisibility(mWhiteMode ? View.VISIBLE: View.GONE);
+        } else if (contact_person != null) {
+            contact_person.setVisibility(View.GONE);
         }
         if (vendorChangeLocation != null) {
             // The change-location button only makes sense when there is more than one location to
@@ -255,8 +257,8 @@ public class ContactDiamondFragment extends VdbBaseFragment implements View.OnCl
             vendorCountry.setValueText(country);
             vendorCountry.setVisibility(mWhiteMode && !TextUtils.isEmpty(country) ? View.VISIBLE : View.GONE);
         }
-        // The group layout starts hidden on every call. The branches below never make it visible
-        // again; they only show the button inside it.
+        // The group layout starts hidden on every call. The branches below show it again, with the
+        // button inside it, only when there is a group logo.
         groupLayout.setVisibility(View.GONE);
         if (mGroupButton != null && mGroupDescription != null) {
             // Tapping the group logo toggles the group description between shown and gone.
@@ -265,6 +267,7 @@ public class ContactDiamondFragment extends VdbBaseFragment implements View.OnCl
                 mGroupDescription.setVisibility(isVisible ? View.GONE : View.VISIBLE);
             });
             if (mDiamond.group_logo_url != null && !mDiamond.group_logo_url.isEmpty()) {
+                groupLayout.setVisibility(View.VISIBLE);
                 mGroupButton.setVisibility(View.VISIBLE);
                 GlideApp.with(getContext())
                         .load(mDiamond.group_logo_url)
@@ -287,6 +290,7 @@ public class ContactDiamondFragment extends VdbBaseFragment implements View.OnCl
                     }
             );
             emailWidget.setVisibility(View.VISIBLE);
+            emailLayout.setVisibility(View.VISIBLE);
         } else {
             // This hides the outer email layout, not the widget. The widget may still hold text
             // from a previous location.
