@@ -452,6 +452,7 @@ public class LocationListFragment extends VdbBaseDialogFragment implements View.
       @Override
       public void onFailure(Call<Locations> call, Throwable t) {
         super.onFailure(call, t);
+        mProgressBar.setVisibility(View.GONE);
       }
     });
   }
