@@ -934,11 +934,11 @@ public class ResultFragment extends VdbBaseFragment implements OnDiamondClickedL
             mLayoutManager = mGridLayouManager;
             mRecyclerView.setLayoutManager(mLayoutManager);
             // Switching layouts builds a new adapter over the same mSearchResult list, so loaded
-            // items are kept. A new scroll listener is added each time without removing the old
-            // ones.
+            // items are kept. The previous scroll listener is removed before a new one is added.
             mAdapter = new SearchResultAdapter(searchPreferences, mSearchResult, getActivity(), ResultFragment.this,
                     ResultFragment.this, ResultFragment.this, ResultFragment.this, mProductTypeString, mColors, mPriceMode, checkPublicUser(), ResultFragment.this);
             mRecyclerView.setAdapter(mAdapter);
+            mRecyclerView.removeOnScrollListener(mScrollListener);
             mScrollListener = new InfiniteScrollListener((GridLayoutManager) mLayoutManager);
             mScrollListener.setListener(() -> {
                 currentPageIncrement();
@@ -961,6 +961,7 @@ public class ResultFragment extends VdbBaseFragment implements OnDiamondClickedL
                         ResultFragment.this, ResultFragment.this, ResultFragment.this, mProductTypeString, mColors, mPriceMode, checkPublicUser());
             }
             mRecyclerView.setAdapter(mAdapter);
+            mRecyclerView.removeOnScrollListener(mScrollListener);
             mScrollListener = new InfiniteScrollListener((LinearLayoutManager) mLayoutManager);
             mScrollListener.setListener(() -> {
                 currentPageIncrement();
@@ -1669,23 +1670,24 @@ public class ResultFragment extends VdbBaseFragment implements OnDiamondClickedL
             if (requestCode == REQUEST_CODE) {
                 int position = data.getIntExtra("diamond_index", -1);
                 // The returned index refers to mSearchResult as it was when the details screen
-                // opened. If the list shrank since then, this lookup can go out of range.
-                if (mSearchResult.size() > 0 && position > -1) {
+                // opened. If the list shrank since then, the update is skipped.
+                if (mSearchResult.size() > 0 && position > -1 && position < mSearchResult.size()) {
                     Diamond diamond = mSearchResult.get(position);
                     diamond.is_favorite = data.getBooleanExtra("is_diamond_favorite", false);
                     diamond.cert_url = data.getStringExtra("diamond_cert_url");
                     diamond.in_cart = data.getBooleanExtra("is_diamond_in_bulk_list", false);
                     mAdapter.notifyItemChanged(position);
                 }
-                // A redo clears the list and requests page 0. The counter and total are not reset
-                // here.
+                // A redo clears the list, resets the counter and total, and requests page 1.
                 boolean redoSearch = data.getBooleanExtra("redo_search", false);
                 if (redoSearch) {
                     mSearchResult.clear();
                     mAdapter.notifyDataSetChanged();
                     if (!fromCert) {
-                        int currentPage = 0;
-                        searchMore(currentPage);
+                        mTotalDiamonds = -1;
+                        mDiamondsCounter = 0;
+                        mCurrentPage = 1;
+                        searchMore(mCurrentPage);
                     }
                 }
                 getActivity().invalidateOptionsMenu();
