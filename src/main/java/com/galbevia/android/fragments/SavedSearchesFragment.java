@@ -166,11 +166,12 @@ public class SavedSearchesFragment extends VdbBaseFragment implements SavedSearc
             @Override
             public void onResponse(Call<SavedSearches> call, Response<SavedSearches> response) {
                 super.onResponse(call, response);
-                // Removal uses the index captured when the dialog was confirmed, so two deletes
-                // answered out of order can remove the wrong row or go out of range.
-                if (mListSavedSearches.size() > 0) {
-                    mListSavedSearches.remove(index);
-                    mAdapter.notifyItemRemoved(index);
+                // Removal looks up the item's current position, since other deletes may have
+                // shifted rows after the dialog was confirmed.
+                int position = mListSavedSearches.indexOf(mInfo);
+                if (position >= 0) {
+                    mListSavedSearches.remove(position);
+                    mAdapter.notifyItemRemoved(position);
                 }
             }
 
@@ -227,8 +228,10 @@ public class SavedSearchesFragment extends VdbBaseFragment implements SavedSearc
                 super.onResponse(call, response);
                 // The title shown comes from the server reply rather than newTitle, so the list
                 // reflects what was actually stored.
-                mInfo.title = response.body().saved_search.title;
-                mAdapter.notifyItemChanged(index);
+                if (response.isSuccessful()) {
+                    mInfo.title = response.body().saved_search.title;
+                    mAdapter.notifyItemChanged(index);
+                }
             }
 
             @Override
