@@ -50,9 +50,8 @@ public class VDBMessageDialog extends VdbBaseDialogFragment {
       // do nothing
     }
 
-    // Inflated with the container but no attachToRoot flag, so the view is attached to the
-    // container when one is given.
-    View view = inflater.inflate(R.layout.vdb_message_dialog_default_layout, container);
+    // Inflated with the container for layout params only; the fragment manager attaches the view.
+    View view = inflater.inflate(R.layout.vdb_message_dialog_default_layout, container, false);
     ButterKnife.bind(this, view);
 
     // These lookups reassign the same views ButterKnife already bound.
