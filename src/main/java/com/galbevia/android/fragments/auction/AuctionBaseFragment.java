@@ -118,4 +118,14 @@ public abstract class AuctionBaseFragment extends VdbBaseFragment {
             mSocket.disconnect();
         }
     }
+
+    @Override
+    public void onDetach() {
+        if (mSocket != null) {
+            mSocket.off();
+            mSocket.close();
+            mSocket = null;
+        }
+        super.onDetach();
+    }
 }

@@ -220,8 +220,10 @@ public class AuctionResultFragment extends AuctionBaseFragment implements OnAuct
                     mAdapter.notifyDataSetChanged();
                     // Reconnecting after a load makes the connect handler join the auction room
                     // again, so bid updates arrive for the newly loaded items.
-                    mSocket.disconnect();
-                    mSocket.connect();
+                    if (mSocket != null) {
+                        mSocket.disconnect();
+                        mSocket.connect();
+                    }
 
                 } else {
                     if (getActivity() == null || getActivity().isFinishing()) {

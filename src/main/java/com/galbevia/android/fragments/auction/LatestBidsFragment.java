@@ -193,8 +193,10 @@ public class LatestBidsFragment extends AuctionBaseFragment implements BidResult
 
                 // Reconnects the socket after each successful load, so live bid events apply to
                 // the list just fetched.
-                mSocket.disconnect();
-                mSocket.connect();
+                if (mSocket != null) {
+                    mSocket.disconnect();
+                    mSocket.connect();
+                }
 
             }
 

@@ -193,8 +193,10 @@ public class MyBidsFragment extends AuctionBaseFragment implements BidResultAdap
                         mAdapter.notifyDataSetChanged();
                         // The socket is reconnected after each load, so live updates resume for
                         // the list that was just loaded.
-                        mSocket.disconnect();
-                        mSocket.connect();
+                        if (mSocket != null) {
+                            mSocket.disconnect();
+                            mSocket.connect();
+                        }
                     }
 
                     @Override

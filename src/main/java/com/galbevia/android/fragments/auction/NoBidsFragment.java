@@ -177,8 +177,10 @@ public class NoBidsFragment extends AuctionBaseFragment implements BidResultAdap
                         }
                         mAdapter.notifyDataSetChanged();
                         // The socket is reconnected after each load so live price updates resume.
-                        mSocket.disconnect();
-                        mSocket.connect();
+                        if (mSocket != null) {
+                            mSocket.disconnect();
+                            mSocket.connect();
+                        }
                     }
 
                     @Override
