@@ -131,9 +131,8 @@ public class BulkRequestBuyFragment extends BMHBaseFragment implements BulkListB
         ButterKnife.bind(this, rootView);
         mActivityRef = new WeakReference<>((BuyDiamondActivity) getActivity());
 
-        // When the arguments hold no list, the activity is finished, but the code below still
-        // reads mDiamonds.size(). The rest of onCreateView therefore depends on the list being
-        // present.
+        // When the arguments hold no list, the activity is finished and the rest of onCreateView,
+        // which depends on the list being present, is skipped.
         if (mDiamonds != null) {
             Crashlytics.log(1, "Bulk Request Buy Fragment", new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(mDiamonds));
         }else if(getActivity() != null) {
@@ -141,6 +140,7 @@ public class BulkRequestBuyFragment extends BMHBaseFragment implements BulkListB
             Crashlytics.log("Bulk Request Buy Fragment");
             Crashlytics.logException(new Exception("Items null"));
             getActivity().finish();
+            return rootView;
         }
         // Both totals are worked out once here from the item list. Later edits update
         // totalOfferPrice directly, while totalListedPrice stays fixed for the life of the view.
