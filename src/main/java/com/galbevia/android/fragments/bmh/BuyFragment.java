@@ -162,7 +162,7 @@ public class BuyFragment extends BMHBaseFragment {
             }
             InfoWidget ppc = diamondInfoContainerView.findViewById(R.id.price_per_carat);
             if (ppc != null && mPriceMode != 0) {
-                ppc.setValueText(mDiamond.getDiamondTotalPrice(searchPreferences, 0, mIsJew, mPriceMode));
+                ppc.setValueText(mDiamond.getDiamondPricePerCarat(searchPreferences, 0, mPriceMode));
             }
             InfoWidget totalPrice2 = diamondInfoContainerView.findViewById(R.id.total_price);
             if (totalPrice2 != null && mPriceMode != 0) {
@@ -606,8 +606,8 @@ public class BuyFragment extends BMHBaseFragment {
             mInvoice.setVisibility(mActivityRef.get().showView("PaymentTypeInvoice") ? View.GONE : View.VISIBLE);
             mCOD.setVisibility(mActivityRef.get().showView("PaymentTypeCod") ? View.GONE : View.VISIBLE);
             mPayWithinInputField.setVisibility(mActivityRef.get().showView("InputFieldPaywithin") ? View.GONE : View.VISIBLE);
-            mTotalInputField.setVisibility(mActivityRef.get().showView("InputFieldTotalPrice") ? View.GONE : View.VISIBLE);
-            mPricePerCaratInputField.setVisibility(mActivityRef.get().showView("InputFieldPricePC") ? View.GONE : View.VISIBLE);
+            mTotalInputField.setVisibility((mPriceMode == 0 || mActivityRef.get().showView("InputFieldTotalPrice")) ? View.GONE : View.VISIBLE);
+            mPricePerCaratInputField.setVisibility((mPriceMode == 0 || mActivityRef.get().showView("InputFieldPricePC")) ? View.GONE : View.VISIBLE);
             mPlaceOrder.setBtnText(mActivityRef.get().buttonLabel == null ? getString(R.string.place_offer) : mActivityRef.get().buttonLabel);
             if (mPricePerCaratInputField.getVisibility() == View.VISIBLE || mTotalInputField.getVisibility() == View.VISIBLE || mPayWithinInputField.getVisibility() == View.VISIBLE) {
                 mPaymentTitle.setVisibility(View.VISIBLE);
