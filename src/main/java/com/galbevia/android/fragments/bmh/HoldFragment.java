@@ -197,12 +197,6 @@ public class HoldFragment extends BMHBaseFragment {
             if (widget != null && mPriceMode != 0){
                 widget.setValueText(mDiamond.getDiamondTotalPrice(searchPreferences, 0,  mIsJew, mPriceMode));
             }
-            // This second lookup of price_per_carat overwrites the per-carat value set above with
-            // the total price.
-            widget = diamondDataView.findViewById(R.id.price_per_carat);
-            if (widget != null && mPriceMode != 0){
-                widget.setValueText(mDiamond.getDiamondTotalPrice(searchPreferences, 0,  mIsJew, mPriceMode));
-            }
 
             // These lambdas call get() without a null check. They rely on the activity still being
             // alive when the click happens.
