@@ -153,7 +153,7 @@ public class BuyJewelryFragment extends BMHBaseFragment {
                     mTotalInputField.setText(totalPrice);
                 }
                 mPlaceOrder.setOnClickListener(v -> {
-                    if (mTotalInputField.getText().toString().isEmpty()) {
+                    if (mTotalInputField.getText().toString().isEmpty() || mTotalInputField.getText().toString().trim().equals("0")) {
                         Toast.makeText(getContext(), "Offer price cannot be empty.", Toast.LENGTH_SHORT).show();
                     } else {
                         String mDaysToPayInput = mPayWithinInputField.getText().toString();
