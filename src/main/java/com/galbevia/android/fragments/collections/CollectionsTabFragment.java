@@ -194,6 +194,9 @@ public class CollectionsTabFragment extends ExamineRequestFragment  implements C
                         verifyGetCollectionFinished();
                         hideProgress();
                     }
+                } else {
+                    hideProgress();
+                    mIsRefreshing = false;
                 }
             }
 
@@ -227,7 +230,7 @@ public class CollectionsTabFragment extends ExamineRequestFragment  implements C
 
     /**
      * While a refresh is in progress, further calls are ignored. The flag is cleared only when an
-     * empty page arrives, a sorted page finishes, or the request fails.
+     * empty page arrives, a sorted page finishes, or the request fails or returns no body.
      */
     public void refreshCollections() {
         if (!mIsRefreshing) {
