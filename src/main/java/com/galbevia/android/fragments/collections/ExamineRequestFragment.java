@@ -200,7 +200,7 @@ public abstract class ExamineRequestFragment extends VdbBaseFragment {
     public void openMemoGemEmailIntent(Diamond selectedDiamond) {
         final Diamond diamond = selectedDiamond;
         // Addresses the vendor directly in the mailto URI.
-        final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", (diamond).vendor_email, null));
+        final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", (diamond).vendor_email != null ? (diamond).vendor_email : "", null));
         String emailSubject = getString(R.string.gem_memo_request_subject, "JFC");
         emailSubject += ": " + diamond.getGemTitleWithNoPrice();
         String emailBody = getGemMailBody(diamond);
@@ -235,9 +235,10 @@ public abstract class ExamineRequestFragment extends VdbBaseFragment {
                 .append(diamond.getLongGemTitleWithNoPrice().trim()).append(" / $").append(price)
                 .append("\n\nPlease let me know if it is available.\n\nRespectfully,\n");
 
-        // Assumes a signed-in user; unlike openEmailIntent there is no null check.
-        String username = SignedUser.getUser().getName();
-        String company = SignedUser.getUser().getCompany();
+        // Uses an empty name and company when no user is signed in.
+        final User user = SignedUser.getUser();
+        String username = user != null ? user.getName() : "";
+        String company = user != null ? user.getCompany() : "";
         bodyBuilder.append(username).append("\n").append(company);
 
         return bodyBuilder.toString();
