@@ -62,6 +62,7 @@ public class LovedTabFragment extends ExamineRequestFragment implements OnDiamon
     private List<Favorite> mFavorites;
     private InfiniteScrollListener mScrollListener;
     private int mCurrentPage;
+    private int mLoadGeneration;
     private View mCollectionsDialog;
     private View mButtonsContainer;
     private View mProgress;
@@ -197,6 +198,7 @@ public class LovedTabFragment extends ExamineRequestFragment implements OnDiamon
      * never shows stale rows while the request is in flight.
      */
     public void reloadFavorites() {
+        mLoadGeneration++;
         mFavorites.clear();
         mCurrentPage = 1;
         mAdapter.notifyDataSetChanged();
@@ -240,6 +242,7 @@ public class LovedTabFragment extends ExamineRequestFragment implements OnDiamon
         Map<String, Object> params = new HashMap<>();
         // Each page holds 36 items. For example, page 3 covers items 73 to 108.
         final int per_page = 36;
+        final int generation = mLoadGeneration;
         showProgress();
 
         // The progress indicator is already showing when this returns early, and it is left
@@ -268,6 +271,9 @@ public class LovedTabFragment extends ExamineRequestFragment implements OnDiamon
         call.enqueue(new VDBCallback<Favorites>(getActivity()) {
             @Override
             public void onResponse(Call<Favorites> call, Response<Favorites> response) {
+                if (generation != mLoadGeneration) {
+                    return;
+                }
                 super.onResponse(call, response);
                 if (response.isSuccessful()) {
                     List<Favorite> favorites;
@@ -302,6 +308,7 @@ public class LovedTabFragment extends ExamineRequestFragment implements OnDiamon
     }
 
     private void clearData() {
+        mLoadGeneration++;
         mCurrentPage = 1;
         mFavorites.clear();
         mAdapter.notifyDataSetChanged();
@@ -404,6 +411,9 @@ public class LovedTabFragment extends ExamineRequestFragment implements OnDiamon
                     return;
                 }
                 super.onResponse(call, response);
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 fireBaseAnalyticsUtil.setAction("collections", ids.size(), "collection_item_remove");
                 deleteDiamondsFromDB();
                 // After a removal, the list is rebuilt from page 1 so that the paging offsets stay
@@ -531,6 +541,9 @@ public class LovedTabFragment extends ExamineRequestFragment implements OnDiamon
 
             @Override
             public void onFailure(Call<Collections> call, Throwable t) {
+                if(getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 super.onFailure(call, t);
                 new MaterialDialog.Builder(getActivity()).title(R.string.collections_title)
                         .content(mIsGem ? "Error adding gemstones to collection" : "Error adding diamonds to collection")
