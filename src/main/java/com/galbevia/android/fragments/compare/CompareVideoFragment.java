@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galbevia.android.R;
@@ -126,6 +128,7 @@ public class CompareVideoFragment extends CompareBaseFragment {
 
                     if (mSearchResult != null && mVideoCardContainer != null) {
                         mVideoCardContainer.removeAllViews();
+                        removeVideoFragments();
                         for (Diamond diam : mSearchResult) {
                             populateVideoCards(diam);
                         }
@@ -137,10 +140,23 @@ public class CompareVideoFragment extends CompareBaseFragment {
 
     private void showVideos() {
         mVideoCardContainer.removeAllViews();
+        removeVideoFragments();
 
         for (final Diamond diamond : mSearchResult) {
             populateVideoCards(diamond);
         }
+    }
+
+    private void removeVideoFragments() {
+        if (getActivity() == null) return;
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment child : fragmentManager.getFragments()) {
+            if (child instanceof VideoFragment) {
+                transaction.remove(child);
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
     }
 
     private void populateVideoCards(final Diamond diamond) {
@@ -251,10 +267,10 @@ public class CompareVideoFragment extends CompareBaseFragment {
 
                     // Gem and jewellery responses carry their contents in items, and diamond
                     // responses carry them in diamonds.
-                    if (mIsGem || mIsJew) {
+                    if (mListener != null && (mIsGem || mIsJew)) {
                         mListener.onDiamondRemovedFromCollection(response.body().collection.id,
                                 response.body().items, diamondId);
-                    } else {
+                    } else if (mListener != null) {
                         mListener.onDiamondRemovedFromCollection(response.body().collection.id,
                                 response.body().diamonds, diamondId);
                     }

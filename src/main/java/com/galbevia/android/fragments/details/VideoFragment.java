@@ -206,10 +206,12 @@ public class VideoFragment extends VdbBaseFragment {
     public void onDetach() {
         super.onDetach();
         // The WebView is destroyed here, so any delayed runnables or loads after detach act on a
-        // dead view.
-        mExternalVideo.removeAllViews();
-        mExternalVideo.clearHistory();
-        mExternalVideo.destroy();
+        // dead view. A fragment removed before its view was made has no WebView.
+        if (mExternalVideo != null) {
+            mExternalVideo.removeAllViews();
+            mExternalVideo.clearHistory();
+            mExternalVideo.destroy();
+        }
     }
 
     public void initVideo() {
