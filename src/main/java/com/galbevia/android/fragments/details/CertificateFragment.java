@@ -2,6 +2,7 @@ package com.galbevia.android.fragments.details;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,15 +99,15 @@ public class CertificateFragment extends Fragment {
         // Create a file object where the downloaded pdf will be saved
         if (mDiamond != null) {
             // mPdfFile is set only when a diamond is present. The GIA branch below dereferences it
-            // and calls the service with mDiamond.id, so a bare "pdf_link" pointing at GIA would
-            // throw here.
+            // and calls the service with mDiamond.id, so a bare "pdf_link" pointing at GIA is
+            // previewed like any other link.
             mPdfFile = new File(getCertsDir(), mDiamond.id + ".pdf");
         }
 
         // If cert_url is null, don't even try to download, we will show a error
         if (TextUtils.isEmpty(certUrl)) {
             showErrorMessage();
-        } else if (certUrl.contains("https://www.gia.edu")) {
+        } else if (mDiamond != null && certUrl.contains("https://www.gia.edu")) {
             displayGiaCertificate();
         } else {
             fetchContentType(certUrl);
@@ -219,9 +220,8 @@ public class CertificateFragment extends Fragment {
     }
 
     private void loadGDocPreview(String url) {
-        // The url is appended without encoding, so any query string it carries merges into the
-        // gview query.
-        mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + url);
+        // The url is encoded, so any query string it carries stays part of the url parameter.
+        mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
     }
 
     private void loadPlainPreview(String url) {
