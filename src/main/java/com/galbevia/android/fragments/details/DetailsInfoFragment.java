@@ -457,6 +457,7 @@ public class DetailsInfoFragment extends VdbBaseFragment {
             Crashlytics.logException(new Exception("Item null"));
             // The activity is closed when no Diamond was passed in.
             getActivity().finish();
+            return rootview;
         }
 
         if (mGroupButton != null && mGroupDescription != null) {
@@ -725,7 +726,7 @@ public class DetailsInfoFragment extends VdbBaseFragment {
     public void onStart() {
         super.onStart();
         View view = getView();
-        if (view != null) {
+        if (view != null && mDiamond != null) {
             setCustomMenu(view);
         }
         // Buttons disabled by a tap stay disabled until here, so coming back from the buy, hold or
@@ -968,15 +969,15 @@ public class DetailsInfoFragment extends VdbBaseFragment {
         if (currentSelectedLocation != null && !TextUtils.isEmpty(currentSelectedLocation.getContactEmail())) {
             if (mVendorEmail != null) {
                 mVendorEmail.setKeyText(IlluminexApplication.getContext().getString(R.string.email));
-                // Kept in a static field, and the click listener reads it at tap time. The mail
-                // therefore goes to the most recently set address, not necessarily the one
-                // captured when this listener was created.
+                // Also kept in a static field, but the click listener uses the address captured
+                // here, so the mail goes to this fragment's selected location.
                 receiverEmail = currentSelectedLocation.getContactEmail();
+                final String contactEmail = currentSelectedLocation.getContactEmail();
                 mVendorEmail.setValueText(currentSelectedLocation.getContactEmail());
                 mVendorEmail.setVisibility(mWhiteMode && !TextUtils.isEmpty(currentSelectedLocation.getContactEmail()) ? View.VISIBLE : View.GONE);
                 mVendorEmail.setOnClickListener(() -> {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{receiverEmail});
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{contactEmail});
                     intent.putExtra(Intent.EXTRA_SUBJECT, "");
                     intent.putExtra(Intent.EXTRA_TEXT, getMailInfo(rootview, mDiamond));
                     rootview.getContext().startActivity(Intent.createChooser(intent, "Send mail..."));
