@@ -72,9 +72,12 @@ public class ImageFragment extends Fragment {
             String imageUrl = getArguments().getString("diamond_image_url");
 
             if (imageUrl == null) {
-                // This assumes a "diamond" parcelable is present whenever no URL was given, and it
-                // throws if neither argument exists.
-                imageUrl = ((Diamond) getArguments().getParcelable("diamond")).image_url;
+                // This reads a "diamond" parcelable whenever no URL was given, and it shows the
+                // placeholder if neither argument exists.
+                Diamond diamond = getArguments().getParcelable("diamond");
+                if (diamond != null) {
+                    imageUrl = diamond.image_url;
+                }
             }
 
             if (imageUrl != null) {
