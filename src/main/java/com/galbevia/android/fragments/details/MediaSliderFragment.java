@@ -35,9 +35,9 @@ public class MediaSliderFragment extends VdbBaseFragment implements MediaFragmen
     int initialPosition;
     private MediaFragment.MediaClickListener mediaClickListener;
     /**
-     * Static, so the page-number widget is shared by all instances and outlives any single one.
+     * Page-number widget owned by this instance; null when none was passed in.
      */
-    private static VdbTextWidget mMediaPageNumberWidget;
+    private VdbTextWidget mMediaPageNumberWidget;
     //endregion
 
     public MediaSliderFragment() {
@@ -58,9 +58,9 @@ public class MediaSliderFragment extends VdbBaseFragment implements MediaFragmen
         fragment.mediaClickListener = mediaClickListener;
         fragment.initialPosition = initialPosition;
         fragment.setArguments(args);
-        // A null widget keeps the previously stored one instead of clearing it.
+        // A null widget leaves this instance without a page counter.
         if (mPageIndicatorNumber != null)
-            MediaSliderFragment.mMediaPageNumberWidget = mPageIndicatorNumber;
+            fragment.mMediaPageNumberWidget = mPageIndicatorNumber;
         return fragment;
     }
 
@@ -85,17 +85,16 @@ public class MediaSliderFragment extends VdbBaseFragment implements MediaFragmen
         viewPager.setOffscreenPageLimit(10); // keep up to 10 neighbouring pages loaded
         viewPager.setCurrentItem(initialPosition);
 
-        if (isCompactMode) {
+        if (isCompactMode && mMediaPageNumberWidget != null) {
             viewPager.setOnPageChangeListener(pageChangeListener);
 
-            // Lists of zero or one item hide the counter; this dereferences the static widget, so
-            // compact mode needs one passed in at some point.
+            // Lists of zero or one item hide the counter; without a widget there is no counter.
             if (mediaList == null || mediaList.size() == 0 || mediaList.size() == 1)
-                MediaSliderFragment.mMediaPageNumberWidget.setVisibility(View.GONE);
+                mMediaPageNumberWidget.setVisibility(View.GONE);
             else {
-                // The counter starts at "1 of N" regardless of initialPosition; e.g. 3 items reads
-                // "1 of 3".
-                String pageNumberText = String.format("%s of %s", String.valueOf(1), String.valueOf(mediaList.size()));
+                // The counter starts at the current page; e.g. initialPosition 1 with 3 items reads
+                // "2 of 3".
+                String pageNumberText = String.format("%s of %s", String.valueOf(viewPager.getCurrentItem() + 1), String.valueOf(mediaList.size()));
                 mMediaPageNumberWidget.setText(pageNumberText);
                 mMediaPageNumberWidget.setVisibility(View.VISIBLE);
             }
