@@ -86,8 +86,8 @@ public class MultiImageFragment extends VdbBaseFragment implements ImageAdapter.
         rvImages.addItemDecoration(new ViewUtils.CustomItemDecoration(2));
         rvImages.setAdapter(imageAdapter);
 
-        // getFragmentManager, not the child manager, hosts the pager pages.
-        mViewPager.setAdapter(new CircularViewPagerAdapter(getFragmentManager(), mImageUrlList));
+        // The child fragment manager hosts the pager pages.
+        mViewPager.setAdapter(new CircularViewPagerAdapter(getChildFragmentManager(), mImageUrlList));
 
         CircularViewPagerHandler handler = new CircularViewPagerHandler(mViewPager);
         handler.setOnPageChangeListener(this);
