@@ -135,7 +135,7 @@ public class VideoFragment extends VdbBaseFragment {
                 // These two delays give the page time to lay itself out before it is scrolled, and
                 // then before the blocker is lifted. The blocker stays up 1.4 s longer than the
                 // scroll.
-                if (mIsKiranVideo || mIsSarineVideo || mIsPKstoneVideo || mIsSoutheastVideo || mIsHkVideo) {
+                if (mIsKiranVideo || mIsSarineVideo || mIsPKstoneVideo || mIsSoutheastVideo || mIsHkVideo || mIsCloudfront) {
                     view.postDelayed(new Runnable() {
                         @Override
                         public void run() {
