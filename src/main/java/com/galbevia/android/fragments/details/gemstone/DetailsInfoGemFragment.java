@@ -321,6 +321,7 @@ public class DetailsInfoGemFragment extends VdbBaseFragment {
                 Crashlytics.logException(new Exception("Item null"));
                 getActivity().finish();
             }
+            return v;
         }
 
         if (mGroupButton != null && mGroupDescription != null) {
@@ -620,7 +621,7 @@ public class DetailsInfoGemFragment extends VdbBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (getView() != null) {
+        if (getView() != null && mDiamond != null) {
             initView(mDiamondInfoLayout);
             setCustomMenu();
         }
