@@ -59,8 +59,8 @@ import retrofit2.Response;
 
 /**
  * Shows a jewelry item's details, vendor contact data and the buy, hold, memo and cart actions.
- * The location, mail and search fields below are static, so every instance of this fragment shares
- * them and the last instance to fill them wins.
+ * The search fields below are static, so every instance of this fragment shares them and the last
+ * instance to fill them wins.
  */
 public class DetailsInfoJewelryFragment extends VdbBaseFragment {
 
@@ -70,14 +70,14 @@ public class DetailsInfoJewelryFragment extends VdbBaseFragment {
      * The location picked by initVendorView or goToRequestScreen. It is attached to the item right
      * before a buy, hold or memo screen starts.
      */
-    private static NewLocation currentSelectedLocation;
+    private NewLocation currentSelectedLocation;
     /**
      * Read only when the vendor email row is clicked, so the click uses whatever initVendorView
      * stored last, not the value current when the listener was set.
      */
-    private static String receiverEmail;
-    private static String emailBody;
-    private static FragmentManager fragmentManager;
+    private String receiverEmail;
+    private String emailBody;
+    private FragmentManager fragmentManager;
     private static SearchParams mSearchParams;
     private static String locationBySearch;
     @BindView(R.id.jewelry_detail_container)
@@ -433,7 +433,9 @@ public class DetailsInfoJewelryFragment extends VdbBaseFragment {
                             // response falls through and starts the action, as long as the
                             // activity is still alive.
                             if (response.isSuccessful() && !response.body().data.can_request_again) {
-                                showCheckOfferDialog(response.body().message, response.body().data.stock_item_request);
+                                if (getActivity() != null && !getActivity().isFinishing()) {
+                                    showCheckOfferDialog(response.body().message, response.body().data.stock_item_request);
+                                }
 
                                 enableBuyHoldMemoButtons();
                             } else if (getActivity() != null && !getActivity().isFinishing()) {
@@ -746,7 +748,7 @@ public class DetailsInfoJewelryFragment extends VdbBaseFragment {
             initVendorView(view, diamond, count, true, text.toString());
             return true;
         });
-        // Uses the static fragment manager saved in onCreateView.
+        // Uses the fragment manager saved in onCreateView.
         dialog.show(fragmentManager, "TAG");
     }
 
