@@ -102,7 +102,7 @@ public class AuctionFiltersListFragment extends VdbBaseFragment {
 
     /**
      * The listener is set on the instance rather than in the arguments, so a fragment recreated by
-     * the system has no listener and every callback into mListener would throw.
+     * the system looks it up from its parent fragment or host activity instead.
      */
     public static AuctionFiltersListFragment newInstance(AuctionFiltersListListener listener, int auctionId){
         Bundle bundle = new Bundle();
@@ -118,6 +118,13 @@ public class AuctionFiltersListFragment extends VdbBaseFragment {
         mRootView = inflater.inflate(R.layout.auction_filters_list_layout, container, false);
 
         ButterKnife.bind(this, mRootView);
+        if (mListener == null) {
+            if (getParentFragment() instanceof AuctionFiltersListListener) {
+                mListener = (AuctionFiltersListListener) getParentFragment();
+            } else if (getActivity() instanceof AuctionFiltersListListener) {
+                mListener = (AuctionFiltersListListener) getActivity();
+            }
+        }
         auctionFiltersViewModel = ViewModelProviders.of(this).get(AuctionFiltersViewModel.class);
         filterTypeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         filterSubtypeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
