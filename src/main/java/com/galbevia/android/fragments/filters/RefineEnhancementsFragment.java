@@ -36,11 +36,12 @@ public class RefineEnhancementsFragment extends RefineFragmentBase {
 		mClaritySwitch = (BigSwitch) view.findViewById(R.id.clarity_switch);
 
         SearchParams params = ResultFragment.mSearchParams;
-        // Falls back to the main search's parameters when no result search exists yet, but the
-        // listeners below still write to ResultFragment.mSearchParams.
+        // Falls back to the main search's parameters when no result search exists yet; the
+        // listeners below write to whichever parameters were chosen here.
         if(params == null){
             params = SearchMainFragment.getSearchParams();
         }
+        final SearchParams targetParams = params;
         List<String> currentParams = params.enhancements;
 
         mHphtSwitch.setActivated(false);
@@ -68,7 +69,7 @@ public class RefineEnhancementsFragment extends RefineFragmentBase {
                 }
                 // Reassigned on every toggle so the parameters refer to this list even when they
                 // started with none.
-                ResultFragment.mSearchParams.enhancements = mSelectedEnhancements;
+                targetParams.enhancements = mSelectedEnhancements;
             }
         });
 
@@ -80,7 +81,7 @@ public class RefineEnhancementsFragment extends RefineFragmentBase {
                 } else {
                     mSelectedEnhancements.remove("Drill");
                 }
-                ResultFragment.mSearchParams.enhancements = mSelectedEnhancements;
+                targetParams.enhancements = mSelectedEnhancements;
             }
         });
 
@@ -92,7 +93,7 @@ public class RefineEnhancementsFragment extends RefineFragmentBase {
                 }else {
                     mSelectedEnhancements.remove("Clarity Enhancement");
                 }
-                ResultFragment.mSearchParams.enhancements = mSelectedEnhancements;
+                targetParams.enhancements = mSelectedEnhancements;
             }
         });
 		return view;
