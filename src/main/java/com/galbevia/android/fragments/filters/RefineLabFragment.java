@@ -36,7 +36,22 @@ public class RefineLabFragment extends RefineFragmentBase implements View.OnClic
             mLabsSelected = new ArrayList<>();
         }
 
+        bindLabButtons(view);
+
         return view;
+    }
+
+    private void bindLabButtons(final View view) {
+        if (view instanceof Button) {
+            final String lab = ((Button) view).getText().toString().replace("\n", "");
+            view.setActivated(mLabsSelected.contains(lab));
+            view.setOnClickListener(this);
+        } else if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                bindLabButtons(group.getChildAt(i));
+            }
+        }
     }
 
     @Override
