@@ -205,7 +205,7 @@ public class BuyRequestFragment extends RequestBaseFragment {
 
             View payWithinContainer = view.findViewById(R.id.pay_within_container);
             if (payWithinContainer != null) {
-                payWithinContainer.setVisibility(mPaymentType.equalsIgnoreCase("invoice") ? View.VISIBLE : View.GONE);
+                payWithinContainer.setVisibility("invoice".equalsIgnoreCase(mPaymentType) ? View.VISIBLE : View.GONE);
             }
         }
     }
