@@ -315,6 +315,8 @@ public class MemoRequestFragment extends RequestBaseFragment {
                 // table.
                 customInfoLayout.setTableMatrix(mMenuItemList.size(), 1, R.layout.diamod_info_sparse_item_small);
                 customInfoLayout.populateVertically(mRequestDiamondKeys);
+            } else {
+                defaultViewLayout.setVisibility(View.VISIBLE);
             }
         }
     }
