@@ -94,9 +94,9 @@ public class BuyJewelryRequestFragment extends BuyRequestFragment {
                         mColors, mProductTypeString, mPriceMode);
             }
         }
-        // Runs even when the item or its diamond is missing, so either being null throws here. The
-        // header block above guards against null, but this line does not.
-        mCurrentLocation = mDiamond.getNewLocation();
+        // Skipped when the diamond is missing, matching the null check in the header block above.
+        if (mDiamond != null)
+            mCurrentLocation = mDiamond.getNewLocation();
         // mItem is set before initAttributes and setCustomMenu, and both read it.
         mItem = requestStockItem;
         initAttributes();
