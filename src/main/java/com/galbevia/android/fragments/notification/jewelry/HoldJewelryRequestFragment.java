@@ -56,9 +56,9 @@ public class HoldJewelryRequestFragment extends HoldRequestFragment {
         // arguments.
         StockRequest.StockItem requestStockItem = getArguments().getParcelable("com.galbevia.android.REQUEST_STOCK_ITEM");
         if (requestStockItem != null) {
-            // Reads the diamond before the null check below, so an item with no diamond throws
-            // here.
-            mCurrentLocation = requestStockItem.diamond.getNewLocation();
+            // The location is read only when the item has a diamond.
+            if (requestStockItem.diamond != null)
+                mCurrentLocation = requestStockItem.diamond.getNewLocation();
             Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
             Crashlytics.log(1, "Hold Jewelry Request Fragment(StockItem)", gson.toJson(requestStockItem));
             mDiamond = requestStockItem.diamond;
