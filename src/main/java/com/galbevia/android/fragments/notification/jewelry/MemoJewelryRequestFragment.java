@@ -72,8 +72,9 @@ public class MemoJewelryRequestFragment extends MemoRequestFragment {
             }
         }
 
-        // Runs even when the item or its diamond is missing, so either being null throws here.
-        mCurrentLocation = mDiamond.getNewLocation();
+        // The location is only read when the item has a diamond.
+        if (mDiamond != null)
+            mCurrentLocation = mDiamond.getNewLocation();
         mItem = requestStockItem;
         initAttributes();
 
