@@ -205,7 +205,7 @@ public class SearchClarityLabgrownFragment extends SearchFragmentBase {
       // tag the button with its displayed name
       vdbBtn.setTag(displayName);
 
-      line.addView(vdbBtn, i);
+      line.addView(vdbBtn);
 
       if (mSelectedClarities.contains(displayName)) {
         vdbBtn.setActivated(true);
