@@ -76,12 +76,13 @@ public class SearchFancyColorChildFragment extends SearchFragmentBase implements
         if (mFancyColorRecyclerView != null) {
             ViewUtils.showScrollAnimation(mFancyColorRecyclerView);
         }
-        // If this fires before the posted adapter setup runs, mFancyColorAdapter is still null
-        // here.
+        // Can run before the posted adapter setup, which then reads the updated list itself.
         if (mSelectedFancyColors != null) {
             mSelectedFancyColors.clear();
             mSelectedFancyColors.addAll(SearchMainFragment.getSearchParams().fancyColors1);
-            mFancyColorAdapter.notifyDataSetChanged();
+            if (mFancyColorAdapter != null) {
+                mFancyColorAdapter.notifyDataSetChanged();
+            }
         }
     }
 
