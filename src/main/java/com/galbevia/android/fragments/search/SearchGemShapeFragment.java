@@ -125,8 +125,10 @@ public class SearchGemShapeFragment extends SearchGemTypeFragmentBase {
 
         mShapes.setCenterImage(mIsSingle ? R.drawable.icon_other_center : R.drawable.icon_other_center_double);
 
-        // The screen always opens in single mode; the saved pair value is not read back here.
-        singleGems.setSelected(true);
+        // The screen opens in the mode held by the saved pair value.
+        mIsSingle = !"Pair".equals(mSearchParams.pair);
+        singleGems.setSelected(mIsSingle);
+        doubleGems.setSelected(!mIsSingle);
         singleGems.setOnClickListener(v -> {
             mIsSingle = true;
             singleGems.setSelected(true);
