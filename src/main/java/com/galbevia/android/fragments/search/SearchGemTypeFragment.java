@@ -305,7 +305,8 @@ public class SearchGemTypeFragment extends SearchGemTypeFragmentBase {
 
         // Picking a different gem drops every chosen color, since colors belong to one gem's
         // family; picking the same gem again keeps them.
-        if (!(mParams.gem_type == null || gemName == null || gemName.isEmpty())) {
+        if (!(mParams.gem_type == null || gemName == null || gemName.isEmpty()
+                || TextUtils.equals(gemName, "less"))) {
             if (!mParams.gem_type.equals(gemName)) {
                 sCurrentSelectedColorId.clear();
                 mParams.color.clear();
@@ -408,10 +409,11 @@ public class SearchGemTypeFragment extends SearchGemTypeFragmentBase {
     }
 
     /**
-     * Unboxing throws if no color has this name, because getKeyByValue then returns null.
+     * Returns 0 if no color has this name, because getKeyByValue then returns null.
      */
     private int getButtonIdByName(String name){
-        return getKeyByValue(mGemColors, name);
+        Integer id = getKeyByValue(mGemColors, name);
+        return id == null ? 0 : id;
     }
 
     private void changeAllButtons(int[] mButtonImages, int[] mSelectedButtonImages) {
