@@ -206,7 +206,7 @@ public class SearchLabFragment extends SearchFragmentBase implements View.OnClic
                         v.setTag(labs[currentLabIndex]);
 
 
-                        tableRow.addView(v, j);
+                        tableRow.addView(v);
 
                         // Matching uses the text without line breaks, the same key that onClick
                         // stores. The button text may wrap where the raw lab name does not.
