@@ -54,7 +54,7 @@ public class SearchLocationFragment extends RefineFragmentBase implements Locati
             // selection on the next save.
             ResultFragment.mSearchParams.suppliers = mSupplierButton.isActivated() ? mSelectedSuppliers : new ArrayList<>();
             ResultFragment.mSearchParams.vendorLocations = mLocationButton.isActivated() ? mSelectedLocations : new ArrayList<>();
-            ResultFragment.mSearchParams.locationFor = "supplier";
+            ResultFragment.mSearchParams.locationFor = mLocationButton.isActivated() ? "location" : "supplier";
             // Repeats the outer check and can never be false here.
             if (ResultFragment.mSearchParams != null) {
                 // Saves the same params object to the local database on every change, so the last
@@ -180,7 +180,7 @@ public class SearchLocationFragment extends RefineFragmentBase implements Locati
 
     @Override
     public void onLocationsSelected(int type, ArrayList<String> items) {
-        // Only the supplier branch saves. A location selection is saved only on the next delete.
+        // Both branches save the new selection right away.
         if (type == 1){
             // Takes over the dialog's list directly, so later edits change that same list.
             mSelectedSuppliers = items;
@@ -189,6 +189,7 @@ public class SearchLocationFragment extends RefineFragmentBase implements Locati
         } else{
             mSelectedLocations = items;
             showSelectedLocations();
+            saveData();
         }
     }
 
