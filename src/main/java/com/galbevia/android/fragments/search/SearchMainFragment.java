@@ -246,6 +246,7 @@ public class SearchMainFragment extends VdbBaseFragment implements View.OnClickL
             } catch (Exception e)
             {
             }
+            if (!flagCircleDialLoaded) return;
             if (mIsButtonShow)
             {
                 hideButtons();
@@ -1392,30 +1393,32 @@ public class SearchMainFragment extends VdbBaseFragment implements View.OnClickL
         super.onResume();
         if (mSearchParams != null)
         {
-            // The tab the user last used is restored first. Then the saved suppliers and locations
-            // are shown; the locations are loaded last, so their chips are the ones left visible.
-            if ("supplier".equals(mSearchParams.locationFor))
-            {
-                mSupplierButton.callOnClick();
-            } else
-            {
-                mLocationButton.callOnClick();
-            }
+            // The saved suppliers and locations are loaded first. Then the tab the user last used
+            // is restored, so its chips are the ones left visible.
             List<String> suppliers = mSearchParams.getSuppliers();
             List<String> locations = mSearchParams.getVendorLocations();
             if (suppliers != null && !suppliers.isEmpty())
             {
                 // The lists are refilled in place because onPause put these same list objects into
                 // mSearchParams.
+                suppliers = new ArrayList<>(suppliers);
                 mSelectedSuppliers.clear();
                 mSelectedSuppliers.addAll(suppliers);
                 showSelectedSuppliers();
             }
             if (locations != null && !locations.isEmpty())
             {
+                locations = new ArrayList<>(locations);
                 mSelectedLocations.clear();
                 mSelectedLocations.addAll(locations);
                 showSelectedLocations();
+            }
+            if ("supplier".equals(mSearchParams.locationFor))
+            {
+                mSupplierButton.callOnClick();
+            } else
+            {
+                mLocationButton.callOnClick();
             }
         }
         onCircleDialResume();
