@@ -635,14 +635,14 @@ public class SearchMeasurementFragment extends SearchFragmentBase implements Vie
         boolean returnValue = false;
         try {
             // Accepts input of up to three characters whose value is at most 100, or longer input
-            // with a '.' at index 1 or 2. So "100" and "12.5" pass, "150" and "1234" fail. A
-            // NumberFormatException from parsing leaves the result false, so unparsable text is
-            // ignored by the watchers.
+            // with a '.' at index 1 or 2 or a value of exactly 100. So "100", "12.5" and the
+            // "100.00" cap pass, "150" and "1234" fail. A NumberFormatException from parsing
+            // leaves the result false, so unparsable text is ignored by the watchers.
             if (textValue.length() <= 3 && !(FloatUtils.getFormattedFloatValue(textValue) > 100)) {
                 returnValue = true;
             } else {
 
-                if (textValue.charAt(2) == '.' || textValue.charAt(1) == '.') {
+                if (textValue.charAt(2) == '.' || textValue.charAt(1) == '.' || FloatUtils.getFormattedFloatValue(textValue) == 100) {
                     returnValue = true;
                 }
 
