@@ -50,8 +50,10 @@ public class SearchOvertoneFragment extends SearchFragmentBase implements FancyC
         if (mSelectedOvertones != null) {
             mSelectedOvertones.clear();
             mSelectedOvertones.addAll(SearchMainFragment.getSearchParams().fancyColorsOvertones);
-            // Can run before the posted adapter setup and throw while the adapter is still null.
-            mFancyColorOvertoneAdapter.notifyDataSetChanged();
+            // Can run before the posted adapter setup, which then reads the updated list itself.
+            if (mFancyColorOvertoneAdapter != null) {
+                mFancyColorOvertoneAdapter.notifyDataSetChanged();
+            }
         }
     }
 
