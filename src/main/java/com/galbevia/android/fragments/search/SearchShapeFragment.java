@@ -92,8 +92,9 @@ public class SearchShapeFragment extends SearchFragmentBase implements AnimatedT
         }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
 
         // Fills the shape names off the main thread and sets the adapter on the main thread when
-        // done. The list only grows, so running it twice would add duplicate names.
+        // done. The list is cleared first, so running it again does not add duplicate names.
         shapesObservable = Completable.fromRunnable(() -> {
+            shapesArrayList.clear();
             if(mCustomMenu.shape != null) {
                 ArrayList<CustomMenu.MenuItem> filteredMenuItems = ViewUtils.filteredMenuItemsOnPriceMode(searchPreferences, mCustomMenu.shape.getMenuItems(), mPriceMode);
 
