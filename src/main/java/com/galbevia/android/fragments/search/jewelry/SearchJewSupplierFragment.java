@@ -100,10 +100,12 @@ public class SearchJewSupplierFragment extends SearchByNameFragment {
                     if (response.isSuccessful()) {
                         mSuppliers.clear();
                         mSuppliers.addAll(response.body());
-                        // Calls filterItems again; with a non-empty list it builds or refreshes
-                        // the adapter. An empty response leaves the list empty, so the next filter
-                        // fetches again.
-                        filterItems(filterName);
+                        // Calls filterItems again only with a non-empty list, where it builds or
+                        // refreshes the adapter. An empty response leaves the list empty, so the
+                        // next filter fetches again.
+                        if (!mSuppliers.isEmpty()) {
+                            filterItems(filterName);
+                        }
                     }
                 }
 
