@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -120,8 +119,7 @@ public class SearchJewelryTypeFragment extends SearchFragmentBase implements Ani
         if (params == null) {
             params = SearchMainFragment.getSearchParams();
         }
-        // These two start background work that fills the label lists. The table below may be set
-        // up before that work has finished.
+        // These two fill the label lists. They finish before the table below is set up.
         initializeJewelryTypes();
         initializeJewelerySubtypes();
         View view = inflater.inflate(R.layout.jewelery_type_fragment, container, false);
@@ -561,7 +559,7 @@ public class SearchJewelryTypeFragment extends SearchFragmentBase implements Ani
     }
 
     /**
-     * Runs at the end of the background subtype load. It takes the selection lists from params and
+     * Runs at the end of the subtype load. It takes the selection lists from params and
      * rebuilds the no-subtype flags from the empty-string rule.
      */
     private void initializeSubtypes() {
@@ -880,8 +878,7 @@ public class SearchJewelryTypeFragment extends SearchFragmentBase implements Ani
             setTypeTitle();
         } else {
             String jewType = params.jewellery_type;
-            // labelMap is filled by the background task in initializeJewelryTypes. If that task
-            // has not run yet, the title may be null.
+            // labelMap is filled in initializeJewelryTypes, which runs before this method.
             updateToolbarTitle(labelMap.get(jewType));
             setAnimatedTable(getColumnSize(jewType), getArrayResource(jewType),
                     getDrawablePrefix(jewType), jewType);
@@ -1055,11 +1052,11 @@ public class SearchJewelryTypeFragment extends SearchFragmentBase implements Ani
     }
 
     /**
-     * This runs on a background thread and adds to lists that the UI thread reads. Each list is
+     * This runs on the calling thread and adds to lists that the UI thread reads. Each list is
      * filled only once, while empty, so a repeated call does not add duplicates.
      */
     private void initializeJewelerySubtypes() {
-        AsyncTask.execute(() -> {
+        ((Runnable) () -> {
             if (mCustomMenu.engagementRings != null && engagementLabelJewelry.isEmpty()) {
                 engagement_rings = mCustomMenu.engagementRings.getMenuItems();
                 Collections.sort(engagement_rings, CustomMenu.BY_ORDER);
@@ -1117,11 +1114,11 @@ public class SearchJewelryTypeFragment extends SearchFragmentBase implements Ani
                 }
             }
             initializeSubtypes();
-        });
+        }).run();
     }
 
     private void initializeJewelryTypes() {
-        AsyncTask.execute(() -> {
+        ((Runnable) () -> {
             // The labelMap entries give the toolbar title for a type name when the last screen is
             // restored.
             if (mCustomMenu.types != null && typesLabelJewelry.isEmpty()) {
@@ -1133,7 +1130,7 @@ public class SearchJewelryTypeFragment extends SearchFragmentBase implements Ani
                     labelMap.put(ring.getName(), ring.getShortName());
                 }
             }
-        });
+        }).run();
     }
 
     /**
