@@ -60,6 +60,7 @@ public class SearchJewelryTypeFragment2 extends SearchFragmentBase implements Je
 
     private ArrayList<JewelryType> mSelectedJewelryTypes = new ArrayList<>();
     private boolean isSubtypeMode;
+    private boolean resumeSubtypeMode;
     private HashMap<String, String> labelMap = new HashMap<>();
 
     private Toolbar mToolbar;
@@ -101,6 +102,8 @@ public class SearchJewelryTypeFragment2 extends SearchFragmentBase implements Je
         }
         View v = inflater.inflate(R.layout.jewelery_type_fragment2, container, false);
         ButterKnife.bind(this, v);
+        // A new view restores its own level from the back stack once the types load.
+        resumeSubtypeMode = false;
 
         FlexboxLayoutManager layoutManager;
         layoutManager = ViewUtils.getFlexBoxLayoutManager(getContext());
@@ -225,11 +228,13 @@ public class SearchJewelryTypeFragment2 extends SearchFragmentBase implements Je
             //set back icon in custom color
             setCustomColorOnBackIcon();
 
-            IntentFilter iff = new IntentFilter("com.galbevia.back_pressed_action");
-            mBackPressedReceiver = new BackPressedReceiver();
-            // Registered on every onCreateView but unregistered only in onDestroy. The exception
+            // Registered once per fragment instance and unregistered only in onDestroy. The exception
             // there is swallowed, so a missing registration does not crash.
-            getActivity().registerReceiver(mBackPressedReceiver, iff);
+            if (mBackPressedReceiver == null) {
+                IntentFilter iff = new IntentFilter("com.galbevia.back_pressed_action");
+                mBackPressedReceiver = new BackPressedReceiver();
+                getActivity().registerReceiver(mBackPressedReceiver, iff);
+            }
         }
 
         parent = (SearchMainFragment) getParentFragment();
@@ -255,6 +260,10 @@ public class SearchJewelryTypeFragment2 extends SearchFragmentBase implements Je
     @Override
     public void onResume() {
         super.onResume();
+        if (resumeSubtypeMode) {
+            resumeSubtypeMode = false;
+            enterSubtypeMode();
+        }
     }
 
     @Override
@@ -272,6 +281,7 @@ public class SearchJewelryTypeFragment2 extends SearchFragmentBase implements Je
         // Leaving subtype mode restores the drawer icon and listener before the screen goes away.
         // The back stack itself is kept.
         if (isSubtypeMode && ViewUtils.hasMultipleTypes(mCustomMenu)) {
+            resumeSubtypeMode = true;
             leaveSubtypeMode();
         }
 
