@@ -183,7 +183,7 @@ public class SearchMetalFragment extends SearchFragmentBase implements View.OnCl
         if (metal.hasCarats() && selectedCaratsIndexes != null) {
 
             // This is the item's layout position, not a row. GridItemDecoration turns it into a
-            // row, for example position 4 gives row 4 / 3 = 1.
+            // row, for example position 4 gives row 1 and position 7 gives row 3.
             int gridRowNumber = viewHolder.getLayoutPosition();
 
             //User selected a metal with carats
@@ -286,10 +286,10 @@ public class SearchMetalFragment extends SearchFragmentBase implements View.OnCl
     }
 
     /**
-     * Integer division truncates toward zero, so index -1 gives row 0 here, not -1.
+     * Rows follow the span lookup, so index -1 gives row 0 here, not -1.
      */
     private int getRowNumber(int itemIndex) {
-        return (int) Math.floor(itemIndex / METALS_RECYCLER_NUMBER_OF_COLUMNS);
+        return new CustomSpanSizeLookUp().getSpanGroupIndex(itemIndex, METALS_RECYCLER_NUMBER_OF_COLUMNS);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class SearchMetalFragment extends SearchFragmentBase implements View.OnCl
         }
 
         /**
-         * mRow is derived from the item index. For example, index 7 gives row 2. Index -1 gives
+         * mRow is derived from the item index. For example, index 5 gives row 1. Index -1 gives
          * row 0, so through this constructor the default decorator applies its own margins to row
          * 0. Those margins equal the defaults, so every row ends up with the same offsets.
          */
@@ -400,7 +400,7 @@ public class SearchMetalFragment extends SearchFragmentBase implements View.OnCl
          * For example, with row 1 this is true for indexes 3, 4 and 5.
          */
         private boolean isRowItem(int itemIndex) {
-            return itemIndex >= (mRow) * METALS_RECYCLER_NUMBER_OF_COLUMNS && itemIndex < (mRow + 1) * METALS_RECYCLER_NUMBER_OF_COLUMNS;
+            return itemIndex >= 0 && getRowNumber(itemIndex) == mRow;
         }
     }
 }
