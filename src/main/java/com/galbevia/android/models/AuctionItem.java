@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Auction lot as sent by the server and passed between screens as a Parcelable. The parcel format
- * covers every field except id and socket_room_name, so both arrive as their defaults after
+ * covers every field except socket_room_name, so it arrives as its default after
  * unparceling.
  */
 public class AuctionItem implements Parcelable {
@@ -95,6 +95,7 @@ public class AuctionItem implements Parcelable {
         end_time = in.readString();
         donor_name = in.readString();
         sku = in.readString();
+        id = in.readInt();
     }
 
     public static final Parcelable.Creator<AuctionItem> CREATOR = new Parcelable.Creator<AuctionItem>() {
@@ -138,8 +139,8 @@ public class AuctionItem implements Parcelable {
     }
 
     /**
-     * Write order is the wire format read by the Parcel constructor. id is not written, so
-     * equality between unparceled copies compares zeros.
+     * Write order is the wire format read by the Parcel constructor. id is written last, so
+     * equality between unparceled copies compares the original ids.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -160,6 +161,7 @@ public class AuctionItem implements Parcelable {
         dest.writeString(end_time);
         dest.writeString(donor_name);
         dest.writeString(sku);
+        dest.writeInt(id);
     }
     /**
      * Equality uses only id, so two items with the same id are equal regardless of bid or status
