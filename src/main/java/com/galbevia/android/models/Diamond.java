@@ -987,7 +987,7 @@ public class Diamond implements Parcelable {
         if (gem_type_short != null)
             gem_type = gem_type_short;
 
-        String color = this.gem_type;
+        String color = this.color;
         if (color_short != null)
             color = color_short;
 
