@@ -279,8 +279,8 @@ public class DiamondDefaultTheme extends CustomTheme {
         popup_bg_font_color = "#FFFFFF";
         global_auction_card_label_color = "#858585";
         global_popup_action_button_secondary_font_color = "#FFFFFF";
-        // This value has no leading '#', unlike every other colour here.
-        global_popup_action_btn_active_font_color = "FFFFFF";
+        // Like every other colour here, this value has a leading '#'.
+        global_popup_action_btn_active_font_color = "#FFFFFF";
         global_popup_action_button_secondary_color = "#FF7900";
         global_popup_action_btn_active_color = "#FF7900";
         global_line_separator = "#BFBFBF";
