@@ -513,7 +513,7 @@ public class GemstoneDefaultTheme extends CustomTheme {
 
 
         global_popup_action_button_secondary_font_color = "#FFFFFF";
-        global_popup_action_btn_active_font_color = "FFFFFF";
+        global_popup_action_btn_active_font_color = "#FFFFFF";
         // The secondary and active popup buttons share one orange background.
         global_popup_action_button_secondary_color = "#FF7900";
         global_popup_action_btn_active_color = "#FF7900";
