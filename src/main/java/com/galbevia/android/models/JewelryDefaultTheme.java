@@ -371,7 +371,7 @@ public class JewelryDefaultTheme extends CustomTheme {
         global_auction_card_label_color="#858585";
 
         global_popup_action_button_secondary_font_color="#FFFFFF";
-        global_popup_action_btn_active_font_color="FFFFFF";
+        global_popup_action_btn_active_font_color="#FFFFFF";
         global_popup_action_button_secondary_color="#FF7900";
         global_popup_action_btn_active_color="#FF7900";
 
