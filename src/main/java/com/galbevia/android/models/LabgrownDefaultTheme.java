@@ -354,9 +354,9 @@ public class LabgrownDefaultTheme extends CustomTheme {
         this.popup_bg_font_color = "#FFFFFF";
         this.global_auction_card_label_color = "#858585";
         this.global_popup_action_button_secondary_font_color = "#FFFFFF";
-        // This value has no '#', unlike every other colour here. A parser that needs the '#'
-        // prefix will not read it the same way.
-        this.global_popup_action_btn_active_font_color = "FFFFFF";
+        // This value has a '#', like every other colour here. A parser that needs the '#'
+        // prefix reads it the same way.
+        this.global_popup_action_btn_active_font_color = "#FFFFFF";
         this.global_popup_action_button_secondary_color = "#FF7900";
         this.global_popup_action_btn_active_color = "#FF7900";
         this.global_line_separator = "#BFBFBF";
