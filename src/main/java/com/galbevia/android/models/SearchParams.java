@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.galbevia.android.IlluminexApplication;
@@ -1293,6 +1294,17 @@ public class SearchParams implements Parcelable {
 		threeX = in.readByte() == 0 ? false : true;
 		cps_three_x_options = in.createStringArrayList();
 		heartAndArrow = in.readString();
+		suppliers = in.createStringArrayList();
+		gemShapes = in.createStringArrayList();
+		gem_type = in.readString();
+		color = in.createStringArrayList();
+		pair = in.readString();
+		treatment = in.readString();
+		totalOrPricePerCarat = in.readString();
+		minPricePerCarat = in.readFloat();
+		maxPricePerCarat = in.readFloat();
+		String styles = in.readString();
+		jewelryStyles = styles != null ? new JsonParser().parse(styles).getAsJsonObject() : new JsonObject();
 	}
 	
 	@Override
@@ -1344,6 +1356,16 @@ public class SearchParams implements Parcelable {
 		dest.writeByte((byte)(threeX ? 0x01 : 0x00));
 		dest.writeStringList(cps_three_x_options);
 		dest.writeString(heartAndArrow);
+		dest.writeStringList(suppliers);
+		dest.writeStringList(gemShapes);
+		dest.writeString(gem_type);
+		dest.writeStringList(color);
+		dest.writeString(pair);
+		dest.writeString(treatment);
+		dest.writeString(totalOrPricePerCarat);
+		dest.writeFloat(minPricePerCarat);
+		dest.writeFloat(maxPricePerCarat);
+		dest.writeString(jewelryStyles != null ? jewelryStyles.toString() : null);
 	}
 	public static final Parcelable.Creator<SearchParams> CREATOR = new Parcelable.Creator<SearchParams>() {
 
