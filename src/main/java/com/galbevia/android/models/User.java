@@ -321,15 +321,14 @@ public class User {
         }
         switch (stone_type) {
             case "diamond":
-                // Unboxes the stored value, so a stone key missing from the map throws
-                // NullPointerException.
-                return customSortingMap.get("diamond");
+                // A stone key missing from the map counts as false.
+                return Boolean.TRUE.equals(customSortingMap.get("diamond"));
             case "gemstone":
-                return customSortingMap.get("gemstone");
+                return Boolean.TRUE.equals(customSortingMap.get("gemstone"));
             case "jewelry":
-                return customSortingMap.get("jewelry");
+                return Boolean.TRUE.equals(customSortingMap.get("jewelry"));
             case "lab_grown_diamond":
-                return customSortingMap.get("lab_grown_diamond");
+                return Boolean.TRUE.equals(customSortingMap.get("lab_grown_diamond"));
         }
 
         return false;
@@ -342,7 +341,7 @@ public class User {
     public String getSearchResultViewType(String stone_type) {
         if (featureSettings != null) {
             JsonObject resultViewTypeJson = featureSettings.getAsJsonObject(SEARCH_RESULT_VIEW_TYPE);
-            if (resultViewTypeJson != null) {
+            if (resultViewTypeJson != null && resultViewTypeJson.has(stone_type)) {
                 switch (stone_type) {
                     case "diamond":
                         return resultViewTypeJson
@@ -396,8 +395,8 @@ public class User {
     }
 
     private boolean getShoppingCartIconVisibility(){
-        // Assumes shopping_cart is present whenever feature_settings exists.
-        return featureSettings!=null?featureSettings.get("shopping_cart").getAsBoolean():false;
+        // A missing feature_settings or shopping_cart key hides the cart.
+        return featureSettings!=null && featureSettings.get("shopping_cart")!=null?featureSettings.get("shopping_cart").getAsBoolean():false;
     }
 
     // "diamond", "lab_grown_diamond"
@@ -437,7 +436,7 @@ public class User {
     }
 
     public boolean customNavigationEnabled() {
-        if(featureSettings.get("enable_custom_navigation")!=null)
+        if(featureSettings!=null && featureSettings.get("enable_custom_navigation")!=null)
             return featureSettings.get("enable_custom_navigation").getAsBoolean();
 
         return false;
