@@ -118,7 +118,7 @@ public class TreeNode {
      */
     public void changeSelectionStates() {
         unselectOthers(getRoot());
-        setSelected(mSelected);
+        setSelected(true);
     }
 
     private void unselectOthers(TreeNode node) {
