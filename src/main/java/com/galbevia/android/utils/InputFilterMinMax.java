@@ -20,9 +20,11 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // The candidate is appended to the existing text, not inserted at dstart..dend, so
-            // edits in the middle or deletions are judged on the wrong string.
-            String newVal = dest.toString() + source.toString();
+            // The candidate is the existing text with the edit applied at dstart..dend, so edits
+            // in the middle and deletions are judged on the resulting string.
+            String newVal = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
             // Unparsable text becomes 0 with a toast rather than throwing, so it passes only if 0
             // is in range.
             float input = FloatUtils.getFormattedFloatValue(newVal);
