@@ -167,6 +167,10 @@ public class NumberTextWatcher implements TextWatcher
                         }
                     }
                 }
+
+                if (v.indexOf('.') < 0) {
+                    v = parseNumber(v);
+                }
             } else {
                 if (v.length() >= 2)
                 {
