@@ -82,9 +82,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class ViewUtils {
     /**
-     * Shared static state. It is written only in the stock-item-less branch of
-     * setJeweleryHeaderDetails and read later in that same method, so it keeps the last value from
-     * an earlier call.
+     * Shared static state. It is written in both branches of setJeweleryHeaderDetails and read
+     * later in that same method.
      */
     private static String priceToDisplay;
 
@@ -277,6 +276,7 @@ public class ViewUtils {
             if(stockItem.offer_total_sales_price == null)
                 totalPriceView.setVisibility(View.GONE);
             totalPriceView.setValueText(SignedUser.getCurrencySymbol(priceMode) + stockItem.offer_total_sales_price);
+            priceToDisplay = stockItem.offer_total_sales_price == null ? "-" : SignedUser.getCurrencySymbol(priceMode) + stockItem.offer_total_sales_price;
         }
         else {
             priceToDisplay = stone.getDiamondTotalPrice(searchPreferences,0, retailUser, priceMode);
@@ -318,9 +318,7 @@ public class ViewUtils {
                 stock.setVisibility(View.INVISIBLE);
                 subHeading.setVisibility(View.INVISIBLE);
             }
-            // priceToDisplay is set only when stockItem is null. When a stockItem was passed, this
-            // reads whatever an earlier call left behind, and it throws a NullPointerException if
-            // no such call has run yet.
+            // priceToDisplay is set in both branches above, so it reflects the current call.
             if(TextUtils.equals(headerMap.get("TotalPrice JDH").getVisibilityStatus(), "Visible") && !priceToDisplay.equals("-")) {
                 totalPriceView.setVisibility(View.VISIBLE);
                 totalPriceView.setKeyText(headerMap.get("TotalPrice JDH").getShortName());
