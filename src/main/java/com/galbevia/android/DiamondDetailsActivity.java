@@ -910,11 +910,12 @@ public class DiamondDetailsActivity extends VdbBaseActivity implements OnImageDo
                 itemFavoriteCall = Api.getService().deleteFavorite(itemId);
             }
             itemFavoriteCall.enqueue(new VDBCallback<FavoriteResponse>(this) {
-                // Any response, successful or not, clears the favorite locally and in the stored
-                // copy of the item.
+                // A successful response clears the favorite locally and in the stored copy of the
+                // item.
                 @Override
                 public void onResponse(Call<FavoriteResponse> call, Response<FavoriteResponse> response) {
                     super.onResponse(call, response);
+                    if (!response.isSuccessful()) return;
                     mDiamond.is_favorite = false;
                     Diamond diamond = Diamond.findByDiamondId(mDiamond);
                     diamond.is_favorite = false;
