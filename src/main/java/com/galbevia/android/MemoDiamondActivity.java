@@ -137,8 +137,10 @@ public class MemoDiamondActivity extends VdbBaseActivity {
                             CartDataProvider.cartCount = 0;
                             Intent intent = DiamondRequestActivity.createBulkRequestIntent(MemoDiamondActivity.this, bulkRequestResponse.getBulkStockItem(), mProductTypeString, mPriceMode);
                             startActivity(intent);
+                            finish();
+                        } else {
+                            Toast.makeText(MemoDiamondActivity.this, R.string.error_request_buy, Toast.LENGTH_LONG).show();
                         }
-                        finish();
                     }
                 }
             }
