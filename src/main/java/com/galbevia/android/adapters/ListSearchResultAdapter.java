@@ -347,10 +347,10 @@ public class ListSearchResultAdapter extends RecyclerView.Adapter<ListSearchResu
 
                         view.setClickable(true);
                         hideProgressDialog();
-                        // The local flag is cleared on any response, including an unsuccessful
-                        // one, while the heart icon and the listener are only updated on success.
-                        mDiamond.is_favorite = false;
+                        // The local flag, the heart icon and the listener are only updated on
+                        // success.
                         if (mFavoriteListener != null && response.isSuccessful()) {
+                            mDiamond.is_favorite = false;
                             int count = response.body().getFavoritesCount();
                             mLoveMask.setSelected(mDiamond.is_favorite);
 
@@ -395,10 +395,8 @@ public class ListSearchResultAdapter extends RecyclerView.Adapter<ListSearchResu
 
                         view.setClickable(true);
                         hideProgressDialog();
-                        // As with removal, the flag is set even when the response was not
-                        // successful.
-                        mDiamond.is_favorite = true;
                         if (mFavoriteListener != null && response.isSuccessful()) {
+                            mDiamond.is_favorite = true;
                             int count = response.body().getFavoritesCount();
                             // Add diamond to the database
                             IlluminexApplication.getAppDatabase().diamondDao().insertDiamond(mDiamond);
