@@ -312,10 +312,9 @@ public class ListGemsSearchResultAdapter
 							super.onResponse(call, response);
 							v.setClickable(true);
 							hideProgressDialog();
-							// The local flag flips on any response, even an unsuccessful one. The
-							// heart and the listener update only on success.
-							mDiamond.is_favorite = false;
+							// The local flag, the heart and the listener update only on success.
 							if (mFavoriteListener != null && response.isSuccessful()) {
+								mDiamond.is_favorite = false;
 								final int getFavoritesCount = response.body().getFavoritesCount();
 								mFavoriteListener.onFavoriteClicked(getAdapterPosition(), getFavoritesCount, false, null);
 								mLoveMask.setSelected(mDiamond.is_favorite);
@@ -341,8 +340,8 @@ public class ListGemsSearchResultAdapter
 							super.onResponse(call, response);
 							v.setClickable(true);
 							hideProgressDialog();
-							mDiamond.is_favorite = true;
 							if (mFavoriteListener != null && response.isSuccessful()) {
+								mDiamond.is_favorite = true;
 								final int getFavoritesCount = response.body().getFavoritesCount();
 								// A newly favorited item is also stored in the local database
 								// before the listener is told.
