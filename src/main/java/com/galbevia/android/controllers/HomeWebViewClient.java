@@ -122,8 +122,12 @@ public class HomeWebViewClient extends WebViewClient {
         switch (uri.getScheme()) {
             case "mailto":
                 MailTo mailTo = MailTo.parse(uri.toString());
-                vdbBaseActivity
-                        .startActivity(newEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc()));
+                try {
+                    vdbBaseActivity
+                            .startActivity(newEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc()));
+                } catch (ActivityNotFoundException e) {
+                    // No installed email app handles this link, so it is not opened.
+                }
                 break;
             default:
                 try {
