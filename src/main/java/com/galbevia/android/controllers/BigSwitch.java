@@ -77,6 +77,10 @@ public class BigSwitch extends LinearLayout {
         mRootView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mComponentWidth == 0)
+                    mComponentWidth = mOrientation == ORIENTATION_VERTICAL ? getWidth() : getHeight();
+                if (mCircleWidth == 0)
+                    mCircleWidth = mOrientation == ORIENTATION_VERTICAL ? mCircle.getWidth() : mCircle.getHeight();
                 if (mShowOptions)
                     animateSwitch(mOrientation == ORIENTATION_VERTICAL);
                 else
