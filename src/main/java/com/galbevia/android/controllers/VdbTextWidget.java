@@ -228,11 +228,10 @@ public class VdbTextWidget extends androidx.appcompat.widget.AppCompatTextView {
     }
 
     /**
-     * Despite the name, this applies Oswald regular, the same typeface non-light text gets by
-     * default.
+     * Applies Oswald bold.
      */
     public void setBold() {
-        setTypeface(getTypeface(getContext(), Typeface.NORMAL));
+        setTypeface(getTypeface(getContext(), Typeface.BOLD));
     }
 
     /**
