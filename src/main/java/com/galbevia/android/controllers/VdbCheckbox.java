@@ -71,8 +71,7 @@ public class VdbCheckbox extends AppCompatCheckBox {
     }
 
     public void setBold() {
-        // Typeface.NORMAL is 0, so despite the method name this applies the regular face.
-        setTypeface(getTypeface(getContext(), Typeface.NORMAL));
+        setTypeface(getTypeface(getContext(), Typeface.BOLD));
     }
 
 }
