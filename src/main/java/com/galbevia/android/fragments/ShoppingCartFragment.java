@@ -250,6 +250,7 @@ public class ShoppingCartFragment extends VdbBaseFragment implements ShoppingCar
     mShoppingCartList.clear();
     mShoppingCartList.addAll(items);
     mShoppingCartListAdapter.notifyDataSetChanged();
+    mEmptyListContainer.setVisibility(View.GONE);
 
     if (ShoppingCartListActivity.isShoppingCartModified) {
       ShoppingCartListActivity.isShoppingCartModified = false;
