@@ -114,7 +114,10 @@ public class SearchIntensityFragment extends SearchFragmentBase implements Fancy
         if (mSelectedIntensities != null) {
             mSelectedIntensities.clear();
             mSelectedIntensities.addAll(SearchMainFragment.getSearchParams().fancyColors2);
-            mFancyColorIntensitiesAdapter.notifyDataSetChanged();
+            // Can run before the posted adapter setup, which then reads the updated list itself.
+            if (mFancyColorIntensitiesAdapter != null) {
+                mFancyColorIntensitiesAdapter.notifyDataSetChanged();
+            }
         }
     }
 }
