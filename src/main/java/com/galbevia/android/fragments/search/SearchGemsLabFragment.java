@@ -305,7 +305,7 @@ public class SearchGemsLabFragment extends SearchFragmentBase implements View.On
                     if (index < labs.length && !TextUtils.isEmpty(labs[index])) {
                         vdbButtonWidget.setBtnText(labs[index]);
                         vdbButtonWidget.setTag(labs[index]);
-                        tableRow.addView(vdbButtonWidget, j);
+                        tableRow.addView(vdbButtonWidget);
                         // Line breaks are stripped so the match with stored selections and with
                         // onClick uses the same text.
                         String viewItem = vdbButtonWidget.getText().toString().replace("\n", "");
