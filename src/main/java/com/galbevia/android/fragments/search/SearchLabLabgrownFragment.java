@@ -208,7 +208,7 @@ public class SearchLabLabgrownFragment extends SearchFragmentBase implements Vie
                         v.setTag(labs[currentLabIndex]);
 
 
-                        tableRow.addView(v, j);
+                        tableRow.addView(v);
 
                         // Line breaks are removed so the key matches what onClick adds and
                         // removes.
