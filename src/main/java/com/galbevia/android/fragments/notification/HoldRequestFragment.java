@@ -339,6 +339,8 @@ public class HoldRequestFragment extends RequestBaseFragment {
                 // Builds one column with one row per remaining item, all using the LAYOUT cell.
                 customInfoLayout.setTableMatrix(filterstatsItems.size(), 1, LAYOUT);
                 customInfoLayout.populateVertically(data);
+            } else {
+                defaultViewLayout.setVisibility(View.VISIBLE);
             }
 
         }
