@@ -390,6 +390,8 @@ public class BuyRequestFragment extends RequestBaseFragment {
                             customInfoLayout.setStretchAllColumns(true);
                             customInfoLayout.setTableMatrix(mFilterList.size(), 1, LAYOUT);
                             customInfoLayout.populateVertically(menuItemValueMap);
+                        } else {
+                            defaultLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }
