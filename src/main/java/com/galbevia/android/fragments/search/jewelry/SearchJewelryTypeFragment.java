@@ -135,11 +135,13 @@ public class SearchJewelryTypeFragment extends SearchFragmentBase implements Ani
 
         setCustomColorOnBackIcon();
 
-        // The receiver is registered on the activity here and unregistered in onDestroy. Every
-        // created view registers a new receiver, but the field keeps only the last one.
-        final IntentFilter intentFilter = new IntentFilter("com.galbevia.back_pressed_action");
-        mBackPressedReceiver = new BackPressedReceiver();
-        getActivity().registerReceiver(mBackPressedReceiver, intentFilter);
+        // The receiver is registered on the activity once per fragment instance and unregistered
+        // in onDestroy.
+        if (mBackPressedReceiver == null) {
+            final IntentFilter intentFilter = new IntentFilter("com.galbevia.back_pressed_action");
+            mBackPressedReceiver = new BackPressedReceiver();
+            getActivity().registerReceiver(mBackPressedReceiver, intentFilter);
+        }
 
         animatedTable = new AnimatedTable(getContext(), true);
         // This local shadows the params field for the rest of the method. Only the layout is
