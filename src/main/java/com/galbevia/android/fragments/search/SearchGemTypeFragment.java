@@ -105,13 +105,15 @@ public class SearchGemTypeFragment extends SearchGemTypeFragmentBase {
         // put it back.
         mCurrentDrawerIcon = mToolbar.getNavigationIcon();
 
-        IntentFilter filter = new IntentFilter("com.galbevia.back_pressed_action");
-        mBackPressedReceiver = new BackPressedReceiver();
-        // Registration and unregistration failures are ignored, so a failed register is never
-        // retried.
-        try {
-            getActivity().registerReceiver(mBackPressedReceiver, filter);
-        } catch (Exception e){}
+        // Registered once per fragment instance. Registration and unregistration failures are
+        // ignored, so a failed register is never retried.
+        if (mBackPressedReceiver == null) {
+            IntentFilter filter = new IntentFilter("com.galbevia.back_pressed_action");
+            mBackPressedReceiver = new BackPressedReceiver();
+            try {
+                getActivity().registerReceiver(mBackPressedReceiver, filter);
+            } catch (Exception e){}
+        }
 
         // A color prefix is used only when exactly one color is chosen; a trailing space separates
         // it from the gem name.
