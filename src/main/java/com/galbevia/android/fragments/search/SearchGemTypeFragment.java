@@ -41,6 +41,7 @@ public class SearchGemTypeFragment extends SearchGemTypeFragmentBase {
     private Drawable mCurrentDrawerIcon;
 
     private boolean mIsColorMode;
+    private boolean mResumeColorMode;
     private int mSelectedCenterImage;
     private int mSelectedType;
     private boolean mIsShowingMore;
@@ -53,6 +54,7 @@ public class SearchGemTypeFragment extends SearchGemTypeFragmentBase {
 
         mRootView = inflater.inflate(R.layout.fragment_search_gem_type,
                 container, false);
+        mResumeColorMode = false;
 
         mSelectFamilyButton = (VdbButtonWidget) mRootView
                 .findViewById(R.id.select_gem_family_color);
@@ -215,9 +217,19 @@ public class SearchGemTypeFragment extends SearchGemTypeFragmentBase {
     @Override
     public void onPause() {
         // Pausing leaves color mode without reselecting gems, restoring the toolbar and drawer
-        // before the fragment goes away.
+        // before the fragment goes away; onResume enters it again.
+        mResumeColorMode = mIsColorMode;
         leaveColorMode(false);
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mResumeColorMode) {
+            mResumeColorMode = false;
+            enterColorMode();
+        }
     }
 
     /**
