@@ -271,15 +271,15 @@ public class SearchMetalFragment extends SearchFragmentBase implements View.OnCl
     }
 
     /**
-     * For example, positions 0, 3 and 6 are left-column items.
+     * Columns follow the span lookup. For example, positions 0, 3, 6 and 7 are left-column items.
      */
     private boolean isLeftColumnIndex(int position) {
-        return position % METALS_RECYCLER_NUMBER_OF_COLUMNS == 0;
+        return new CustomSpanSizeLookUp().getSpanIndex(position, METALS_RECYCLER_NUMBER_OF_COLUMNS) == 0;
     }
 
     /**
-     * For example, positions 2 and 5 are right-column items, because position + 1 is a multiple of
-     * 3.
+     * For example, positions 2, 5 and 9 are right-column items, because position + 1 starts a
+     * row.
      */
     private boolean isRightColumnIndex(int position) {
         return isLeftColumnIndex(position + 1);
