@@ -245,6 +245,20 @@ public class AuctionBidJobsTest {
     }
 
     @Test
+    public void aBidTypedAndSentWithTheFieldStillFocusedIsTheOneConfirmed() throws Exception {
+        AppHost host = new AppHost();
+        Activity details = openItem(host, openAuction(host, "Spring Diamond Auction"), 0);
+        shown(details.getWindow().getDecorView(), R.id.primary_text_widget).performClick();
+        ((TextView) details.findViewById(R.id.input_field_edit_text)).setText("5300");
+        details.findViewById(R.id.bid_button).performClick();
+        Dialog confirm = AppHost.dialog();
+        assertTrue(screen(confirm), screen(confirm).contains("Do you want to place a bid of $5,300?"));
+        confirm.findViewById(R.id.confirm_bid).performClick();
+        host.settle();
+        assertTrue(StubServer.received().stream().anyMatch(call -> call.startsWith("POST /v1/auction_item_bids?") && call.endsWith("=5300")));
+    }
+
+    @Test
     public void aBidUnderTheMinimumIsRefusedBeforeAnyCall() throws Exception {
         AppHost host = new AppHost();
         Activity details = openItem(host, openAuction(host, "Spring Diamond Auction"), 0);
