@@ -89,13 +89,12 @@ public class DetailsInfoGemFragment extends VdbBaseFragment {
     private static final int LEFT_PADDING = 30;
     private static final int RIGHT_PADDING = 30;
     /**
-     * receiverEmail and emailBody are static, so they hold the values from the most recent
-     * initVendorView call across all instances. The email click handler reads them at tap time,
-     * not at bind time.
+     * receiverEmail and emailBody hold the values from this instance's most recent initVendorView
+     * call. The email click handler reads them at tap time, not at bind time.
      */
-    private static String receiverEmail;
-    private static String emailBody;
-    private static FragmentManager fragmentManager;
+    private String receiverEmail;
+    private String emailBody;
+    private FragmentManager fragmentManager;
     @BindView(R.id.description)
     public VdbTextWidget mDescriptionWidget;
     @BindView(R.id.treatment_notes)
@@ -299,8 +298,8 @@ public class DetailsInfoGemFragment extends VdbBaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_gem_info, container, false);
         ButterKnife.bind(this, v);
-        // Kept in a static field so showDialog can open the location picker from click handlers.
-        // It is overwritten each time a view is created.
+        // Kept in a field so showDialog can open the location picker from click handlers. It is
+        // overwritten each time a view is created.
         fragmentManager = getFragmentManager();
         if (getArguments() != null && getArguments().getBoolean("hide_availability", false) && mAvailabilityDot != null) {
             mAvailabilityDot.setVisibility(View.GONE);
