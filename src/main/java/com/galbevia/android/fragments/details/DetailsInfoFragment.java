@@ -138,12 +138,11 @@ public class DetailsInfoFragment extends VdbBaseFragment {
     public static final String GIRDLE_MAX_MP = "GirdleMax MP";
     private static final String DISCOUNT_DHV = "Discount DHV";
     public static final int NO_LAYOUT = 0;
+    private FragmentManager fragmentManager;
     /**
-     * These statics are shared by every instance of the fragment. Each call to onCreateView or
-     * initView overwrites them, so the most recently built fragment's values are the ones in
-     * effect.
+     * These statics are shared by every instance of the fragment. Each call to initView overwrites
+     * them, so the most recently built fragment's values are the ones in effect.
      */
-    private static FragmentManager fragmentManager;
     private static SearchParams mSearchParams;
     private static String locationBySearch;
     private static String receiverEmail;
@@ -1160,7 +1159,7 @@ public class DetailsInfoFragment extends VdbBaseFragment {
             initVendorView(rootview, true, text.toString(), null);
             return true;
         });
-        // Uses the static manager saved in the latest onCreateView.
+        // Uses the manager saved in onCreateView.
         dialogFragment.show(fragmentManager, "TAG");
 
     }
