@@ -680,6 +680,7 @@ public class DetailsInfoFragment extends VdbBaseFragment {
     }
 
     private void showCheckOfferDialog(String message, StockRequest.StockItem item) {
+        if (getActivity() == null || getActivity().isFinishing()) return;
         new MaterialDialog.Builder(getActivity())
                 .content(message)
                 .positiveText(R.string.check_offer)
