@@ -570,7 +570,7 @@ public class DetailsInfoGemFragment extends VdbBaseFragment {
     }
 
     private void showCheckOfferDialog(String message, final StockRequest.StockItem stockItem) {
-        Objects.requireNonNull(getActivity());
+        if (getActivity() == null || getActivity().isFinishing()) return;
         new MaterialDialog.Builder(getActivity())
                 .content(message)
                 .positiveText(R.string.check_offer)
