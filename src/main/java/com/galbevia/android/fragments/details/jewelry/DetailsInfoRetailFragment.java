@@ -231,6 +231,7 @@ public class DetailsInfoRetailFragment extends VdbBaseFragment{
   }
 
   private void showCheckOfferDialog(String message, StockRequest.StockItem stockItem) {
+    if (getActivity() == null || getActivity().isFinishing()) return;
     new MaterialDialog.Builder(Objects.requireNonNull(getActivity()))
         .content(message)
         .positiveText(R.string.check_offer)
