@@ -210,7 +210,7 @@ public class BuyFragment extends BMHBaseFragment {
             mPayWithinInputField.setInputType(InputType.TYPE_CLASS_NUMBER);
 
             mPlaceOrder.setOnClickListener(v -> {
-                if (!mPricePerCaratInputField.getText().toString().isEmpty() && !mTotalInputField.getText().toString().isEmpty()) {
+                if (!mPricePerCaratInputField.getText().toString().isEmpty() && !mTotalInputField.getText().toString().isEmpty() && !mTotalInputField.getText().toString().trim().equals("0")) {
                     String payWithinText = mPayWithinInputField.getText().toString();
                     // Only Invoice terms need a pay-within value. COD and Cash Memo orders go
                     // through with the field empty.
