@@ -290,6 +290,26 @@ public class CartJobsTest {
         assertTrue(shown(request), shown(request).contains("$6,500"));
     }
 
+    @Test
+    public void aBulkOfferPerCaratWithCentsIsTaken() throws Exception {
+        AppHost host = new AppHost();
+        bulkList(host).findViewById(R.id.buy_action_button).performClick();
+        Activity buy = host.settle();
+        buy.findViewById(R.id.bulk_request_list_menu).findViewById(R.id.menu__header).performClick();
+        host.settle();
+        ((RecyclerView) buy.findViewById(R.id.recycler_bulk_items)).getChildAt(0).findViewById(R.id.edit_button).performClick();
+        host.settle();
+        Dialog edit = AppHost.dialog();
+        ((VdbInputField) edit.findViewById(R.id.price_input_field)).setText("4500.50");
+        ((VdbInputField) edit.findViewById(R.id.total_price_input_field)).setText("4725.53");
+        edit.findViewById(R.id.action_done).performClick();
+        host.settle();
+        buy.findViewById(R.id.place_order).performClick();
+        BulkRequestResult.BulkRequestResponse.BulkStockItem bulk =
+                confirm(host).getIntent().getParcelableExtra(VdbBaseActivity.REQUEST_BULK_STOCK_ITEM);
+        assertEquals("4725.53", bulk.getStockItems().get(0).offer_total_sales_price);
+    }
+
     /** retailer's cart with the first cushion in it, where the PayPal button shows. */
     static Activity cartWithOneStone(AppHost host) throws Exception {
         // The phone has a web browser, where PayPal's checkout page opens.
