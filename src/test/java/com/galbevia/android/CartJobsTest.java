@@ -250,14 +250,8 @@ public class CartJobsTest {
     @Test
     public void bulkBuyChecksOutTheListAndIsModified() throws Exception {
         AppHost host = new AppHost();
-        bulkList(host).findViewById(R.id.buy_action_button).performClick();
-        Activity buy = host.settle();
-        assertEquals(BuyDiamondActivity.class, buy.getClass());
         // The first stone gets its own offer: 4500 a carat, 4725 for its 1.05 ct.
-        buy.findViewById(R.id.bulk_request_list_menu).findViewById(R.id.menu__header).performClick();
-        host.settle();
-        ((RecyclerView) buy.findViewById(R.id.recycler_bulk_items)).getChildAt(0).findViewById(R.id.edit_button).performClick();
-        host.settle();
+        Activity buy = bulkBuyEditingTheFirstStone(host);
         Dialog edit = AppHost.dialog();
         ((VdbInputField) edit.findViewById(R.id.price_input_field)).setText("4500");
         ((VdbInputField) edit.findViewById(R.id.total_price_input_field)).setText("4725");
@@ -293,12 +287,7 @@ public class CartJobsTest {
     @Test
     public void aBulkOfferPerCaratWithCentsIsTaken() throws Exception {
         AppHost host = new AppHost();
-        bulkList(host).findViewById(R.id.buy_action_button).performClick();
-        Activity buy = host.settle();
-        buy.findViewById(R.id.bulk_request_list_menu).findViewById(R.id.menu__header).performClick();
-        host.settle();
-        ((RecyclerView) buy.findViewById(R.id.recycler_bulk_items)).getChildAt(0).findViewById(R.id.edit_button).performClick();
-        host.settle();
+        Activity buy = bulkBuyEditingTheFirstStone(host);
         Dialog edit = AppHost.dialog();
         ((VdbInputField) edit.findViewById(R.id.price_input_field)).setText("4500.50");
         ((VdbInputField) edit.findViewById(R.id.total_price_input_field)).setText("4725.53");
@@ -308,6 +297,18 @@ public class CartJobsTest {
         BulkRequestResult.BulkRequestResponse.BulkStockItem bulk =
                 confirm(host).getIntent().getParcelableExtra(VdbBaseActivity.REQUEST_BULK_STOCK_ITEM);
         assertEquals("4725.53", bulk.getStockItems().get(0).offer_total_sales_price);
+    }
+
+    /** The buy screen of the bulk list, with the offer dialog of its first stone open. */
+    private static Activity bulkBuyEditingTheFirstStone(AppHost host) throws Exception {
+        bulkList(host).findViewById(R.id.buy_action_button).performClick();
+        Activity buy = host.settle();
+        assertEquals(BuyDiamondActivity.class, buy.getClass());
+        buy.findViewById(R.id.bulk_request_list_menu).findViewById(R.id.menu__header).performClick();
+        host.settle();
+        ((RecyclerView) buy.findViewById(R.id.recycler_bulk_items)).getChildAt(0).findViewById(R.id.edit_button).performClick();
+        host.settle();
+        return buy;
     }
 
     /** retailer's cart with the first cushion in it, where the PayPal button shows. */
