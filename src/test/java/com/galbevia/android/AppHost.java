@@ -207,6 +207,13 @@ public class AppHost {
         return settle();
     }
 
+    /** The system recreates the top activity from its saved state, as at a rotation; settles. */
+    public Activity recreate() throws Exception {
+        top().recreate();
+        focused = null;
+        return settle();
+    }
+
     /** The top activity that is still running. */
     public Activity current() {
         ActivityController<? extends Activity> top = top();
