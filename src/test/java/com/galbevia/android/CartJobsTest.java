@@ -376,6 +376,9 @@ public class CartJobsTest {
                 && call.contains("order%5Bamount%5D=6240") && call.contains("order%5Bshipping%5D%5Bpostal_code%5D=62701")));
         // The cart behind was reloaded: paid, it is empty now.
         assertEquals(0, ((RecyclerView) cart.findViewById(R.id.recycler_bulk_request_items)).getAdapter().getItemCount());
+        // The system recreates the screen, as at a rotation: it shows the same order.
+        status = host.recreate();
+        assertTrue(shown(status), shown(status).contains(status.getString(R.string.thankyou_success_message, "1")));
     }
 
     @Test
@@ -396,5 +399,7 @@ public class CartJobsTest {
         assertEquals(OrderStatusActivity.class, status.getClass());
         assertTrue(shown(status), shown(status).contains(status.getString(R.string.transaction_failed)));
         assertEquals(2, Api.getService().getCartItems("Diamond", "retail_order", "2").execute().body().response.items.size());
+        status = host.recreate();
+        assertTrue(shown(status), shown(status).contains(status.getString(R.string.transaction_failed)));
     }
 }

@@ -15,6 +15,7 @@ import com.galbevia.android.R;
 import com.galbevia.android.controllers.VdbButtonWidget;
 import com.galbevia.android.controllers.VdbCustomInfoLayout;
 import com.galbevia.android.models.OrderResponse;
+import com.galbevia.android.utils.ClassUtils;
 import com.galbevia.android.utils.ViewUtils;
 
 import java.lang.ref.WeakReference;
@@ -24,12 +25,14 @@ import java.util.Map;
 
 /**
  * Shows a failed order's seller contact and payment details, with a button back to the cart. It
- * must be hosted by OrderStatusActivity, and the order must be supplied through the constructor.
+ * must be hosted by OrderStatusActivity, and the order must be supplied through the constructor,
+ * which keeps it in the arguments.
  */
 public class TransactionFailureFragment extends VdbBaseFragment {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_ORDER_RESPONSE = "order_response";
     public static final int KEY_WIDTH = 30;
     private static final int NO_LAYOUT = 0;
     private WeakReference<OrderStatusActivity> mActivityRef;
@@ -57,10 +60,18 @@ public class TransactionFailureFragment extends VdbBaseFragment {
     OrderResponse orderResponse = new OrderResponse();
     OrderResponse.Order order = new OrderResponse.Order();
 
+    public TransactionFailureFragment() {
+    }
+
     public TransactionFailureFragment(OrderResponse orderResponse) {
         this.orderResponse = orderResponse;
         // Dereferences the argument immediately, so a null orderResponse throws here.
         order = orderResponse.response.order;
+        // Kept as JSON in the arguments, read back in onCreate when the system recreates this
+        // fragment.
+        Bundle args = new Bundle();
+        args.putString(ARG_ORDER_RESPONSE, ClassUtils.getGsonWithoutExpose().toJson(orderResponse));
+        setArguments(args);
     }
 
     public static TransactionFailureFragment newInstance(String param1, String param2) {
@@ -77,7 +88,8 @@ public class TransactionFailureFragment extends VdbBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        orderResponse = ClassUtils.getGsonWithoutExpose().fromJson(getArguments().getString(ARG_ORDER_RESPONSE), OrderResponse.class);
+        order = orderResponse.response.order;
     }
 
     @Override

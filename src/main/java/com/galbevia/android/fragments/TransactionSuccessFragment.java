@@ -17,6 +17,7 @@ import com.galbevia.android.controllers.VdbCustomInfoLayout;
 import com.galbevia.android.controllers.VdbTextWidget;
 import com.galbevia.android.models.OrderResponse;
 import com.galbevia.android.models.SignedUser;
+import com.galbevia.android.utils.ClassUtils;
 import com.galbevia.android.utils.FloatUtils;
 import com.galbevia.android.utils.Utils;
 import com.galbevia.android.utils.ViewUtils;
@@ -38,6 +39,7 @@ public class TransactionSuccessFragment extends VdbBaseFragment {
     public static final int KEY_WIDTH = 30;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_ORDER_RESPONSE = "order_response";
     private static final int NO_LAYOUT = 0;
     @BindView(R.id.merchant_contact_detail_layout)
     VdbCustomInfoLayout mMerchantContactDetails;
@@ -58,8 +60,7 @@ public class TransactionSuccessFragment extends VdbBaseFragment {
     private LinkedHashMap<String, String> paymentDetailMap;
     private LinkedHashMap<String, String> shippingAddressDetailMap;
     /**
-     * Replaced by the constructor argument, so these defaults only remain if the constructor is
-     * bypassed.
+     * Replaced by the constructor argument, and in onCreate by the order kept in the arguments.
      */
     OrderResponse orderResponse = new OrderResponse();
     OrderResponse.Order order = new OrderResponse.Order();
@@ -72,6 +73,9 @@ public class TransactionSuccessFragment extends VdbBaseFragment {
         }
     };
 
+    public TransactionSuccessFragment() {
+    }
+
     /**
      * The order is read from orderResponse.response.order here, so a null argument throws a
      * NullPointerException at construction.
@@ -79,6 +83,11 @@ public class TransactionSuccessFragment extends VdbBaseFragment {
     public TransactionSuccessFragment(OrderResponse orderResponse) {
         this.orderResponse = orderResponse;
         this.order = orderResponse.response.order;
+        // Kept as JSON in the arguments, read back in onCreate when the system recreates this
+        // fragment.
+        Bundle args = new Bundle();
+        args.putString(ARG_ORDER_RESPONSE, ClassUtils.getGsonWithoutExpose().toJson(orderResponse));
+        setArguments(args);
     }
 
     public static TransactionSuccessFragment newInstance(String param1, String param2) {
@@ -98,6 +107,8 @@ public class TransactionSuccessFragment extends VdbBaseFragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            orderResponse = ClassUtils.getGsonWithoutExpose().fromJson(getArguments().getString(ARG_ORDER_RESPONSE), OrderResponse.class);
+            order = orderResponse.response.order;
         }
     }
 
