@@ -112,6 +112,16 @@ public class CollectionsJobsTest {
         assertEquals("Princess", ((Diamond) details.getIntent().getParcelableExtra("diamond")).shape);
     }
 
+    @Test
+    public void theTabsCloseWithTheCollectionsScreen() throws Exception {
+        AppHost host = new AppHost();
+        host.fromDrawer(fromDrawer(host, R.id.drawer_item_collections), R.id.drawer_item_search);
+        int favourites = calls("GET /v1/favorites?");
+        // Back in the app on the wheel, the loved tab of the screen left before loads nothing.
+        host.leaveAndReturn();
+        assertEquals(favourites, calls("GET /v1/favorites?"));
+    }
+
     /** The Collections tab of the drawer's Collections screen. */
     private static RecyclerView collectionsTab(AppHost host, Activity main) throws Exception {
         ((ViewPager) main.findViewById(R.id.collections_view_pager)).setCurrentItem(1);

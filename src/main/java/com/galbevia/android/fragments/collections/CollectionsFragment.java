@@ -55,7 +55,7 @@ public class CollectionsFragment extends VdbBaseFragment implements OnUpdateTabs
 
         // The adapter reads mPages and mTitles lazily, so both lists must be filled before the
         // pager first asks for items or titles.
-        adapter = new CollectionsPageAdapter(getFragmentManager());
+        adapter = new CollectionsPageAdapter(getChildFragmentManager());
         vPager.setAdapter(adapter);
 
         mTitles = new ArrayList<>();
