@@ -186,6 +186,20 @@ public class AuctionBidJobsTest {
     }
 
     @Test
+    public void theFullScreenCertificateOutlivesARotation() throws Exception {
+        AppHost host = new AppHost();
+        Activity details = openItem(host, openAuction(host, "Spring Diamond Auction"), 0);
+        shown(details.getWindow().getDecorView(), R.id.pdf_widget).performClick();
+        host.settle();
+        // The system recreates the screen, as at a rotation: the dialog comes back on the same media.
+        Activity rotated = host.recreate();
+        Fragment slider = ((AppCompatActivity) rotated).getSupportFragmentManager().findFragmentByTag(AuctionDetailsActivity.class.getName());
+        WebView certificate = slider.getView().findViewById(R.id.diamond_cert);
+        waitFor(() -> certificate != null && shadowOf(certificate).getLastLoadedUrl() != null);
+        assertTrue(String.valueOf(certificate), certificate != null && shadowOf(certificate).getLastLoadedUrl().endsWith("/uploads/auctions/certificate-101.png"));
+    }
+
+    @Test
     public void filtersNarrowTheItemsAndTheCountdownShowsTheTimeLeft() throws Exception {
         AppHost host = new AppHost();
         Activity main = openAuction(host, "Spring Diamond Auction");

@@ -19,6 +19,7 @@ import com.galbevia.android.fragments.VdbBaseDialogFragment;
 import com.galbevia.android.fragments.details.MediaSliderFragment;
 import com.galbevia.android.models.AuctionItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,6 +27,9 @@ import java.util.List;
  * opened at the tapped item; the close icon dismisses it.
  */
 public class MediaSliderDialogFragment extends VdbBaseDialogFragment {
+
+    private static final String MEDIA_LIST = "media_list";
+    private static final String INITIAL_POSITION = "initial_position";
 
     @BindView(R.id.iv_close) ImageView ivClose;
 
@@ -37,19 +41,23 @@ public class MediaSliderDialogFragment extends VdbBaseDialogFragment {
     }
 
     /**
-     * As in MediaSliderFragment, the list and position are held in fields.
+     * The list and position go in the arguments, so a dialog the system recreates shows the same
+     * media.
      */
     public static MediaSliderDialogFragment newInstance(List<AuctionItem.Media> mediaList, int initialPosition) {
         MediaSliderDialogFragment fragment = new MediaSliderDialogFragment();
-        fragment.mediaList = mediaList;
-        fragment.initialPosition = initialPosition;
-        fragment.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putParcelableArrayList(MEDIA_LIST, new ArrayList<>(mediaList));
+        args.putInt(INITIAL_POSITION, initialPosition);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mediaList = getArguments().getParcelableArrayList(MEDIA_LIST);
+        initialPosition = getArguments().getInt(INITIAL_POSITION);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 
