@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import com.galbevia.android.utils.SearchPreferences;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -344,6 +346,31 @@ public class ResultsJobsTest {
         host.settle();
         details = details(host, main, at);
         assertTrue(shownIn(details, R.id.selected_fragment) instanceof DetailsInfoRetailFragment);
+    }
+
+    @Test
+    public void aVideoPlayedInTheAppKeepsOneViewWhenTheUserLeavesAndReturns() throws Exception {
+        // The stand-in on a copy of the seed where CU-1100's video is a file the app plays itself.
+        File seed = new File("target/own-video/seed.json");
+        new File(seed.getParentFile(), "seed").mkdirs();
+        Files.copy(new File("stubs/server/seed.json").toPath(), seed.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        for (File each : new File("stubs/server/seed").listFiles()) {
+            String text = new String(Files.readAllBytes(each.toPath()), StandardCharsets.UTF_8);
+            Files.write(new File(seed.getParentFile(), "seed/" + each.getName()).toPath(), text.replace(
+                    "turntable.html\", \"video_support\": \"external\"", "turntable.mp4\"").getBytes(StandardCharsets.UTF_8));
+        }
+        System.setProperty("server.url", "http://127.0.0.1:" + StubServer.start(0, seed.getPath()) + "/");
+        AppHost host = new AppHost();
+        Activity main = results(host, "Cushion", "retailbuyer", "retail123");
+        int at = 0;
+        while (shown(main).get(at).id != 1100) at++;
+        Activity details = details(host, main, at);
+        dial(details, 2).performClick();
+        host.settle();
+        ViewGroup player = details.findViewById(R.id.diamond_video);
+        assertEquals(1, player.getChildCount());
+        host.leaveAndReturn();
+        assertEquals(1, player.getChildCount());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class ExoPlayerView extends FrameLayout implements Player.EventListener {
      */
     private void init() {
         // Child views are built here rather than in the constructors, so nothing is shown until
-        // setUri is called, and each setUri call adds another frame and texture view.
+        // the first setUri call; later calls reuse them.
         mAspectRatioFrameLayout = new AspectRatioFrameLayout(getContext());
         mTextureView = new TextureView(getContext());
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -93,9 +93,9 @@ public class ExoPlayerView extends FrameLayout implements Player.EventListener {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false leaves the SurfaceTexture for the caller to release; the view
-                // does not free it here.
-                return false;
+                // Returning true lets the view release the SurfaceTexture; the Surface wrapping it
+                // is released by releasePlayer.
+                return true;
             }
 
             @Override
@@ -232,7 +232,15 @@ public class ExoPlayerView extends FrameLayout implements Player.EventListener {
      */
     public void setUri(Uri uri) {
         mUri = uri;
-        init();
+        if (mTextureView == null) {
+            init();
+        } else if (mTextureView.isAvailable()) {
+            // The texture is already there, so no availability callback will come: the old player
+            // goes and the new uri is prepared on a fresh Surface.
+            releasePlayer();
+            mSurface = new Surface(mTextureView.getSurfaceTexture());
+            preparePlayer();
+        }
     }
 
     /**
