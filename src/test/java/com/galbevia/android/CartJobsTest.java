@@ -299,6 +299,21 @@ public class CartJobsTest {
         assertEquals("4725.53", bulk.getStockItems().get(0).offer_total_sales_price);
     }
 
+    @Test
+    public void aBulkOfferDiscountBelowZeroOrUnderOneCanBeTyped() throws Exception {
+        AppHost host = new AppHost();
+        bulkBuyEditingTheFirstStone(host);
+        VdbInputField discount = AppHost.dialog().findViewById(R.id.discount_input_field);
+        // The user selects the discount and types -5, then 0.5.
+        discount.getText().replace(0, discount.getText().length(), "-");
+        discount.getText().append("5");
+        assertEquals("-5", discount.getText().toString());
+        discount.getText().replace(0, discount.getText().length(), "0");
+        discount.getText().append(".");
+        discount.getText().append("5");
+        assertEquals("0.5", discount.getText().toString());
+    }
+
     /** The buy screen of the bulk list, with the offer dialog of its first stone open. */
     private static Activity bulkBuyEditingTheFirstStone(AppHost host) throws Exception {
         bulkList(host).findViewById(R.id.buy_action_button).performClick();

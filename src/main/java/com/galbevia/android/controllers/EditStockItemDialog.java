@@ -400,9 +400,10 @@ public class EditStockItemDialog extends VdbBaseDialogFragment implements View.O
             isEditing = true;
             if (editable.length() == 0) {
                 mDiscountInputField.setText("0");
-            } else {
+            } else if (!editable.toString().matches("-?\\d*\\.?\\d*")) {
                 float value = FloatUtils.getFormattedFloatValue(editable.toString());
-                // Any value parsing to zero, such as "0.0" or "-0", is reset to "0".
+                // Text that is no number and parses to zero, such as "abc", is reset to "0"; a
+                // number being typed, such as "-", "-0" or "0.", is kept.
                 if (value == 0.0f) {
                     mDiscountInputField.setText("0");
                 }
