@@ -259,6 +259,20 @@ public class AuctionBidJobsTest {
     }
 
     @Test
+    public void theEndedDialogOutlivesARotationAndStillLeadsToMyBids() throws Exception {
+        AppHost host = new AppHost();
+        openAuction(host, "Flash Pearl Auction");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        host.recreate();
+        // The recreated screen counts down again to the end it loads (on this clock, minutes ahead).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        Dialog ended = AppHost.dialog();
+        assertTrue(String.valueOf(ended), ended != null && screen(ended).contains("This auction has ended."));
+        ended.findViewById(R.id.okay_button).performClick();
+        assertEquals(MyBidsActivity.class, host.settle().getClass());
+    }
+
+    @Test
     public void aBidTypedAndSentWithTheFieldStillFocusedIsTheOneConfirmed() throws Exception {
         AppHost host = new AppHost();
         Activity details = openItem(host, openAuction(host, "Spring Diamond Auction"), 0);

@@ -28,6 +28,13 @@ public class AuctionEndedDialogFragment extends DialogFragment {
     View.OnClickListener okayClickListener;
 
     /**
+     * The system recreates the dialog through this constructor, without colours or listener; such
+     * a dialog dismisses itself, and its host shows a new one when its timer finishes again.
+     */
+    public AuctionEndedDialogFragment() {
+    }
+
+    /**
      * Both arguments are kept only in fields, so a dialog the system recreates through the
      * no-argument path will not have them.
      */
@@ -40,6 +47,10 @@ public class AuctionEndedDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (okayClickListener == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View customDialogView = inflater.inflate(R.layout.auction_ended_layout, container, false);
 
         View dialogContainer = customDialogView.findViewById(R.id.container);
