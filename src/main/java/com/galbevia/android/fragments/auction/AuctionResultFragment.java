@@ -68,13 +68,26 @@ public class AuctionResultFragment extends AuctionBaseFragment implements OnAuct
 
 
     /**
-     * A non-default constructor's arguments are lost if the system recreates the fragment, since
-     * it is rebuilt through the empty constructor, leaving auctionID 0 and no room name.
+     * The values also go into the arguments, which onCreate reads back when the system recreates
+     * the fragment through the empty constructor.
      */
     public AuctionResultFragment(int auctionID, boolean forceMyBid, String socketAuctionRoomName) {
         this.auctionID = auctionID;
         this.forceMyBid = forceMyBid;
         this.socketRoomName = socketAuctionRoomName;
+        Bundle args = new Bundle();
+        args.putInt("auction_id", auctionID);
+        args.putString("socket_room_name", socketAuctionRoomName);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            auctionID = getArguments().getInt("auction_id");
+            socketRoomName = getArguments().getString("socket_room_name");
+        }
     }
 
 

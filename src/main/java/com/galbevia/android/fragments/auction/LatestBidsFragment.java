@@ -72,13 +72,26 @@ public class LatestBidsFragment extends AuctionBaseFragment implements BidResult
     }
 
     /**
-     * The pager builds this fragment with these arguments. The no-argument constructor leaves
-     * auctionID at 0, so a fragment recreated by the system would fetch and match bids for auction
-     * 0.
+     * The pager builds this fragment with these arguments. They also go into the fragment's
+     * arguments, which onCreate reads back when the system recreates it through the no-argument
+     * constructor.
      */
     public LatestBidsFragment(int auctionItemId, String socketRoomName) {
         this.auctionID = auctionItemId;
         this.socketRoomName = socketRoomName;
+        Bundle args = new Bundle();
+        args.putInt("auction_id", auctionItemId);
+        args.putString("socket_room_name", socketRoomName);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            auctionID = getArguments().getInt("auction_id");
+            socketRoomName = getArguments().getString("socket_room_name");
+        }
     }
 
     @Override

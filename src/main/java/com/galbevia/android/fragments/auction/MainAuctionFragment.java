@@ -51,12 +51,23 @@ public class MainAuctionFragment extends VdbBaseFragment implements View.OnClick
         this.auctionItemId = auctionId;
         this.forceMyBid = forceMyBid;
         this.socketRoomName = socketRoomName;
+        Bundle args = new Bundle();
+        args.putInt("auction_id", auctionId);
+        args.putBoolean("force_my_bids", forceMyBid);
+        args.putString("socket_room_name", socketRoomName);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // The arguments outlive a recreation by the system, which goes through the empty
+        // constructor.
+        if (getArguments() != null) {
+            auctionItemId = getArguments().getInt("auction_id");
+            forceMyBid = getArguments().getBoolean("force_my_bids");
+            socketRoomName = getArguments().getString("socket_room_name");
+        }
     }
 
     @Override

@@ -75,6 +75,21 @@ public class MyBidsFragment extends AuctionBaseFragment implements BidResultAdap
         this.auctionID = auctionID;
         this.forceMyBids = forceMyBids;
         this.socketRoomName = roomName;
+        Bundle args = new Bundle();
+        args.putInt("auction_id", auctionID);
+        args.putString("socket_room_name", roomName);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The arguments outlive a recreation by the system, which goes through the empty
+        // constructor.
+        if (getArguments() != null) {
+            auctionID = getArguments().getInt("auction_id");
+            socketRoomName = getArguments().getString("socket_room_name");
+        }
     }
 
     @Override
