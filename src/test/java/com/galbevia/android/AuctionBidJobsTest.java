@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
@@ -148,6 +149,28 @@ public class AuctionBidJobsTest {
         waitFor(() -> screen(details).contains("3 bids"));
         shown = screen(details);
         assertTrue(shown, shown.contains("$3,300") && shown.contains("3 bids"));
+    }
+
+    @Test
+    @Config(qualifiers = "h440dp")
+    public void anotherBiddersBidOnAMyBidsRowOffScreenShowsItOutbidOnceScrolledTo() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = openAuction(host, "Spring Diamond Auction");
+        main.findViewById(R.id.auction_results_switch).performClick();
+        waitFor(() -> rows(main, R.id.my_bids_recycler_view) == 2);
+        RecyclerView mine = main.findViewById(R.id.my_bids_recycler_view);
+        assertEquals(1, mine.getChildCount());
+        // The list's socket reconnects after the load; the bids follow once it is back in the room.
+        waitFor(() -> StubServer.roomClients("auction_room_1") < 3);
+        waitForRoom(2);
+        // The bidder leads on the second row, below the screen; the bid on the first row comes after it.
+        bidAs("buyer", "buyer123", 1, 102, 3200);
+        bidAs("buyer", "buyer123", 1, 101, 5200);
+        waitFor(() -> String.join("\n", AppHost.describe(mine)).contains("$5,200"));
+        mine.scrollToPosition(1);
+        waitFor(() -> mine.findViewHolderForAdapterPosition(1) != null);
+        String shown = String.join("\n", AppHost.describe(mine.findViewHolderForAdapterPosition(1).itemView));
+        assertTrue(shown, shown.contains("$3,200") && shown.contains("You have been outbid") && !shown.contains("You are the highest bidder"));
     }
 
     @Test

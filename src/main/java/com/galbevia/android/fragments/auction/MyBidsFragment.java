@@ -323,6 +323,16 @@ public class MyBidsFragment extends AuctionBaseFragment implements BidResultAdap
                             return;
                         }
                         mAuctionItem.current_bid = bidAmount;
+                        // If the current highest bidder is the signed-in user, the item becomes
+                        // "highest" and user_bid_last_updated is set. Otherwise it becomes
+                        // "outbid" and current_bid_last_updated is set.
+                        if (currentBidder.equals(String.valueOf(SignedUser.getUser().getUserId()))) {
+                            mAuctionItem.bid_status = "highest";
+                            mAuctionItem.user_bid_last_updated = lastBidUpdated;
+                        } else {
+                            mAuctionItem.bid_status = "outbid";
+                            mAuctionItem.current_bid_last_updated = lastBidUpdated;
+                        }
                         // A row that is on screen is animated and restyled directly. A row that is
                         // off screen is only marked changed, so the adapter rebinds it from the
                         // updated item later.
@@ -330,16 +340,6 @@ public class MyBidsFragment extends AuctionBaseFragment implements BidResultAdap
                             BidResultAdapter.ViewHolder vh = (BidResultAdapter.ViewHolder) mRecyclerView.findViewHolderForAdapterPosition(poisiton);
                             if (vh != null) {
                                 vh.animatePrice(mAuctionItem.current_bid);
-                                // If the current highest bidder is the signed-in user, the item
-                                // becomes "highest" and user_bid_last_updated is set. Otherwise it
-                                // becomes "outbid" and current_bid_last_updated is set.
-                                if (currentBidder.equals(String.valueOf(SignedUser.getUser().getUserId()))) {
-                                    mAuctionItem.bid_status = "highest";
-                                    mAuctionItem.user_bid_last_updated = lastBidUpdated;
-                                } else {
-                                    mAuctionItem.bid_status = "outbid";
-                                    mAuctionItem.current_bid_last_updated = lastBidUpdated;
-                                }
                                 vh.updateLayoutOnBasisOfBidStatus(mAuctionItem, "my_bids");
                             } else {
                                 mAdapter.notifyItemChanged(poisiton);
