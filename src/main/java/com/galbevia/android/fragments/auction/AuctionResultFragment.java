@@ -212,11 +212,16 @@ public class AuctionResultFragment extends AuctionBaseFragment implements OnAuct
                 List<AuctionItem> results = new ArrayList<>();
                 try {
                     // Results and end date are taken only when both wrapper levels are present;
-                    // otherwise the list stays empty.
+                    // otherwise the list stays empty. A null list is taken as empty too, and a
+                    // missing auction leaves the end date and countdown as they were.
                     if (response.body().auctionItemResponse != null && response.body().auctionItemResponse.responseBody!= null) {
-                        results = response.body().auctionItemResponse.responseBody.response;
-                        auctionEndDate = response.body().auctionItemResponse.responseBody.auction.end_time;
-                        mParent.setCountDownTimer(auctionEndDate);
+                        if (response.body().auctionItemResponse.responseBody.response != null) {
+                            results = response.body().auctionItemResponse.responseBody.response;
+                        }
+                        if (response.body().auctionItemResponse.responseBody.auction != null) {
+                            auctionEndDate = response.body().auctionItemResponse.responseBody.auction.end_time;
+                            mParent.setCountDownTimer(auctionEndDate);
+                        }
                     }
                 } catch (NullPointerException e) {
                     // incomplete response, treat it as empty

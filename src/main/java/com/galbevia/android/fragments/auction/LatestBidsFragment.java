@@ -166,11 +166,14 @@ public class LatestBidsFragment extends AuctionBaseFragment implements BidResult
                     if(responseResult != null) {
                         AuctionItemResult.AuctionItemResponse.ResponseBody responseBody = responseResult.responseBody;
                         if (responseBody != null) {
-                            auctionResponse = responseBody.response;
-                            // responseBody.auction may be null. The NullPointerException that
-                            // would follow is caught below, and the items already read from the
-                            // body are then thrown away too.
-                            mParent.setCountDownTimer(responseBody.auction.end_time);
+                            if (responseBody.response != null) {
+                                auctionResponse = responseBody.response;
+                            }
+                            // responseBody.auction may be null. The countdown is then left as it
+                            // is, and the items read from the body are kept.
+                            if (responseBody.auction != null) {
+                                mParent.setCountDownTimer(responseBody.auction.end_time);
+                            }
                         }
                     }
                 } catch (NullPointerException e) {

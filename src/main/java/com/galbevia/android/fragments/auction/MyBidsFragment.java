@@ -160,18 +160,21 @@ public class MyBidsFragment extends AuctionBaseFragment implements BidResultAdap
                         }
                         List<AuctionItem> response1 = new ArrayList<>();
                         try {
-                            // A missing body or a null list or auction inside the response lands
-                            // in the catch as a NullPointerException and is treated as an empty
-                            // result.
+                            // A missing body lands in the catch as a NullPointerException and is
+                            // treated as an empty result, as is a null list.
                             AuctionItemResult.AuctionItemResponse test = response.body().auctionItemResponse;
                             if (test != null) {
                                 AuctionItemResult.AuctionItemResponse.ResponseBody responseBody = response.body().auctionItemResponse.responseBody;
                                 if (responseBody != null) {
-                                    response1 = response.body().auctionItemResponse.responseBody.response;
-                                    String ending = response.body().auctionItemResponse.responseBody.auction.end_time;
+                                    if (responseBody.response != null) {
+                                        response1 = response.body().auctionItemResponse.responseBody.response;
+                                    }
                                     // The countdown runs on the auction's end_time. It is only set
-                                    // when a response body exists.
-                                    mParent.setCountDownTimer(ending);
+                                    // when the response body has the auction.
+                                    if (responseBody.auction != null) {
+                                        String ending = response.body().auctionItemResponse.responseBody.auction.end_time;
+                                        mParent.setCountDownTimer(ending);
+                                    }
                                 }
                             }
 

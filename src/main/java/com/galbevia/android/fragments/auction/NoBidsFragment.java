@@ -153,15 +153,20 @@ public class NoBidsFragment extends AuctionBaseFragment implements BidResultAdap
                         }
                         List<AuctionItem> response1 = new ArrayList<>();
                         try {
-                            // Missing parts of the body surface as a NullPointerException and are
-                            // treated as an empty list.
+                            // A missing body surfaces as a NullPointerException and is treated as
+                            // an empty list, as is a null list. The countdown is set only when the
+                            // auction is there.
                             AuctionItemResult.AuctionItemResponse test = response.body().auctionItemResponse;
                             if (test != null) {
                                 AuctionItemResult.AuctionItemResponse.ResponseBody responseBody = response.body().auctionItemResponse.responseBody;
                                 if (responseBody != null) {
-                                    response1 = response.body().auctionItemResponse.responseBody.response;
-                                    String ending = response.body().auctionItemResponse.responseBody.auction.end_time;
-                                    mParent.setCountDownTimer(ending);
+                                    if (responseBody.response != null) {
+                                        response1 = response.body().auctionItemResponse.responseBody.response;
+                                    }
+                                    if (responseBody.auction != null) {
+                                        String ending = response.body().auctionItemResponse.responseBody.auction.end_time;
+                                        mParent.setCountDownTimer(ending);
+                                    }
                                 }
                             }
 
